@@ -1,0 +1,84 @@
+package app.bigfile.ui;
+
+import android.content.Context;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import java.io.File;
+
+import app.files.browse.ExcludedFolders;
+import app.media.MediaQueryBuilder;
+
+/**
+ * Category of videos under the public DCIM/camera folder. Totals, count and item selection are
+ * turned off for it.
+ */
+public class CameraVideoCategory extends BaseFileType{
+
+    public CameraVideoCategory(Context context, int icon, int name){
+        super(context, icon, name);
+    }
+
+    @Override
+    public boolean showTotals() {
+        return false;
+    }
+
+    @Override
+    public boolean showCount() {
+        return false;
+    }
+
+    @Override
+    public boolean isSelectableItem() {
+        return false;
+    }
+
+    @Override
+    public boolean showBadge() {
+        return true;
+    }
+
+    @Override
+    public boolean showProgress() {
+        return true;
+    }
+
+    @Override
+    public String getSelection(){
+        // get camera
+        return buildSelection();
+    }
+
+    public String buildSelection(){
+        // The folder name is fixed lowercase. If DCIM/camera does not exist the selection is
+        // empty.
+        File dcim = new File(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "camera");
+        if(dcim.exists()) {
+            String dcimStr = dcim.getAbsolutePath().toLowerCase();
+            String mimeOr = MediaQueryBuilder.mimeTypeOrExtensionsWhere(
+                    "video/", ExcludedFolders.videoExtensions);
+            // The path goes straight into a LIKE pattern. A quote, % or _ in it would change the
+            // match.
+            return MediaStore.Files.FileColumns.DATA+ " LIKE '" + dcimStr + "%' AND (" + mimeOr + ")";
+        }else{
+            return "";
+        }
+    }
+
+    @Override
+    public boolean isSortable() {
+        return true;
+    }
+
+    @Override
+    public boolean isPreviewable() {
+        return true;
+    }
+
+    @Override
+    public boolean isCompact(){
+        return true;
+    }
+}

@@ -1,0 +1,74 @@
+package app.bigfile.ui;
+
+import android.content.Context;
+import android.view.View;
+
+import app.files.browse.ExcludedFolders;
+import app.media.MediaQueryBuilder;
+
+import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.R;
+
+/**
+ * Media category whose query matches the extensions in ExcludedFolders.extensionList; its items
+ * cannot be selected one by one.
+ */
+public class ExcludedMediaType extends BaseFileType {
+
+    @Override
+    public boolean isSelectableItem() {
+        return false;
+    }
+
+    public ExcludedMediaType(Context context, int i, int i2) {
+        super(context, i, i2);
+    }
+
+    @Override
+    public boolean isSortable() {
+        return true;
+    }
+
+    @Override
+    public boolean isPreviewable() {
+        return false;
+    }
+
+    @Override
+    public String getSelection() {
+        return MediaQueryBuilder.extensionsWhere((String[]) ExcludedFolders.extensionList.toArray(new String[0]));
+    }
+
+    @Override
+    public boolean showTotals() {
+        return true;
+    }
+
+    @Override
+    public boolean showCount() {
+        return true;
+    }
+
+    @Override
+    public boolean showBadge() {
+        return true;
+    }
+
+    @Override
+    public boolean showProgress() {
+        return true;
+    }
+
+    /**
+     * Calls super.updateColor twice, then tints the top bar with palette entry 5 when the layout
+     * has one.
+     */
+    @Override
+    public void updateColor() {
+        super.updateColor();
+        super.updateColor();
+        View topColor = getContainer().findViewById(R.id.topcolor);
+        if (topColor != null) {
+            topColor.setBackgroundColor(palette[5]);
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package app.bigfile.ui;
+
+import android.content.Context;
+
+import app.media.MediaQueryBuilder;
+
+public class LargeFileType extends BaseFileType {
+    public LargeFileType(Context context, int titleResId, int iconResId) {
+        super(context, titleResId, iconResId);
+    }
+
+    @Override
+    public boolean showTotals() {
+        return true;
+    }
+
+    @Override
+    public boolean showCount() {
+        return true;
+    }
+
+    @Override
+    public boolean showBadge() {
+        return true;
+    }
+
+    @Override
+    public boolean showProgress() {
+        return false;
+    }
+
+    @Override
+    public boolean isSelectableItem() {
+        return true;
+    }
+
+    @Override
+    public boolean isPreviewable() {
+        return true;
+    }
+
+    @Override
+    public boolean isSortable() {
+        return true;
+    }
+
+    @Override
+    public String getSelection() {
+
+
+        // Threshold is 10 MiB: 10 × 1024 × 1024 = 10485760 bytes; only strictly larger files
+        // match.
+        return MediaQueryBuilder.sizeGreaterThanWhere(10L * 1024 * 1024);
+
+    }
+
+}

@@ -1,0 +1,76 @@
+package app.bigfile.ui;
+
+import android.content.Context;
+import android.view.View;
+
+import app.media.MediaQueryBuilder;
+
+import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.CommonCleanNoNeedSelectActivity;
+import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.R;
+
+/**
+ * Category for files ending in tmp or temp, opened in the no-select clean screen with type "tmp".
+ */
+public class TempFileType extends BaseFileType {
+    public TempFileType(Context context, int i, int i2) {
+        super(context, i, i2);
+    }
+
+    @Override
+    public Class getActivityClass() {
+        return CommonCleanNoNeedSelectActivity.class;
+    }
+
+    @Override
+    public void prepareLaunch() {
+        CommonCleanNoNeedSelectActivity.setItems(items, this);
+        CommonCleanNoNeedSelectActivity.setType("tmp");
+    }
+
+    /**
+     * Tints the top bar with a fixed ARGB color when the layout has one.
+     */
+    @Override
+    public void updateColor() {
+        super.updateColor();
+        View topColor = getContainer().findViewById(R.id.topcolor);
+        if (topColor != null) {
+            topColor.setBackgroundColor(-5552196);
+        }
+    }
+
+    @Override
+    public String getPrefKey() {
+        return "tmp";
+    }
+
+    @Override
+    public String getSelection() {
+        return MediaQueryBuilder.extensionsWhere(new String[]{"tmp", "temp"});
+    }
+
+    @Override
+    public boolean showTotals() {
+        return false;
+    }
+
+    @Override
+    public boolean showCount() {
+        return false;
+    }
+
+    @Override
+    public boolean showBadge() {
+        return false;
+    }
+
+    @Override
+    public boolean showProgress() {
+        return true;
+    }
+
+    @Override
+    public boolean isSelectableItem() {
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package app.blur;
+
+/**
+ * Empty marker type with no members.
+ */
+public interface Marker {
+}

@@ -1,0 +1,34 @@
+package app.cache.info;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+
+import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.app.AppTask;
+import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.app.ShowAppActivity2;
+
+import java.util.List;
+
+/**
+ * App list task that hands its apps to ShowAppActivity2 when launched.
+ */
+public class AppCleanTask extends AppTask{
+
+    public AppCleanTask(Context c,int n,int m,List<PackageInfo> nonSystemApps) {
+        super(c,n,m,nonSystemApps);
+    }
+
+    
+    @Override
+    public void prepareLaunch() {
+        ShowAppActivity2.setData(apps,this);
+        ShowAppActivity2.needsRefresh=false;
+    }
+
+
+    @Override
+    public boolean acceptApp(boolean b) {
+        // Accepts an app only when the flag is false, the reverse of what the superclass is given.
+        return !b;
+    }
+
+}

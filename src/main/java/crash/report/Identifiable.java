@@ -1,0 +1,8 @@
+package crash.report;
+
+/**
+ * Exposes a string that names one report.
+ */
+public interface Identifiable {
+    String getIdentifier();
+}
