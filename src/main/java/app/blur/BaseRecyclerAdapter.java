@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BaseRecyclerAdapter<T, K extends BaseViewHolder> extends RecyclerView.g_2<K> {
+public abstract class BaseRecyclerAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
    public int layoutId;
    public List<T> data;
    public Context context;
@@ -18,7 +18,7 @@ public abstract class BaseRecyclerAdapter<T, K extends BaseViewHolder> extends R
 
    // Binds the item at the given position to the holder.
    @Override
-   public void b(K holder, int position) {
+   public void onBindViewHolder(K holder, int position) {
       // The position must be within data; the count below keeps it so.
       this.convert(holder, this.data.get(position));
    }
@@ -26,12 +26,12 @@ public abstract class BaseRecyclerAdapter<T, K extends BaseViewHolder> extends R
    public void setData(List<T> data) {
       this.data = data;
       // The whole list is reported as changed; data may be null, which counts as empty.
-      this.e();
+      this.notifyDataSetChanged();
    }
 
    // Number of items in the adapter.
    @Override
-   public int b() {
+   public int getItemCount() {
       // A null list counts as zero items instead of throwing.
       return this.data == null ? 0 : this.data.size();
    }
@@ -54,7 +54,7 @@ public abstract class BaseRecyclerAdapter<T, K extends BaseViewHolder> extends R
 
    // Inflates the item layout and wires the click listener.
    @Override
-   public K b(ViewGroup parent, int viewType) {
+   public K onCreateViewHolder(ViewGroup parent, int viewType) {
       this.context = parent.getContext();
       this.context.getResources();
       View view = LayoutInflater.from(this.context).inflate(this.layoutId, parent, false);
@@ -62,11 +62,11 @@ public abstract class BaseRecyclerAdapter<T, K extends BaseViewHolder> extends R
       // The listener is read only when a holder is created, so one set later misses existing
       // holders.
       if(this.onItemClickListener != null) {
-         holder.a_4.setOnClickListener(new View.OnClickListener() {
+         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                // The position is read at click time, so it follows later moves of the item.
-               BaseRecyclerAdapter.this.onItemClickListener.onItemClick(holder.j());
+               BaseRecyclerAdapter.this.onItemClickListener.onItemClick(holder.getAdapterPosition());
             }
          });
       }

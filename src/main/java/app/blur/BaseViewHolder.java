@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class BaseViewHolder extends RecyclerView.b0 {
+public class BaseViewHolder extends RecyclerView.ViewHolder {
    public final SparseArray<View> views = new SparseArray();
    public View itemView;
 
@@ -31,7 +31,7 @@ public class BaseViewHolder extends RecyclerView.b0 {
    }
 
    public BaseViewHolder loadImage(Context context, int viewId, String path, int defaultResId) {
-      ImageLoader.loadSmallThumbnail(context, (ImageView)this.findView(viewId), "file://" + path, defaultResId);
+      ImageLoader.loadSmallThumbnail(context, (ImageView)this.findView(viewId), path, defaultResId);
       return this;
    }
 }

@@ -13,6 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import app.bigfile.ui.AbstractCleanItem;
 import app.files.browse.DebugLog;
@@ -86,7 +89,7 @@ public class BlurPhotoFragment extends AbstractCleanItem implements Marker {
         }
 
         // The list is refreshed only while storage permission is held.
-        if(PermissionChecker.hasStoragePermission(this.activity)) {
+        if(PermissionChecker.hasPermission(this.activity)) {
             this.activity.runOnUiThread(new Runnable() {
                 public void run() {
                     if(BlurPhotoFragment.this.circleProgress != null) {
@@ -129,16 +132,16 @@ public class BlurPhotoFragment extends AbstractCleanItem implements Marker {
 
     public void initLoader() {
         // Loader callbacks: create, finished and reset.
-        a.q.a.a_2.a_3<Cursor> callbacks = new a.q.a.a_2.a_3<Cursor>() {
+        LoaderManager.LoaderCallbacks<Cursor> callbacks = new LoaderManager.LoaderCallbacks<Cursor>() {
             @Override
-            public a.q.b.c_2<Cursor> a(int id, Bundle args) {
+            public Loader<Cursor> onCreateLoader(int id, Bundle args) {
                 DebugLog.log("onCreateLoader");
                 DebugLog.log("selection=" + BlurPhotoFragment.getScanPath(BlurPhotoFragment.this));
-                return new a.q.b.b_2(BlurPhotoFragment.this.activity, MediaStore.Files.getContentUri("external"), MediaQueryBuilder.MEDIA_COLUMNS, BlurPhotoFragment.getScanPath(BlurPhotoFragment.this), null, "date_modified DESC");
+                return new CursorLoader(BlurPhotoFragment.this.activity, MediaStore.Files.getContentUri("external"), MediaQueryBuilder.MEDIA_COLUMNS, BlurPhotoFragment.getScanPath(BlurPhotoFragment.this), null, "date_modified DESC");
             }
 
             @Override
-            public void a(a.q.b.c_2<Cursor> loader, Cursor c) {
+            public void onLoadFinished(Loader<Cursor> loader, Cursor c) {
                 // The flag lets only the first result be processed; later cursor updates are
                 // ignored.
                 if(!BlurPhotoFragment.this.loaded) {
@@ -146,7 +149,7 @@ public class BlurPhotoFragment extends AbstractCleanItem implements Marker {
                     BlurPhotoFragment.this.loaded = true;
                     List dataList = new ArrayList();
                     if(c != null) {
-                        dataList = FileQuery.queryFiles(loader.f(), c);
+                        dataList = FileQuery.queryFiles(loader.getContext(), c);
                     }
 
                     if(dataList != null && dataList.size() > 0) {
@@ -190,14 +193,14 @@ public class BlurPhotoFragment extends AbstractCleanItem implements Marker {
             }
 
             @Override
-            public void a(a.q.b.c_2<Cursor> loader) {
+            public void onLoaderReset(Loader<Cursor> loader) {
                 DebugLog.log("onLoaderReset");
             }
         };
         Random random = new Random();
         // The id comes from the current time plus a random number, so each scan likely gets a new
         // loader instead of reusing an old one.
-        a.q.a.a_2.a(this.activity).a((int)(System.currentTimeMillis() + (long)random.nextInt()), (Bundle)null, callbacks);
+        LoaderManager.getInstance(this.activity).initLoader((int)(System.currentTimeMillis() + (long)random.nextInt()), (Bundle)null, callbacks);
     }
 
     /**
@@ -265,18 +268,17 @@ public class BlurPhotoFragment extends AbstractCleanItem implements Marker {
                         // new hit.
                         synchronized(bitmaps) {
                             if(bitmaps != null && bitmaps.size() > 0) {
-                                int size = 0;
+                                long size = 0;
 
                                 BitmapBO bo;
-                                // Adds up the sizes of all results so far, cast to int at each
-                                // step.
-                                for(Iterator iterator = bitmaps.iterator(); iterator.hasNext(); size = (int)((long)size + bo.getSize())) {
+                                // Adds up the sizes of all results so far.
+                                for(Iterator iterator = bitmaps.iterator(); iterator.hasNext(); size = size + bo.getSize()) {
                                     bo = (BitmapBO)iterator.next();
                                 }
 
                                 // The total size goes in as the first argument, which showPreviews
                                 // stores as the summary size.
-                                BlurPhotoFragment.this.onBlurDetected((long)size, bitmaps);
+                                BlurPhotoFragment.this.onBlurDetected(size, bitmaps);
                             }
 
                         }
@@ -291,7 +293,7 @@ public class BlurPhotoFragment extends AbstractCleanItem implements Marker {
     @Override
     public void prepareLaunch() {
         ShowBigFileActivity.setDebugFlag(false);
-        ShowBigFileActivity.setSharedList(this.files);
+        ShowBigFileActivity.setPreloadedFiles(this.files);
         ShowBigFileActivity.showTypeTab = this.isSelectableItem();
         ShowBigFileActivity.showDirTab = this.showTotals();
         ShowBigFileActivity.showExtensionTab = this.showCount();
@@ -507,7 +509,7 @@ public class BlurPhotoFragment extends AbstractCleanItem implements Marker {
     }
 
     @Override
-    public View createView(MainActivity2.OnClickListener listener) {
+    public View createView(MainActivity2.ReloadListener listener) {
         // The six preview slots must exist in the layout; the preview code reads indexes 0 to 5.
         View ret = super.createView(listener);
         ImageView preview1 = (ImageView)this.container.findViewById(R.id.screenshotpic1);

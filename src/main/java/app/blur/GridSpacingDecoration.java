@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 /**
  * Item decoration that gives grid cells equal gaps and paints those gaps in one colour.
  */
-public class GridSpacingDecoration extends RecyclerView.n {
+public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public int spacing = 0;
     public Paint paint;
 
@@ -32,13 +32,13 @@ public class GridSpacingDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void a(Rect rect, View view, RecyclerView recyclerView, RecyclerView.y state) {
-        super.a(rect, view, recyclerView, state);
+    public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
+        super.getItemOffsets(rect, view, recyclerView, state);
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
-        int position = layoutParams.a();
+        int position = layoutParams.getViewLayoutPosition();
         int spanCount = getSpanCount(recyclerView);
         // The result is discarded. The offsets below do not depend on the last row.
-        isInLastRow(recyclerView, position, spanCount, recyclerView.getAdapter().b());
+        isInLastRow(recyclerView, position, spanCount, recyclerView.getAdapter().getItemCount());
         boolean firstRow = isWithinItemCount(recyclerView, position);
         // Splits the gaps between spanCount cells so every cell loses the same width. Example:
         // spacing 10 and 3 columns give space 6. Column 0 gets left 0 and right 6, column 1 gets 4
@@ -51,8 +51,8 @@ public class GridSpacingDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void a(Canvas canvas, RecyclerView recyclerView, RecyclerView.y state) {
-        super.a(canvas, recyclerView, state);
+    public void onDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
+        super.onDraw(canvas, recyclerView, state);
         drawDividers(canvas, recyclerView);
     }
 
@@ -88,7 +88,7 @@ public class GridSpacingDecoration extends RecyclerView.n {
     }
 
     public final boolean isInLastRow(RecyclerView parent, int pos, int spanCount, int childCount) {
-        RecyclerView.o layoutManager = parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             // Rows needed for childCount items are rounded up. Example: 7 items in 3 columns make
             // 3 rows, so positions 6 to 8 count as the last row.
@@ -98,7 +98,7 @@ public class GridSpacingDecoration extends RecyclerView.n {
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             // For a vertical staggered grid, the last row means the trailing remainder of items.
             // Otherwise, the last item of each span group counts.
-            if (((StaggeredGridLayoutManager) layoutManager).K() == 1) {
+            if (((StaggeredGridLayoutManager) layoutManager).getOrientation() == 1) {
                 if (pos >= childCount - (childCount % spanCount)) {
                     return true;
                 }
@@ -124,12 +124,12 @@ public class GridSpacingDecoration extends RecyclerView.n {
      */
     public final int getSpanCount(RecyclerView parent) {
         int spanCount = -1;
-        RecyclerView.o layoutManager = parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            return ((GridLayoutManager) layoutManager).V();
+            return ((GridLayoutManager) layoutManager).getSpanCount();
         }
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            return ((StaggeredGridLayoutManager) layoutManager).L();
+            return ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
         }
         return spanCount;
     }

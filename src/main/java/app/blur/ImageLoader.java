@@ -6,20 +6,20 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import app.files.browse.DebugLog;
-import c.c.a.p.p.c.g_2;
-import c.c.a.p.p.c.t;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
 public class ImageLoader {
     public static void loadWithPlaceholder(Context context, ImageView image, String path) {
-        // The g_2 transformation is applied to every image loaded here; the placeholder colour is
-        // read from whitePlaceholder each time this runs.
-        RequestOptions options = new RequestOptions().a(new Transformation[]{new g_2()});
-        options.b(whitePlaceholder ? android.R.color.white : android.R.color.black);
+        // The CenterCrop transformation is applied to every image loaded here; the placeholder
+        // colour is read from whitePlaceholder each time this runs.
+        RequestOptions options = new RequestOptions().transform(new Transformation[]{new CenterCrop()});
+        options.placeholder(whitePlaceholder ? android.R.color.white : android.R.color.black);
         Glide.with(context).load("file://" + path).apply(options).into(image);
     }
 
@@ -29,12 +29,12 @@ public class ImageLoader {
      * columnCount is not read here; every caller gets the same options.
      */
     public static void loadSmallThumbnail(Context context, ImageView image, String path, int columnCount) {
-        RequestOptions options = new RequestOptions().a(new Transformation[]{new g_2()}).
+        RequestOptions options = new RequestOptions().transform(new Transformation[]{new CenterCrop()}).
                 format(DecodeFormat.PREFER_RGB_565).
-                diskCacheStrategy(DiskCacheStrategy.c_4);
+                diskCacheStrategy(DiskCacheStrategy.DATA);
 
         DebugLog.log("loadicon " + path);
-        Glide.with(context.getApplicationContext()).b().load("file://" + path).apply(options).into(image);
+        Glide.with(context.getApplicationContext()).asBitmap().load("file://" + path).apply(options).into(image);
 
     }
 
@@ -51,12 +51,12 @@ public class ImageLoader {
             windowManager.getDefaultDisplay().getMetrics(outMetrics);
             screenWidth = outMetrics.widthPixels;
         }
-        RequestOptions options = new RequestOptions().a(new Transformation[]{new g_2(), new t(20)}).format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.c_4);
+        RequestOptions options = new RequestOptions().transform(new Transformation[]{new CenterCrop(), new RoundedCorners(20)}).format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.DATA);
         // cellSize is computed here but never read, so columnCount has no effect on the request.
         if (screenWidth != -1 && columnCount != 0) {
             int cellSize = screenWidth / columnCount;
         }
         DebugLog.log("loadicon " + path);
-        Glide.with(context.getApplicationContext()).b().load("file://" + path).apply(options).into(image);
+        Glide.with(context.getApplicationContext()).asBitmap().load("file://" + path).apply(options).into(image);
     }
 }

@@ -54,10 +54,9 @@ public class PerceptualHash {
             for (int j = 0; j < width; j++) {
                 int index = i * width + j;
                 selfPixel = pixels[index];
-                // Weighted luma, then written back as an opaque grey ARGB pixel. The DCT below
-                // sums these full signed ARGB ints, not the grey values alone.
+                // Weighted luma, written back as the grey value the DCT below sums.
                 int grey = (int) (0.3 * ((selfPixel & 0x00ff0000) >> 16) + 0.59 * ((selfPixel & 0x0000ff00) >> 8) + 0.11 * (selfPixel & 0x000000ff));
-                pixels[index] = (0xff000000 | grey << 16 | grey << 8 | grey);
+                pixels[index] = grey;
             }
         }
         int[] vals = new int[sWidthAndHeight * sWidthAndHeight];
@@ -66,18 +65,17 @@ public class PerceptualHash {
         int tmp = 0;
         for (int i = 0; i < sWidthAndHeight; i++) {
             for (int j = 0; j < sWidthAndHeight; j++) {
-                tmp = 0;
+                double sum = 0;
                 for (int k = 0; k < sWidthAndHeight; k++) {
                     for (int l = 0; l < sWidthAndHeight; l++) {
-                        // tmp is an int, so each += truncates the double sum back to an int.
-                        tmp += Math.cos(((2 * k + 1) / (2.0 * sWidthAndHeight)) * i * Math.PI)
+                        sum += Math.cos(((2 * k + 1) / (2.0 * sWidthAndHeight)) * i * Math.PI)
                                 * Math.cos(((2 * l + 1) / (2.0 * sWidthAndHeight)) * j * Math.PI)
                                 * pixels[k * sWidthAndHeight + l];
                     }
                 }
 
-                tmp *= scaleFactors[i] * scaleFactors[j] / 4;
-                vals[i * sWidthAndHeight + j] = tmp;
+                sum *= scaleFactors[i] * scaleFactors[j] / 4;
+                vals[i * sWidthAndHeight + j] = (int) sum;
             }
         }
 

@@ -81,10 +81,11 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
         holder.photo = photos.get(i);
         FileSizeUtils.showSize(context, holder.sizeText, holder.photo.getSize());
         final BitmapBO photo = holder.photo;
-        ImageLoader.loadSmallThumbnail(context, holder.image, "file://" + photo.getPath(), 0);
+        ImageLoader.loadSmallThumbnail(context, holder.image, photo.getPath(), 0);
         holder.cb.setClickable(false);
-        // This runs before the new listener is attached, so it still fires the listener from the
-        // view's previous binding, which updates that earlier photo.
+        // The listener of the view's previous binding is detached first, so setChecked does not
+        // write into that earlier photo.
+        holder.cb.setOnCheckedChangeListener(null);
         holder.cb.setChecked(photo.isChecked());
 
         holder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

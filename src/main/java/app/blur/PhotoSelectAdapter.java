@@ -167,7 +167,7 @@ public class PhotoSelectAdapter extends BaseRecyclerAdapter<String, BaseViewHold
 
         // Opening the preview hands data to ImagePreviewActivity through static fields, which must
         // be set before the activity starts.
-        holder.rootView.setOnClickListener((v) -> {
+        holder.itemView.setOnClickListener((v) -> {
             if (selectionListener != null) {
                 selectionListener.onSelectionChanged(holder.getPosition());
             }

@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import a.q.a.a_2;
-import a.q.b.b_2;
-import a.q.b.c_2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import app.bigfile.ui.AbstractCleanItem;
 import app.files.browse.DebugLog;
@@ -63,8 +63,8 @@ public class ScreenshotCard extends AbstractCleanItem implements Marker {
         // The loader id mixes the current time with a random int, so each call starts a new loader
         // rather than reusing a finished one. The int cast wraps the sum, and two calls can still
         // collide.
-        a_2.a(this.activity).a((int) (System.currentTimeMillis() + ((long) new Random().nextInt())), null, new a_2.a_3<Cursor>() {
-            public void a(c_2<Cursor> loader, Cursor cursor) {
+        LoaderManager.getInstance(this.activity).initLoader((int) (System.currentTimeMillis() + ((long) new Random().nextInt())), null, new LoaderManager.LoaderCallbacks<Cursor>() {
+            public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
                 // The finish callback can run more than once for the same loader. The flag makes
                 // only the first result fill bitmaps and start grouping, so later deliveries do
                 // not add duplicates.
@@ -73,7 +73,7 @@ public class ScreenshotCard extends AbstractCleanItem implements Marker {
                     ScreenshotCard.this.loaded = true;
                     List<FileInfo> mediaList = new ArrayList<>();
                     if (cursor != null) {
-                        mediaList = FileQuery.queryFiles(loader.f(), cursor);
+                        mediaList = FileQuery.queryFiles(loader.getContext(), cursor);
                     }
                     if (mediaList != null && mediaList.size() > 0) {
                         // Negating compareSizes puts the newest modification time first. The
@@ -106,17 +106,17 @@ public class ScreenshotCard extends AbstractCleanItem implements Marker {
                 }
             }
 
-            public void a(c_2<Cursor> loader) {
+            public void onLoaderReset(Loader<Cursor> loader) {
                 DebugLog.log("onLoaderReset");
             }
 
-            public c_2<Cursor> a(int i, Bundle bundle) {
+            public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
                 DebugLog.log("onCreateLoader");
                 String selection = getScanPath();
                 DebugLog.log("selection=" + selection);
                 // The selection restricts the files URI to the DCIM directory minus the excluded
                 // folders, and the rows come newest first.
-                return new b_2(ScreenshotCard.this.activity, MediaStore.Files.getContentUri("external"), MediaQueryBuilder.MEDIA_COLUMNS, selection, null, "date_modified DESC");
+                return new CursorLoader(ScreenshotCard.this.activity, MediaStore.Files.getContentUri("external"), MediaQueryBuilder.MEDIA_COLUMNS, selection, null, "date_modified DESC");
             }
         });
     }
@@ -167,7 +167,7 @@ public class ScreenshotCard extends AbstractCleanItem implements Marker {
      */
     public void updateUi() {
         this.isDone = true;
-        if (PermissionChecker.checkStoragePermission(this.activity)) {
+        if (PermissionChecker.hasPermission(this.activity)) {
             this.activity.runOnUiThread(new Runnable() {
                 public void run() {
                     // Reads groups as set by onImagesLoaded. If grouping finished without any
@@ -247,7 +247,7 @@ public class ScreenshotCard extends AbstractCleanItem implements Marker {
      * ExcludedFolders affects the next loader created.
      */
     public final String getScanPath() {
-        return MediaQueryBuilder.pathPrefixAndExtensionsWhere(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath(), (String[]) ExcludedFolders.folders.toArray(new String[0]));
+        return MediaQueryBuilder.pathPrefixAndExtensionsWhere(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath(), (String[]) ExcludedFolders.excludedFolders.toArray(new String[0]));
     }
 
     @Override

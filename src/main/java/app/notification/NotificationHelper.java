@@ -1,7 +1,5 @@
 package app.notification;
 
-import a.h.d.h_2;
-
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -9,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.widget.RemoteViews;
+
+import androidx.core.app.NotificationCompat;
 
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.MainActivity2;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.R;
@@ -41,25 +41,25 @@ public class NotificationHelper{
      * only their own kind.
      */
     public void showNotification(CharSequence size,boolean saving,int num) {
-        FirebaseAnalytics.getInstance(context).a("shownoti",null);
+        FirebaseAnalytics.getInstance(context).logEvent("shownoti",null);
         RemoteViews rv=new RemoteViews(context.getPackageName(),R.layout.cache_noti);
         Intent widgetintent = new Intent(context, MainActivity2.class);
         widgetintent.putExtra("noti", true);
         PendingIntent resultPendingIntent=PendingIntent.getActivity(context,0,widgetintent,0);
         rv.setTextViewText(R.id.size,size);
         rv.setTextViewText(R.id.num,""+num);
-        h_2.d_2 b = new  h_2.d_2(context, "1");
-        b.b(R.drawable.cache_noti_icon);
-        b.a(!saving);
-        b.c(saving);
-        b.a(rv);
-        b.a(resultPendingIntent);
+        NotificationCompat.Builder b = new  NotificationCompat.Builder(context, "1");
+        b.setSmallIcon(R.drawable.cache_noti_icon);
+        b.setAutoCancel(!saving);
+        b.setOngoing(saving);
+        b.setContent(rv);
+        b.setContentIntent(resultPendingIntent);
         if(saving) {
-            notificationManager.notify(1, b.a());
+            notificationManager.notify(1, b.build());
         } else {
             // The previous id 0 notification is cancelled before it is posted again.
             cancelNotification();
-            notificationManager.notify(0, b.a());
+            notificationManager.notify(0, b.build());
         }
     }
 

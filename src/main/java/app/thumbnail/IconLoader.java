@@ -12,16 +12,20 @@ import android.widget.ImageView;
 import app.files.browse.DebugLog;
 import app.files.browse.FileInfo;
 import app.files.browse.PermissionChecker;
-import app.files.browse.thumbnail.model.ThumbnailModel;
+import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.common.loader.thumbnail.ThumbnailModel;
 
-import c.c.a.p.l;
-import c.c.a.p.p.c.g_2;
-import c.c.a.p.p.c.t;
-import c.c.a.p.p.g.c_2;
-import c.c.a.t.e_2;
-import c.c.a.t.j.h_2;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.HashMap;
 
@@ -68,17 +72,17 @@ public class IconLoader {
         }
 
         // Requests a rounded-corner RGB_565 bitmap with a white placeholder.
-        c.c.a.t.a_2<c.c.a.t.f_2> requestOptions = new c.c.a.t.f_2().a(new l[]{new g_2(), new t(cornerRadius)})
-                .a(c.c.a.p.b_2.PREFER_RGB_565);
-        requestOptions.b(android.R.color.white);
-        requestOptions.a(false);
+        BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions().transform(new Transformation[]{new CenterCrop(), new RoundedCorners(cornerRadius)})
+                .format(DecodeFormat.PREFER_RGB_565);
+        requestOptions.placeholder(android.R.color.white);
+        requestOptions.skipMemoryCache(false);
 
-        c.c.a.e_2.e(context).b()
-                .a(new ThumbnailModel(fileInfo.getPath()))
-                .a(requestOptions).a(new e_2<Bitmap>() {
+        Glide.with(context).asBitmap()
+                .load(new ThumbnailModel(fileInfo.getPath()))
+                .apply(requestOptions).listener(new RequestListener<Bitmap>() {
 
             @Override
-            public boolean a(GlideException e, Object model, h_2<Bitmap> target,
+            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target,
                                         boolean isFirstResource) {
                 iconLoadListener.onFailure();
                 // Marks the file so later calls fail fast instead of loading again.
@@ -89,10 +93,10 @@ public class IconLoader {
             }
 
             @Override
-            public boolean a(Bitmap resource,
+            public boolean onResourceReady(Bitmap resource,
                                            Object model,
-                                           h_2<Bitmap> target,
-                                           c.c.a.p.a_2 dataSource,
+                                           Target<Bitmap> target,
+                                           DataSource dataSource,
                                            boolean isFirstResource) {
 
                 if (iconLoadListener != null) {
@@ -105,7 +109,7 @@ public class IconLoader {
             }
 
         })
-                .a(imageView);
+                .into(imageView);
     }
 
     /**
@@ -126,10 +130,10 @@ public class IconLoader {
             return;
         }
 
-        c.c.a.t.a_2<c.c.a.t.f_2> requestOptions = new c.c.a.t.f_2();
+        BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
         // The corner transform is added only for a nonzero radius.
-        requestOptions = cornerRadius != 0 ? requestOptions.a(new l[]{new g_2(), new t(cornerRadius)}).a(c.c.a.p.b_2.PREFER_RGB_565) : requestOptions.a(new l[]{new g_2()}).a(c.c.a.p.b_2.PREFER_RGB_565);
-        requestOptions.a(false);
+        requestOptions = cornerRadius != 0 ? requestOptions.transform(new Transformation[]{new CenterCrop(), new RoundedCorners(cornerRadius)}).format(DecodeFormat.PREFER_RGB_565) : requestOptions.transform(new Transformation[]{new CenterCrop()}).format(DecodeFormat.PREFER_RGB_565);
+        requestOptions.skipMemoryCache(false);
 
         String lowExtension = "";
         // The extension comparison is case-insensitive; a null extension compares as empty.
@@ -139,11 +143,11 @@ public class IconLoader {
 
             // If the archive cannot be parsed, appInfo is null and the request goes through the
             // failure callback.
-            c.c.a.e_2.e(context).c().a(appInfo)
-                    .a(requestOptions)
-                    .a(new e_2<Drawable>() {
+            Glide.with(context).asDrawable().load(appInfo)
+                    .apply(requestOptions)
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean a(GlideException e, Object model, h_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
                             if (iconLoadListener != null) {
                                 iconLoadListener.onFailure();
@@ -154,7 +158,7 @@ public class IconLoader {
                         }
 
                         @Override
-                        public boolean a(Drawable resource, Object model, h_2<Drawable> target, c.c.a.p.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 
                             if (iconLoadListener != null) {
                                 iconLoadListener.onSuccess();
@@ -162,14 +166,14 @@ public class IconLoader {
 
                             return false;
                         }
-                    }).a(imageView);
+                    }).into(imageView);
         } else if ("gif".equals(fileInfo.getExtension() != null ? fileInfo.getExtension().toLowerCase() : lowExtension)) {
-            c.c.a.e_2.e(context).d().a(fileInfo.getPath()).a(requestOptions)
-                    .a(new GifIconCallback(noRetry, handler, fileInfo, context, imageView, cornerRadius, iconLoadListener))
-                    .a(imageView);
+            Glide.with(context).asGif().load(fileInfo.getPath()).apply(requestOptions)
+                    .listener(new GifIconCallback(noRetry, handler, fileInfo, context, imageView, cornerRadius, iconLoadListener))
+                    .into(imageView);
         } else {
             
-            c.c.a.e_2.e(context).b().a(fileInfo.getPath()).a(requestOptions).a(new BitmapIconCallback(noRetry, handler, fileInfo, context, imageView, cornerRadius, iconLoadListener)).a(imageView);
+            Glide.with(context).asBitmap().load(fileInfo.getPath()).apply(requestOptions).listener(new BitmapIconCallback(noRetry, handler, fileInfo, context, imageView, cornerRadius, iconLoadListener)).into(imageView);
         }
     }
 
@@ -211,15 +215,15 @@ public class IconLoader {
             return;
         }
 
-        c.c.a.t.a_2<c.c.a.t.f_2> requestOptions = new c.c.a.t.f_2();
-        requestOptions.a(false);
-        c.c.a.e_2.e(context).c().a(applicationInfo).a(requestOptions)
-                .a(imageview);
+        BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
+        requestOptions.skipMemoryCache(false);
+        Glide.with(context).asDrawable().load(applicationInfo).apply(requestOptions)
+                .into(imageview);
 
 
     }
 
-    private static final class BitmapIconCallback implements e_2<Bitmap> {
+    private static final class BitmapIconCallback implements RequestListener<Bitmap> {
         private final boolean noRetry;
         private final Handler handler;
         private final FileInfo fileInfo;
@@ -258,7 +262,7 @@ public class IconLoader {
         }
 
         @Override
-        public boolean a(GlideException e, Object model, h_2<Bitmap> target, boolean isFirstResource) {
+        public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
             // On the first failure the load is reposted through the handler and retried with
             // loadThumbnail; the handler must be non-null unless noRetry is set.
             if (!noRetry) {
@@ -276,10 +280,10 @@ public class IconLoader {
         }
 
         @Override
-        public boolean a(Bitmap resource,
+        public boolean onResourceReady(Bitmap resource,
                                        Object model,
-                                       h_2<Bitmap> target,
-                                       c.c.a.p.a_2 dataSource,
+                                       Target<Bitmap> target,
+                                       DataSource dataSource,
                                        boolean isFirstResource) {
 
             if (iconLoadListener != null) {
@@ -294,7 +298,7 @@ public class IconLoader {
     /**
      * Same retry rules as BitmapIconCallback, for animated GIF resources.
      */
-    private static final class GifIconCallback implements e_2<c_2> {
+    private static final class GifIconCallback implements RequestListener<GifDrawable> {
         private final boolean noRetry;
         private final Handler handler;
         private final FileInfo fileInfo;
@@ -328,7 +332,7 @@ public class IconLoader {
         }
 
         @Override
-        public boolean a(GlideException e, Object model, h_2<c_2> target, boolean isFirstResource) {
+        public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
             if (!noRetry) {
                 handler.post(new GifIconCallback.GifRetryRunnable(this));
                 return true;
@@ -343,10 +347,10 @@ public class IconLoader {
         }
 
         @Override
-        public boolean a(c_2 resource,
+        public boolean onResourceReady(GifDrawable resource,
                                        Object model,
-                                       h_2<c_2> target,
-                                       c.c.a.p.a_2 dataSource,
+                                       Target<GifDrawable> target,
+                                       DataSource dataSource,
                                        boolean isFirstResource) {
 
             if (iconLoadListener != null) {

@@ -1,5 +1,7 @@
 package crash.report;
 
+import android.util.Log;
+
 import java.io.File;
 import java.util.Collections;
 import java.util.HashMap;
@@ -55,7 +57,7 @@ public class CrashReport implements Report {
     public void remove() {
         // Deletes every file of the report, not only the first one.
         for (File file : files) {
-            e.b.a.a.c_2.g().d("CrashlyticsCore", "Removing invalid report file at " + file.getPath());
+            Log.d("CrashlyticsCore", "Removing invalid report file at " + file.getPath());
             file.delete();
         }
     }

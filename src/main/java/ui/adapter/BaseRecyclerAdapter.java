@@ -1,14 +1,16 @@
 package ui.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BaseRecyclerAdapter<T, VH extends GenericViewHolder> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<GenericViewHolder> {
 
     public final List<T> items;
     public final Context context;
@@ -31,5 +33,29 @@ public abstract class BaseRecyclerAdapter<T, VH extends GenericViewHolder> exten
     public abstract int getViewType(int position);
 
     public abstract int findViewCached(int viewType);
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return getViewType(position);
+    }
+
+    /**
+     * Inflates the layout the subclass names for this view type.
+     */
+    @Override
+    public GenericViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(findViewCached(viewType), parent, false);
+        return createViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(GenericViewHolder holder, int position) {
+        bindViewHolder(position, holder, items.get(position));
+    }
 
 }

@@ -92,12 +92,22 @@ public abstract class AbstractCleanItem {
     public abstract Class getActivityClass();
     public abstract int getLayoutRes();
     public abstract boolean hasData();
-    public abstract boolean showTotals();
-    public abstract boolean showCount();
-    public abstract boolean showBadge();
-    public abstract boolean showProgress();
+    public boolean showTotals(){
+        return false;
+    }
+    public boolean showCount(){
+        return false;
+    }
+    public boolean showBadge(){
+        return false;
+    }
+    public boolean showProgress(){
+        return false;
+    }
 
-    public abstract boolean isSelectableItem();
+    public boolean isSelectableItem(){
+        return false;
+    }
     public boolean canShow(){
         return true;
     }
@@ -280,7 +290,7 @@ public abstract class AbstractCleanItem {
         intent.setClass(context, getActivityClass());
         prepareLaunch();
         if(getActivityClass().equals(ShowBigFileActivity.class)){
-            ShowBigFileActivity.currentCategory = this;
+            ShowBigFileActivity.cleanItem = this;
         }
         context.startActivity(intent);
         if(deleter != null){
@@ -378,8 +388,8 @@ public abstract class AbstractCleanItem {
         circleProgress.setProgress(0f);
         setSizeText((TextView) group.findViewById(R.id.size));
         setCountText((TextView) group.findViewById(R.id.num));
-        setInfoGroup((ViewGroup) group.findViewById(com.google.ads.mediation.facebook.R.id.info));
-        setSelectIcon((ImageView) group.findViewById(com.google.ads.mediation.facebook.R.id.icon));
+        setInfoGroup((ViewGroup) group.findViewById(R.id.info));
+        setSelectIcon((ImageView) group.findViewById(R.id.icon));
         setDoneIcon((ImageView) group.findViewById(R.id.succ));
         setProgressBar((ProgressBar) group.findViewById(R.id.infiniteprogress));
         setCheckIcon((ImageView) group.findViewById(R.id.newdot));

@@ -5,6 +5,9 @@ import android.content.Context;
 import app.files.browse.ExcludedFolders;
 import app.media.MediaQueryBuilder;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 public class AudioFileType extends BaseFileType {
     public AudioFileType(Context context, int titleResId, int iconResId) {
         super(context, titleResId, iconResId);
@@ -48,8 +51,7 @@ public class AudioFileType extends BaseFileType {
     @Override
     public String getSelection() {
 
-        // Matches the audio path prefix and leaves out the folders listed in
-        // ExcludedFolders.paths.
-        return MediaQueryBuilder.pathPrefixAndExtensionsWhere("audio/", ExcludedFolders.paths);
+        // Matches an audio MIME type or one of the audio extensions in ExcludedFolders.paths.
+        return MediaQueryBuilder.mimeTypeOrExtensionsWhere("audio/", new HashSet<String>(Arrays.asList(ExcludedFolders.paths)));
     }
 }

@@ -15,6 +15,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import app.files.browse.DebugLog;
 import app.files.browse.FileInfo;
@@ -243,23 +246,23 @@ public abstract class BaseFileType extends AbstractCleanItem {
     * on the given executor and fills the views on the main thread.
     */
    public void loadFiles(final ExecutorService executorService) {
-      a.q.a.a_2.a_3<Cursor> callbacks = new a.q.a.a_2.a_3<Cursor>() {
+      LoaderManager.LoaderCallbacks<Cursor> callbacks = new LoaderManager.LoaderCallbacks<Cursor>() {
          @Override
-         public a.q.b.c_2<Cursor> a(int id, Bundle args) {
+         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             DebugLog.log("onCreateLoader");
             DebugLog.log("selection=" + BaseFileType.this.getSelection());
             // The cursor is ordered by size descending, but the list built from it is re-sorted by
             // modification time below.
-            return new a.q.b.b_2(BaseFileType.this.activity, MediaStore.Files.getContentUri("external"), MediaQueryBuilder.MEDIA_COLUMNS, BaseFileType.this.getSelection(), null, "_size DESC");
+            return new CursorLoader(BaseFileType.this.activity, MediaStore.Files.getContentUri("external"), MediaQueryBuilder.MEDIA_COLUMNS, BaseFileType.this.getSelection(), null, "_size DESC");
          }
 
          @Override
-         public void a(a.q.b.c_2<Cursor> loader) {
+         public void onLoaderReset(Loader<Cursor> loader) {
             DebugLog.log("onLoaderReset");
          }
 
          @Override
-         public void a(final a.q.b.c_2<Cursor> loader, final Cursor cursor) {
+         public void onLoadFinished(final Loader<Cursor> loader, final Cursor cursor) {
             // isDone guards against the loader delivering a second result; only the first cursor
             // is processed, and handlePaths relies on this flag to know items are settled.
             if(!BaseFileType.this.isDone) {
@@ -270,7 +273,7 @@ public abstract class BaseFileType extends AbstractCleanItem {
                      DebugLog.log("onLoadFinished");
                      new ArrayList<>();
                      if(cursor != null) {
-                        BaseFileType.this.items = FileQuery.queryFiles(loader.f(), cursor);
+                        BaseFileType.this.items = FileQuery.queryFiles(loader.getContext(), cursor);
                      }
 
                      // If the cursor was null, items keeps whatever it held before, so sorting
@@ -285,7 +288,7 @@ public abstract class BaseFileType extends AbstractCleanItem {
                      List<FileInfo> loaded = BaseFileType.this.items;
                      if(loaded != null) {
                         BaseFileType.this.onDataLoaded(loaded);
-                        if(!(BaseFileType.this instanceof UnfilteredFileType) && !(BaseFileType.this instanceof UnrankedFileType)) {
+                        if(!(BaseFileType.this instanceof TempFileType) && !(BaseFileType.this instanceof LogFileType)) {
                            BaseFileType.this.hasLargeFiles = BaseFileType.this.checkItems(BaseFileType.this.items);
                         }
 
@@ -369,7 +372,7 @@ public abstract class BaseFileType extends AbstractCleanItem {
       // The id mixes the clock with a random int so each call starts a new loader rather than
       // reusing an earlier one's cached result; the cast may wrap, which is harmless for an id.
       int loaderId = (int)(System.currentTimeMillis() + new Random().nextInt());
-      a.q.a.a_2.a(this.activity).a(loaderId, null, callbacks);
+      LoaderManager.getInstance(this.activity).initLoader(loaderId, null, callbacks);
 
    }
 
@@ -430,17 +433,17 @@ public abstract class BaseFileType extends AbstractCleanItem {
     */
    @Override
    public void prepareLaunch() {
-      ShowBigFileActivity.a(false);
-      ShowBigFileActivity.d(this.items);
-      ShowBigFileActivity.i0 = this.isSelectableItem();
-      ShowBigFileActivity.j0 = this.showTotals();
-      ShowBigFileActivity.k0 = this.showCount();
-      ShowBigFileActivity.l0 = this.showProgress();
-      ShowBigFileActivity.n0 = this.showBadge();
-      ShowBigFileActivity.o0 = this.isSortable();
-      ShowBigFileActivity.h0 = this.isSelectable();
-      ShowBigFileActivity.g0 = this.isCompact();
-      ShowBigFileActivity.m0 = this.showExtraInfo();
+      ShowBigFileActivity.setDebugFlag(false);
+      ShowBigFileActivity.setPreloadedFiles(this.items);
+      ShowBigFileActivity.showTypeTab = this.isSelectableItem();
+      ShowBigFileActivity.showDirTab = this.showTotals();
+      ShowBigFileActivity.showExtensionTab = this.showCount();
+      ShowBigFileActivity.showCheckAll = this.showProgress();
+      ShowBigFileActivity.showNewFileTab = this.showBadge();
+      ShowBigFileActivity.isVideoMode = this.isSortable();
+      ShowBigFileActivity.underlinePath = this.isSelectable();
+      ShowBigFileActivity.isGridMode = this.isCompact();
+      ShowBigFileActivity.selectAllByDefault = this.showExtraInfo();
    }
 
    @Override
@@ -484,7 +487,7 @@ public abstract class BaseFileType extends AbstractCleanItem {
          this.progressBar.setVisibility(4);
       }
 
-      if(this instanceof UnfilteredFileType || this instanceof UnrankedFileType) {
+      if(this instanceof TempFileType || this instanceof LogFileType) {
          if(this.getCheckIcon() != null && this.items != null && this.items.size() > 0) {
             this.getCheckIcon().setVisibility(0);
          }
@@ -526,7 +529,7 @@ public abstract class BaseFileType extends AbstractCleanItem {
 
          // The listener captures the view and file, so a slow load can still update a card that
          // has since been rebound.
-         IconLoader.loadThumbnailWithHandler(this.context, icon, false, file, 10, new IconLoadListener() {
+         IconLoader.loadThumbnailWithHandlerOrSkip(this.context, icon, false, file, 10, new IconLoadListener() {
             @Override
             public void onFailure() {
                if(extension != null) {

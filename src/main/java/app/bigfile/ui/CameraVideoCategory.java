@@ -51,8 +51,8 @@ public class CameraVideoCategory extends BaseFileType{
     }
 
     public String buildSelection(){
-        // The folder name is fixed lowercase. If DCIM/camera does not exist the selection is
-        // empty.
+        // The folder name is fixed lowercase. If DCIM/camera does not exist the selection
+        // matches no file.
         File dcim = new File(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "camera");
         if(dcim.exists()) {
@@ -63,7 +63,7 @@ public class CameraVideoCategory extends BaseFileType{
             // match.
             return MediaStore.Files.FileColumns.DATA+ " LIKE '" + dcimStr + "%' AND (" + mimeOr + ")";
         }else{
-            return "";
+            return "0";
         }
     }
 

@@ -47,7 +47,7 @@ public class EmptyFolderType extends PreviewFileType {
 
     @Override
     public void prepareLaunch() {
-        CommonCleanNoNeedSelectActivity.setItems(items, this);
+        CommonCleanNoNeedSelectActivity.setData(items, this);
         CommonCleanNoNeedSelectActivity.setType("empty");
     }
 
@@ -59,8 +59,8 @@ public class EmptyFolderType extends PreviewFileType {
     }
 
     /**
-     * A folder with children is walked; a folder with none, or a file, counts as empty and is
-     * added, except entries named cache or files in any case.
+     * A folder with children is walked; a folder with none counts as empty and is added, except
+     * folders named cache or files in any case; an unreadable folder is skipped.
      */
     @Override
     public void collectFiles(File file, boolean skipHiddenFiles) {
@@ -71,8 +71,8 @@ public class EmptyFolderType extends PreviewFileType {
                     collectFiles(child, skipHiddenFiles);
                 }
             }
-        } else if (file != null) {
-            // an entry without children counts as empty, except folders named cache or files
+        } else if (children != null) {
+            // a folder without children counts as empty, except folders named cache or files
             if (file.getName() != null && file.getName().toLowerCase().equals("cache")) {
                 return;
             }

@@ -27,7 +27,7 @@ public class LogFileType extends BaseFileType {
      */
     @Override
     public void prepareLaunch() {
-        CommonCleanNoNeedSelectActivity.setItems(items, this);
+        CommonCleanNoNeedSelectActivity.setData(items, this);
         CommonCleanNoNeedSelectActivity.setType("log");
     }
 

@@ -250,7 +250,7 @@ public abstract class PreviewFileType extends AbstractCleanItem {
      * both callbacks count finished cards in shownCount up to five.
      */
     public void bindFileItem(View view, final FileInfo fileInfo, final TextView textView, final boolean showSize, final long size) {
-        final ImageView imageView = (ImageView) view.findViewById(com.google.ads.mediation.facebook.R.id.icon);
+        final ImageView imageView = (ImageView) view.findViewById(R.id.icon);
         final View extensionView = view.findViewById(R.id.extention);
         if (extensionView != null) {
             extensionView.setVisibility(View.VISIBLE);
@@ -273,7 +273,7 @@ public abstract class PreviewFileType extends AbstractCleanItem {
             if (extensionView != null) {
                 extensionView.setVisibility(View.INVISIBLE);
             }
-            ((IconLoader) null).loadThumbnailWithHandler(context, imageView, false, fileInfo, 10, new IconLoadListener() {
+            IconLoader.loadThumbnailWithHandlerOrSkip(context, imageView, false, fileInfo, 10, new IconLoadListener() {
                 @Override
                 public void onSuccess() {
                     if (showSize) {

@@ -23,7 +23,7 @@ public class TempFileType extends BaseFileType {
 
     @Override
     public void prepareLaunch() {
-        CommonCleanNoNeedSelectActivity.setItems(items, this);
+        CommonCleanNoNeedSelectActivity.setData(items, this);
         CommonCleanNoNeedSelectActivity.setType("tmp");
     }
 

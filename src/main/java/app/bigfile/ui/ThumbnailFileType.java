@@ -60,7 +60,7 @@ public class ThumbnailFileType extends PreviewFileType {
 
     @Override
     public void prepareLaunch() {
-        CommonCleanNoNeedSelectActivity.setItems(items, this);
+        CommonCleanNoNeedSelectActivity.setData(items, this);
         CommonCleanNoNeedSelectActivity.setType("thumb");
     }
 

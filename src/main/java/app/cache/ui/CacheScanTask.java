@@ -21,6 +21,7 @@ import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.killer.ShowProcessActivity;
 
 import com.google.android.flexbox.FlexboxLayout;
+import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 
@@ -168,8 +169,8 @@ public class CacheScanTask extends AbstractCleanItem{
 
     @Override
     public void runTask(ExecutorService executor) {
-        // Filters packages down to launcher apps, excluding this app; the pkgs list is not read
-        // later in this method.
+        // Filters packages down to launcher apps, excluding this app; only their processes are
+        // listed.
         List<String> nameWhiteList=FormatUtils.getLauncherPackageNames(context);
         List<PackageInfo> pkgs=new ArrayList<PackageInfo>();
 
@@ -184,19 +185,24 @@ public class CacheScanTask extends AbstractCleanItem{
             }
         }
 
-        Iterator<AndroidAppProcess> processIterator = c.h.a.a.a_2.a().iterator();
+        Iterator<AndroidAppProcess> processIterator = AndroidProcesses.getRunningAppProcesses().iterator();
         while (processIterator.hasNext()) {
             AndroidAppProcess next = processIterator.next();
-            String name = next.c_4;
+            String name = next.name;
             try {
-                int uid = next.r().x();
-                long mem=next.s().w();
+                int uid = next.status().getUid();
+                long mem=next.statm().getResidentSetSize();
                 try {
-                    PackageInfo packageinfo = next.a(context, 0);
+                    PackageInfo packageinfo = next.getPackageInfo(context, 0);
                     String pkg=packageinfo.packageName;
                     if(pkg==null){
                         continue;
                     }
+                    boolean listed=false;
+                    for(PackageInfo p:pkgs){
+                        if(pkg.equals(p.packageName))listed=true;
+                    }
+                    if(!listed)continue;
                     // merge processes of the same package into one entry
                     boolean exists=false;
                     for(AppCacheEntry pentry:entries){

@@ -5,7 +5,7 @@ import android.widget.BaseAdapter;
 
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.R;
 
-import ui.adapter.c_2;
+import ui.adapter.SimpleAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -252,7 +252,7 @@ public class FileCategories {
         /**
          * Notified after sortFiles so a shown list picks up the new order.
          */
-        public c_2<FileInfo> adapter;
+        public SimpleAdapter<FileInfo> adapter;
         public List<FileInfo> files = new ArrayList<FileInfo>();
 
         public CategoryBucket() {

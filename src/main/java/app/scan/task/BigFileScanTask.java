@@ -1,9 +1,5 @@
 package app.scan.task;
 
-import a.q.a.a_2;
-import a.q.a.a_2.a_3;
-import a.q.b.b_2;
-
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,6 +7,9 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import app.files.browse.DebugLog;
 import app.files.browse.FileInfo;
@@ -78,7 +77,23 @@ public class BigFileScanTask extends ScanTask<FileInfo> {
      */
     public synchronized void deliverIfReady() {
         if (cursorLoaded && filesWalked) {
+            addWalkedFiles();
             deliverResult(results);
+        }
+    }
+
+    /**
+     * Big files the walk found that the media store does not list join the results.
+     */
+    public void addWalkedFiles() {
+        List<String> knownPaths = new ArrayList<>();
+        for (FileInfo fileInfo : results) {
+            knownPaths.add(fileInfo.getPath());
+        }
+        for (File file : bigFiles) {
+            if (!knownPaths.contains(file.getPath())) {
+                results.add(new FileInfo(file));
+            }
         }
     }
 
@@ -91,16 +106,16 @@ public class BigFileScanTask extends ScanTask<FileInfo> {
     public void startCursorLoader() {
 
         // Callback slots in order: create the loader, load finished, loader reset.
-        a_3<Cursor> loaderCallbacks = new a_3<Cursor>() {
+        LoaderManager.LoaderCallbacks<Cursor> loaderCallbacks = new LoaderManager.LoaderCallbacks<Cursor>() {
             @Override
-            public a.q.b.c_2<Cursor> a(int id, Bundle args) {
+            public Loader<Cursor> onCreateLoader(int id, Bundle args) {
                 DebugLog.log("onCreateLoader");
                 // 10 MiB = 1024 * 1024 * 10 = 10485760 bytes, the same limit the directory walk
                 // uses.
                 String where = MediaQueryBuilder.sizeGreaterThanWhere(1024L * 1024 * 10);
                 DebugLog.log("selection=" + where);
                 Uri uri = MediaStore.Files.getContentUri("external");
-                return new b_2(
+                return new CursorLoader(
                         activity,
                         uri,
                         MediaQueryBuilder.MEDIA_COLUMNS,
@@ -110,7 +125,7 @@ public class BigFileScanTask extends ScanTask<FileInfo> {
             }
 
             @Override
-            public void a(a.q.b.c_2<Cursor> loader, Cursor data) {
+            public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
                 DebugLog.log("onLoadFinished");
                 // Guards against a second load-finished call on the same callbacks handing over
                 // results again.
@@ -121,7 +136,7 @@ public class BigFileScanTask extends ScanTask<FileInfo> {
                 List<FileInfo> results = new ArrayList<>();
 
                 List<FileInfo> parsed = null;
-                parsed = FileQuery.queryFiles(loader.f(), data);
+                parsed = FileQuery.queryFiles(loader.getContext(), data);
 
                 results = parsed;
 
@@ -132,14 +147,14 @@ public class BigFileScanTask extends ScanTask<FileInfo> {
             }
 
             @Override
-            public void a(a.q.b.c_2<Cursor> loader) {
+            public void onLoaderReset(Loader<Cursor> loader) {
                 DebugLog.log("onLoaderReset");
             }
         };
 
         // A new id on every start makes the manager create a fresh loader instead of reusing a
         // finished one.
-        a_2.a(activity).a(
+        LoaderManager.getInstance(activity).initLoader(
                 (int) (System.currentTimeMillis() + new Random().nextInt()), //random to register different loader per start.
                 null,
                 loaderCallbacks
@@ -147,9 +162,23 @@ public class BigFileScanTask extends ScanTask<FileInfo> {
     }
 
     public void startDirectoryWalk() {
-        // The pool is created here, but the walk below runs recursively on the calling thread.
+        // The walk runs on the pool; its end is reported on the UI thread, where the media-store
+        // route also ends.
         executor = Executors.newFixedThreadPool(10);
-        walkDirectory(Environment.getExternalStorageDirectory(), 1);
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                walkDirectory(Environment.getExternalStorageDirectory(), 1);
+                // The walk is done once the outermost call returns.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        filesWalked = true;
+                        deliverIfReady();
+                    }
+                });
+            }
+        });
     }
 
     public void walkDirectory(File fromDirectory, double interval) {
@@ -198,12 +227,5 @@ public class BigFileScanTask extends ScanTask<FileInfo> {
         progress.setFileCount(bigFileCount);
         progress.setTotalBytes(bigFileBytes);
         progress.refresh();
-
-        // Every nested call checks this, and only the one that scans the last counted directory
-        // gets past it.
-        if (dirsScanned >= totalDirs) {
-            filesWalked = true;
-            deliverIfReady();
-        }
     }
 }

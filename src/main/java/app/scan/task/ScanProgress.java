@@ -7,6 +7,8 @@ import android.widget.TextView;
 import app.files.browse.FormatUtils;
 import app.files.browse.PermissionChecker;
 
+import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.R;
+
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 
 /**
@@ -35,10 +37,15 @@ public abstract class ScanProgress<T> {
     public ScanProgress(Activity activity, int rootPanelResId) {
         this.activity = activity;
 
-        // The panel is looked up but not stored, so each view field stays null until someone
-        // assigns it.
+        // The views are looked up in the panel; without a panel (0) they stay null and are skipped.
         if (rootPanelResId != 0) {
             ViewGroup rootPanel = (ViewGroup) activity.findViewById(rootPanelResId);
+            fileCountText = rootPanel.findViewById(R.id.scan_filecount);
+            sizeText = rootPanel.findViewById(R.id.scan_size);
+            dirCountText = rootPanel.findViewById(R.id.scan_dircount);
+            otherCountText = rootPanel.findViewById(R.id.scan_othercount);
+            pathText = rootPanel.findViewById(R.id.scan_path);
+            progressBar = rootPanel.findViewById(R.id.scan_progress);
         }
     }
 

@@ -43,10 +43,10 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // i is this item's adapter position, and childCount is the adapter's item count.
-        int i = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+        // i is this item's layout position, and childCount is the adapter's item count.
+        int i = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         int spanCount = getSpanCount(parent);
-        int childCount = parent.getAdapter().b();
+        int childCount = parent.getAdapter().getItemCount();
         boolean isLastRow = isLastRowInGrid(parent, i, spanCount, childCount);
 
         int bottom = spacing;
@@ -96,17 +96,17 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         int spanCount = -1;
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager manager = (GridLayoutManager) layoutManager;
-            spanCount = manager.V();
+            spanCount = manager.getSpanCount();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager manager = (StaggeredGridLayoutManager) layoutManager;
-            spanCount = manager.L();
+            spanCount = manager.getSpanCount();
         }
         return spanCount;
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         drawDividers(c, parent);
 
     }
@@ -117,7 +117,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             int rowCount = childCount % spanCount != 0 ? childCount / spanCount + 1 : childCount / spanCount;
             return rowCount == i / spanCount + 1;
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int orientation = ((StaggeredGridLayoutManager) layoutManager).K();
+            int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                 // Rounds down to whole rows, e.g. 7 items in 3 columns give 6, so positions 6 and
                 // up count as the last row.

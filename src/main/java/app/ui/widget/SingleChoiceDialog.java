@@ -1,13 +1,13 @@
 package app.ui.widget;
 
-import a.b.k.b_2;
-import a.b.k.e_2;
-
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
 /**
  * Opens a single-choice list on click and saves the chosen index in the "settings" prefs under the
@@ -16,7 +16,7 @@ import android.view.View;
 public class SingleChoiceDialog {
 
 
-    public e_2 dialog;
+    public AppCompatDialog dialog;
     public int defaultIndex;
     public String prefKey;
 
@@ -44,9 +44,9 @@ public class SingleChoiceDialog {
 
 
 
-                    b_2.a_2 builder = new b_2.a_2(hostActivity);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
 
-                    builder.a(charSequences, sharedPreferences.getInt(keyName, defaultIndex), new DialogInterface.OnClickListener() {
+                    builder.setSingleChoiceItems(charSequences, sharedPreferences.getInt(keyName, defaultIndex), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
                             SingleChoiceDialog.this.dialog.dismiss();
@@ -55,7 +55,7 @@ public class SingleChoiceDialog {
                             listener.onChoice(which);
                         }
                     });
-                    dialog = builder.a();
+                    dialog = builder.create();
                 }
 
                 if (!hostActivity.isFinishing() &&

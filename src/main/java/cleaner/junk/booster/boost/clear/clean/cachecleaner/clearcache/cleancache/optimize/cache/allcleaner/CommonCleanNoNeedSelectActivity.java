@@ -21,17 +21,17 @@ import app.ads.AdState;
 import app.ads.BannerAd;
 import app.ads.NativeAdLoader;
 import app.bigfile.ui.AbstractCleanItem;
-import app.bigfile.ui.EmptyFolderCategory;
-import app.bigfile.ui.LogCategory;
-import app.bigfile.ui.ThumbnailCategory;
-import app.bigfile.ui.TmpCategory;
+import app.bigfile.ui.EmptyFolderType;
+import app.bigfile.ui.LogFileType;
+import app.bigfile.ui.ThumbnailFileType;
+import app.bigfile.ui.TempFileType;
 import app.files.browse.DebugLog;
 import app.files.browse.FileInfo;
 import app.files.browse.FormatUtils;
 import app.scan.palette.FileColorPalette;
 
 import ui.adapter.ViewHolderOps;
-import common.recycler.adapter.base.list.RecyclerAdapter;
+import ui.adapter.BaseRecyclerAdapter;
 
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.MyActivity;
 
@@ -44,8 +44,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
 
-import j.a.a.a_2;
-import j.a.a.e_2;
+import q.rorbin.badgeview.Badge;
+import q.rorbin.badgeview.QBadgeView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
     public NativeAdLoader nativeAdLoader;
     public boolean adShown = false;
     public SharedPreferences prefs;
-    public a_2 badge;
+    public Badge badge;
 
     public CommonCleanNoNeedSelectActivity() {
         new Handler();
@@ -89,14 +89,14 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
      */
     public final void updateBadge(int i) {
         if (badge == null) {
-            badge = new e_2(this);
-            badge.b(true);
-            badge.a(false);
-            badge.a(8388691);
-            badge.a(findViewById(R.id.badgecontainer));
+            badge = new QBadgeView(this);
+            badge.setExactMode(true);
+            badge.setShowShadow(false);
+            badge.setBadgeGravity(8388691);
+            badge.bindTarget(findViewById(R.id.badgecontainer));
         }
-        badge.c(-1552832);
-        badge.b(i);
+        badge.setBadgeBackgroundColor(-1552832);
+        badge.setBadgeNumber(i);
     }
 
     @Override
@@ -237,7 +237,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
                     layoutParams2.addRule(13);
                     bigFileImage.setLayoutParams(layoutParams2);
                 }
-                bigFileImage.f();
+                bigFileImage.playAnimation();
                 // On API 22 and below the native ad view is hidden while the reveal runs and shown
                 // again when it ends.
                 if (Build.VERSION.SDK_INT <= 22) {
@@ -353,8 +353,11 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
                         File file = new File(fileInfo.getPath());
                         try {
                             // File.delete returns false for missing files and non-empty
-                            // directories. Results are only logged and never shown to the user.
+                            // directories. Deleted paths are dropped from the other cards on return.
                             z = file.delete();
+                            if (z) {
+                                MainActivity2.deletedItems.add(fileInfo.getPath());
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -406,13 +409,13 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
         }
         ImageView imageView2 = (ImageView) viewHolderOps.findView(R.id.icon);
         if (imageView2 != null) {
-            if (currentItem instanceof TmpCategory) {
+            if (currentItem instanceof TempFileType) {
                 imageView2.setImageResource(R.drawable.tmp);
-            } else if (currentItem instanceof LogCategory) {
+            } else if (currentItem instanceof LogFileType) {
                 imageView2.setImageResource(R.drawable.log);
-            } else if (currentItem instanceof EmptyFolderCategory) {
+            } else if (currentItem instanceof EmptyFolderType) {
                 imageView2.setImageResource(R.drawable.emptyfolder);
-            } else if (currentItem instanceof ThumbnailCategory) {
+            } else if (currentItem instanceof ThumbnailFileType) {
                 imageView2.setImageResource(R.drawable.thumbnail);
             }
         }
@@ -435,19 +438,19 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
     }
 
 
-    public RecyclerAdapter<FileInfo> setupRecycler(List<FileInfo> list, RecyclerView recyclerView) {
-        RecyclerAdapter<FileInfo> adapter = new RecyclerAdapter<FileInfo>(this, list) {
+    public BaseRecyclerAdapter<FileInfo> setupRecycler(List<FileInfo> list, RecyclerView recyclerView) {
+        BaseRecyclerAdapter<FileInfo> adapter = new BaseRecyclerAdapter<FileInfo>(this, list) {
 
             @Override
-            public int getItemLayoutId(int i) {
+            public int findViewCached(int i) {
                 // Empty-folder rows use their own layout, and every other category shares one.
                 // There is a single view type.
-                return currentItem instanceof EmptyFolderCategory ? R.layout.emptyfolder_item : R.layout.bigfile_tmp_item;
+                return currentItem instanceof EmptyFolderType ? R.layout.emptyfolder_item : R.layout.bigfile_tmp_item;
             }
 
 
             @Override
-            public void bindView(int i, ViewHolderOps viewHolderOps, FileInfo fileInfo) {
+            public void bindViewHolder(int i, ViewHolderOps viewHolderOps, FileInfo fileInfo) {
                 bindItem(viewHolderOps, fileInfo);
             }
 

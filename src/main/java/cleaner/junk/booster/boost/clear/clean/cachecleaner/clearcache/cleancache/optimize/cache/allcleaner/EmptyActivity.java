@@ -16,7 +16,7 @@ public class EmptyActivity extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTheme(R.style.AppTheme);
-        d(1);
+        supportRequestWindowFeature(1);
         int uiFlags = getWindow().getDecorView().getSystemUiVisibility();
         if (Build.VERSION.SDK_INT >= 11) {
             if (Build.VERSION.SDK_INT >= 16) {

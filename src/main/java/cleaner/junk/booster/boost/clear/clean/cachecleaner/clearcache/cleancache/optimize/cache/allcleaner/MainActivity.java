@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bigfile.ui.AbstractCleanItem;
-import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.tasks.DocumentFileType;
-import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.tasks.ImageFileType;
+import app.bigfile.ui.ExcludedMediaType;
+import app.bigfile.ui.ImageFileType;
 import app.bigfile.ui.MediaFileType;
 
-import ui.adapter.g_2;
-import c.e.a.a.h.a_2;
+import ui.adapter.BaseRecyclerAdapter;
+import ui.adapter.ViewHolderOps;
 
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.cache.CacheTask;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.MyActivity_WithREADWRITE_Permission;
@@ -45,19 +45,21 @@ public class MainActivity extends MyActivity_WithREADWRITE_Permission {
 
     public final void setupRecyclerView() {
         recyclerView = findViewById(R.id.menu);
-        a_2 adapter = new a_2<AbstractCleanItem>(this, items) {
+        BaseRecyclerAdapter adapter = new BaseRecyclerAdapter<AbstractCleanItem>(this, items) {
 
             @Override
-            public void a(final int position, g_2 holder, final AbstractCleanItem item) {
-                ((ImageView) holder.a(R.id.typeicon)).setImageResource(item.iconRes);
-                ((TextView) holder.a(R.id.name)).setText(item.titleRes);
-                item.setCircleProgress((CircularProgressBar) holder.a(R.id.progress));
-                item.setSizeText((TextView) holder.a(R.id.size));
-                item.setCountText((TextView) holder.a(R.id.num));
-               item.setInfoGroup((ViewGroup) holder.a(R.id.info));
-               item.setDoneIcon((ImageView) holder.a(R.id.succ));
-               item.setProgressBar((ProgressBar) holder.a(R.id.infiniteprogress));
-                holder.a(R.id.clickablearea).setOnClickListener(new View.OnClickListener() {
+            public void bindViewHolder(final int position, ViewHolderOps holder, final AbstractCleanItem item) {
+                item.setContainer((ViewGroup) holder.getView());
+                ((ImageView) holder.findView(R.id.typeicon)).setImageResource(item.iconRes);
+                ((TextView) holder.findView(R.id.name)).setText(item.titleRes);
+                item.setCircleProgress((CircularProgressBar) holder.findView(R.id.progress));
+                item.setSizeText((TextView) holder.findView(R.id.size));
+                item.setCountText((TextView) holder.findView(R.id.num));
+               item.setInfoGroup((ViewGroup) holder.findView(R.id.info));
+               item.setDoneIcon((ImageView) holder.findView(R.id.succ));
+               item.setSelectIcon((ImageView) holder.findView(R.id.icon));
+               item.setProgressBar((ProgressBar) holder.findView(R.id.infiniteprogress));
+                holder.findView(R.id.clickablearea).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         item.openWhenDone();
@@ -67,13 +69,13 @@ public class MainActivity extends MyActivity_WithREADWRITE_Permission {
             }
 
             @Override
-            public int c(int position) {
-                return R.layout.mainitem;
+            public int findViewCached(int viewType) {
+                return viewType;
             }
 
             @Override
-            public int d(int position) {
-                return 1;
+            public int getViewType(int position) {
+                return items.get(position).getLayoutRes();
             }
 
 
@@ -135,6 +137,6 @@ public class MainActivity extends MyActivity_WithREADWRITE_Permission {
     public final void addMenuItems() {
         items.add(new MediaFileType(this, R.drawable.cache_setting_black, R.string.allfiles));
         items.add(new ImageFileType(this, R.drawable.cache_setting_black, R.string.allfiles));
-        items.add(new DocumentFileType(this, R.drawable.cache_setting_black, R.string.allfiles));
+        items.add(new ExcludedMediaType(this, R.drawable.cache_setting_black, R.string.allfiles));
     }
 }

@@ -22,15 +22,15 @@ import app.ads.BannerAd;
 import app.ads.AdState;
 import app.ads.NativeAdLoader;
 import app.bigfile.ui.ClipboardCard;
-import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.tasks.DocCategory;
-import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.tasks.DownloadSystemCategory;
-import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.tasks.ThumbCategory;
-import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.tasks.TmpCategory;
+import app.bigfile.ui.ExcludedMediaType;
+import app.bigfile.ui.DownloadFileType;
+import app.bigfile.ui.ThumbnailFileType;
+import app.bigfile.ui.TempFileType;
 import app.bigfile.ui.ThemedCategory;
 import app.bigfile.ui.AbstractCleanItem;
-import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.tasks.EmptyFolderCategory;
-import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.tasks.LogCategory;
-import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.tasks.ScreenshotCategory;
+import app.bigfile.ui.EmptyFolderType;
+import app.bigfile.ui.LogFileType;
+import app.bigfile.ui.ScreenshotFileType;
 import app.bigfile.ui.CameraVideoCategory;
 import app.bigfile.ui.OtherVideoCategory;
 import app.bigfile.ui.ImageFileType;
@@ -47,15 +47,18 @@ import app.cache.icon.CacheSettingsUtil;
 import app.files.browse.DebugLog;
 import app.files.browse.FileInfo;
 
-import c.b.a.a.a_2;
-import c.b.a.a.d_2;
-import c.b.a.a.e_2;
-import c.b.a.a.g_2;
-import c.b.a.a.j_2;
-import c.b.a.a.l;
-import c.b.a.a.m;
-import c.b.a.a.n;
-import c.b.a.a.o;
+import androidx.appcompat.app.AlertDialog;
+
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.app.AppTask;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.cache.CacheTask;
@@ -72,12 +75,14 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import me.leolin.shortcutbadger.ShortcutBadger;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implements l {
+public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implements PurchasesUpdatedListener {
     public ExecutorService executor = Executors.newFixedThreadPool(6);
     public boolean initialized;
     public static boolean purchased;
@@ -86,10 +91,10 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
     public int subCounter;
     public boolean adPending;
     public List<PackageInfo> installedPackages;
-    public d_2 billingClient;
+    public BillingClient billingClient;
 
     public boolean statusLoaded;
-    public a.b.k.b_2 loadingDialog;
+    public AlertDialog loadingDialog;
     public static boolean purchaseOnResume;
     public BannerAd nativeAd;
     public NativeAdLoader nativeAdHelper;
@@ -309,7 +314,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
             this.interstitialAd3.loadAd(new AdRequest.Builder().build());
         }
 
-        FirebaseAnalytics.getInstance(this).a("maincreate", null);
+        FirebaseAnalytics.getInstance(this).logEvent("maincreate", null);
     }
 
     public final void clearPurchaseState() {
@@ -345,7 +350,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
             if (this.interstitialAd3 != null && !purchased){
                 this.interstitialAd3.loadAd(new AdRequest.Builder().build());
             }
-            FirebaseAnalytics.getInstance(this).a("reload" + this.reloadCounter, null);
+            FirebaseAnalytics.getInstance(this).logEvent("reload" + this.reloadCounter, null);
         }
         DebugLog.log("sub" + subCounter);
 
@@ -353,42 +358,42 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
             InterstitialAd ad1 = interstitialAd1;
             if (ad1 != null && ad1.isLoaded()) {
                 AdState.recordFailure();
-                FirebaseAnalytics.getInstance(this).a("ad_show", null);
+                FirebaseAnalytics.getInstance(this).logEvent("ad_show", null);
 
                 this.adPending = true;
 
                 if (!purchased) {
                     this.interstitialAd1.show();
                 }
-                FirebaseAnalytics.getInstance(this).a("ad_show" + AdState.errorCount, null);
+                FirebaseAnalytics.getInstance(this).logEvent("ad_show" + AdState.errorCount, null);
                 return;
             }
 
             InterstitialAd ad2 = interstitialAd2;
             if (ad2 != null && ad2.isLoaded()) {
                 AdState.recordFailure();
-                FirebaseAnalytics.getInstance(this).a("ad_show", null);
+                FirebaseAnalytics.getInstance(this).logEvent("ad_show", null);
 
                 this.adPending = true;
 
                 if (!purchased) {
                     this.interstitialAd2.show();
                 }
-                FirebaseAnalytics.getInstance(this).a("ad_show" + AdState.errorCount, null);
+                FirebaseAnalytics.getInstance(this).logEvent("ad_show" + AdState.errorCount, null);
                 return;
             }
 
             InterstitialAd ad3 = interstitialAd3;
             if (ad3 != null && ad3.isLoaded()) {
                 AdState.recordFailure();
-                FirebaseAnalytics.getInstance(this).a("ad_show", null);
+                FirebaseAnalytics.getInstance(this).logEvent("ad_show", null);
 
                 this.adPending = true;
 
                 if (!purchased) {
                     this.interstitialAd3.show();
                 }
-                FirebaseAnalytics.getInstance(this).a("ad_show" + AdState.errorCount, null);
+                FirebaseAnalytics.getInstance(this).logEvent("ad_show" + AdState.errorCount, null);
                 return;
             }
 
@@ -410,7 +415,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
 
         }
         try {
-            f.b.a.b_2.a(this, 0);
+            ShortcutBadger.applyCount(this, 0);
         } catch (Exception e2) {
 
         }
@@ -424,23 +429,23 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
 
 
         if(purchased){
-            FirebaseAnalytics.getInstance(this).a("noadusage", null);
+            FirebaseAnalytics.getInstance(this).logEvent("noadusage", null);
         }else {
-            FirebaseAnalytics.getInstance(this).a("widthadusage", null);
+            FirebaseAnalytics.getInstance(this).logEvent("widthadusage", null);
         }
 
 
-        d_2.b_2 billingClientBuilder = d_2.a(this);
+        BillingClient.Builder billingClientBuilder = BillingClient.newBuilder(this);
 
-        billingClientBuilder.a(this);
-        billingClientBuilder.b();
-        this.billingClient = billingClientBuilder.a();
+        billingClientBuilder.setListener(this);
+        billingClientBuilder.enablePendingPurchases();
+        this.billingClient = billingClientBuilder.build();
 
 
-        this.billingClient.a(new e_2() {
+        this.billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(g_2 billingResult) {
-                if (billingResult.a() == 0) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                if (billingResult.getResponseCode() == 0) {
                     DebugLog.log("setupfinished");
 
                     MainActivity2.onBillingSetupFinished(MainActivity2.this);
@@ -448,7 +453,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
             }
 
             @Override
-            public void a() {
+            public void onBillingServiceDisconnected() {
             }
         });
 
@@ -484,11 +489,11 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
 
 
         if(getIntent() != null && getIntent().getBooleanExtra("noti", false)){
-            FirebaseAnalytics.getInstance(this).a("openfromnoti", null);
+            FirebaseAnalytics.getInstance(this).logEvent("openfromnoti", null);
         }else {
-            FirebaseAnalytics.getInstance(this).a("open", null);
+            FirebaseAnalytics.getInstance(this).logEvent("open", null);
         }
-        FirebaseAnalytics.getInstance(this).a("ad_load", null);
+        FirebaseAnalytics.getInstance(this).logEvent("ad_load", null);
 
 
 
@@ -503,6 +508,12 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
                 }
             });
         }
+        findViewById(R.id.vipcontainer).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity2.this, Vip.class));
+            }
+        });
 
 
     }
@@ -517,7 +528,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
         } catch (Exception e) {
             try {
                 e.printStackTrace();
-                Uri uri = Uri.parse("https://play.google.com/store/allapps/details?id=" + getPackageName());
+                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 
                 startActivity(goToMarket);
@@ -558,7 +569,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
 
         }
         try {
-            f.b.a.b_2.a(this, 0);
+            ShortcutBadger.applyCount(this, 0);
         } catch (Exception e2) {
 
         }
@@ -677,30 +688,30 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
         task.setOrder(R.id.cachecard);
         this.tasks.add(task);
 
-        task = new TmpCategory(this, R.drawable.cache_setting_black, R.string.tmp);
+        task = new TempFileType(this, R.drawable.cache_setting_black, R.string.tmp);
 
         task.setOrder(R.id.contenttainer1);
         this.tasks.add(task);
 
-        task = new LogCategory(this, R.drawable.cache_setting_black, R.string.log);
+        task = new LogFileType(this, R.drawable.cache_setting_black, R.string.log);
 
         task.setOrder(R.id.contenttainer2);
         this.tasks.add(task);
 
 
-        task = new ScreenshotCategory(this, R.drawable.screenshot, R.string.screenshots);
+        task = new ScreenshotFileType(this, R.drawable.screenshot, R.string.screenshots);
 
         task.setOrder(R.id.screenshotcontainer);
         this.tasks.add(task);
 
 
-        task = new EmptyFolderCategory(this, R.drawable.cache_setting_black, R.string.emptyfolder);
+        task = new EmptyFolderType(this, R.drawable.cache_setting_black, R.string.emptyfolder);
 
         task.setOrder(R.id.contenttainer3);
         this.tasks.add(task);
 
 
-        task = new ThumbCategory(this, R.drawable.cache_setting_black, R.string.thumb);
+        task = new ThumbnailFileType(this, R.drawable.cache_setting_black, R.string.thumb);
 
         task.setOrder(R.id.contenttainer4);
         this.tasks.add(task);
@@ -724,7 +735,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
         task.setOrder(R.id.contenttainer5);
         this.tasks.add(task);
 
-        task = new DocCategory(this, R.drawable.doc, R.string.doc);
+        task = new ExcludedMediaType(this, R.drawable.doc, R.string.doc);
 
         task.setOrder(R.id.contenttainer6);
         this.tasks.add(task);
@@ -764,7 +775,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
         this.tasks.add(task);
 
 
-        task = new DownloadSystemCategory(this, R.drawable.downl, R.string.downloadsystem);
+        task = new DownloadFileType(this, R.drawable.downl, R.string.downloadsystem);
 
         task.setOrder(R.id.downloadcontainer);
         this.tasks.add(task);
@@ -833,18 +844,18 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
 
     public final void queryPurchases() {
         DebugLog.log("query purchase");
-        List<j_2> purchases = this.billingClient.a("subs").a();
+        List<Purchase> purchases = this.billingClient.queryPurchases("subs").getPurchasesList();
         if (purchases != null) {
-            for (j_2 purchase : purchases) {
-                if ("testmonth2".equals(purchase.f())) {
+            for (Purchase purchase : purchases) {
+                if ("testmonth2".equals(purchase.getSku())) {
 
                 } else {
-                    DebugLog.log(purchase.f());
-                    if (purchase.b() == 1) {
+                    DebugLog.log(purchase.getSku());
+                    if (purchase.getPurchaseState() == 1) {
                         DebugLog.log("bought");
-                        DebugLog.log(purchase.c() + "");
-                        DebugLog.log((System.currentTimeMillis() - purchase.c()) + "");
-                        DebugLog.log("autorenew" + purchase.h());
+                        DebugLog.log(purchase.getPurchaseTime() + "");
+                        DebugLog.log((System.currentTimeMillis() - purchase.getPurchaseTime()) + "");
+                        DebugLog.log("autorenew" + purchase.isAutoRenewing());
                         onPurchased();
 
                         return;
@@ -861,14 +872,14 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
         skuList.add("3monthswithtrial");
 
 
-        n.b_2 params = n.c();
+        SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
 
-        params.a(skuList);
-        params.a("subs");
-        this.billingClient.a(params.a(),
-                new o() {
+        params.setSkusList(skuList);
+        params.setType("subs");
+        this.billingClient.querySkuDetailsAsync(params.build(),
+                new SkuDetailsResponseListener() {
                     @Override
-                    public void a(g_2 billingResult, List<m> subscriptionDetailsList) {
+                    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> subscriptionDetailsList) {
                         if (subscriptionDetailsList != null) {
                             MainActivity2.onSubscriptionsQueried(MainActivity2.this, billingResult, subscriptionDetailsList);
                         }
@@ -877,15 +888,15 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
                 });
     }
 
-    public static void onSubscriptionsQueried(MainActivity2 tmpMainActivity, g_2 billingResult, List subscriptionDetailsList) {
+    public static void onSubscriptionsQueried(MainActivity2 tmpMainActivity, BillingResult billingResult, List subscriptionDetailsList) {
         tmpMainActivity.handleSubscriptions(billingResult, subscriptionDetailsList);
     }
 
-    public final void handleSubscriptions(g_2 billingResult, List<m> subscriptionDetailsList) {
-        if (billingResult.a() == 0 && subscriptionDetailsList != null) {
-            for (m subscriptionDetails : subscriptionDetailsList) {
-                String sku = subscriptionDetails.b();
-                String price = subscriptionDetails.a();
+    public final void handleSubscriptions(BillingResult billingResult, List<SkuDetails> subscriptionDetailsList) {
+        if (billingResult.getResponseCode() == 0 && subscriptionDetailsList != null) {
+            for (SkuDetails subscriptionDetails : subscriptionDetailsList) {
+                String sku = subscriptionDetails.getSku();
+                String price = subscriptionDetails.getPrice();
                 DebugLog.log(sku + "");
                 if ("3monthswithtrial".equals(sku)) {
 
@@ -902,14 +913,14 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
 
 
     @Override
-    public void a(g_2 billingResult, List<j_2> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         DebugLog.log("onPurchasesUpdated");
-        if (billingResult.a() == 0 && purchases != null) {
-            for (j_2 purchase : purchases) {
+        if (billingResult.getResponseCode() == 0 && purchases != null) {
+            for (Purchase purchase : purchases) {
                 handlePurchase(purchase);
             }
         } else {
-            billingResult.a();
+            billingResult.getResponseCode();
         }
     }
 
@@ -918,23 +929,23 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
         tmpMainActivity.queryPurchases();
     }
 
-    public void handlePurchase(j_2 purchase) {
-        if (purchase.b() == 1) {
+    public void handlePurchase(Purchase purchase) {
+        if (purchase.getPurchaseState() == 1) {
             DebugLog.log("sell");
 
             onPurchased();
 
-            if (!purchase.g()) {
+            if (!purchase.isAcknowledged()) {
 
-                FirebaseAnalytics.getInstance(this).a("PURCHASED", null);
+                FirebaseAnalytics.getInstance(this).logEvent("PURCHASED", null);
 
                 // Acknowledge the purchase
-                a_2.b_2 params = a_2.c();
-                params.a(purchase.d());
-                a_2 acknowledgePurchaseParams = params.a();
-                this.billingClient.a(acknowledgePurchaseParams, new c.b.a.a.b_2() {
+                AcknowledgePurchaseParams.Builder params = AcknowledgePurchaseParams.newBuilder();
+                params.setPurchaseToken(purchase.getPurchaseToken());
+                AcknowledgePurchaseParams acknowledgePurchaseParams = params.build();
+                this.billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                             @Override
-                            public void a(g_2 billingResult) {
+                            public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
 
                             }
                         });
@@ -944,8 +955,8 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
     }
 
     public void showLoading() {
-        this.loadingDialog = new a.b.k.b_2.a_2(this)
-                .a();
+        this.loadingDialog = new AlertDialog.Builder(this)
+                .create();
         this.loadingDialog.setCancelable(false);
         this.loadingDialog.show();
         this.loadingDialog.setContentView(R.layout.loading_alert);
@@ -1034,9 +1045,9 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
                         public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
 
                             if (rating == 5) {
-                                a.b.k.b_2.a_2 builder = new a.b.k.b_2.a_2(MainActivity2.this);
-                                builder.a((String) MainActivity2.this.getText(R.string.thanksfor5stars) + "\n\n" + ((String) MainActivity2.this.getText(R.string.thanksfor5stars2)));
-                                builder.b(android.R.string.ok, new DialogInterface.OnClickListener() {
+                                AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity2.this);
+                                builder.setMessage((String) MainActivity2.this.getText(R.string.thanksfor5stars) + "\n\n" + ((String) MainActivity2.this.getText(R.string.thanksfor5stars2)));
+                                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         MainActivity2.onRateDialogOk(MainActivity2.this);
@@ -1045,22 +1056,22 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
                                 if (VERSION.SDK_INT >= 17) {
                                     if (!MainActivity2.this.isFinishing() && !MainActivity2.this.isDestroyed()) {
                                         try {
-                                            builder.c();
+                                            builder.show();
                                             dialog.dismiss();
                                         } catch (Exception e) {
                                         }
                                     }
                                 } else if (!MainActivity2.this.isFinishing()) {
                                     try {
-                                        builder.c();
+                                        builder.show();
                                         dialog.dismiss();
                                     } catch (Exception e2) {
                                     }
                                 }
                             } else {
-                                a.b.k.b_2.a_2 builder2 = new a.b.k.b_2.a_2(MainActivity2.this);
-                                builder2.a(R.string.thanksrate);
-                                builder2.b(android.R.string.ok, new DialogInterface.OnClickListener() {
+                                AlertDialog.Builder builder2 = new AlertDialog.Builder(MainActivity2.this);
+                                builder2.setMessage(R.string.thanksrate);
+                                builder2.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
 
@@ -1068,7 +1079,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
                                 });
                                 if (!MainActivity2.this.isFinishing() && (VERSION.SDK_INT < 17 || !MainActivity2.this.isDestroyed())) {
                                     try {
-                                        builder2.c();
+                                        builder2.show();
                                         dialog.dismiss();
                                     } catch (Exception e3) {
                                     }

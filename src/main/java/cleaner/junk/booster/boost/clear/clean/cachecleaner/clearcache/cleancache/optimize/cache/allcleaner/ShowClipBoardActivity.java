@@ -23,8 +23,8 @@ import app.files.browse.DebugLog;
 import app.files.browse.FormatUtils;
 import app.cache.ui.AppCacheEntry;
 
-import ui.adapter.g_2;
-import c.e.a.a.h.a_2;
+import ui.adapter.ViewHolderOps;
+import ui.adapter.BaseRecyclerAdapter;
 
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.MyActivity;
 
@@ -38,7 +38,8 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import j.a.a.e_2;
+import q.rorbin.badgeview.Badge;
+import q.rorbin.badgeview.QBadgeView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,30 +48,30 @@ import java.util.List;
 
 public class ShowClipBoardActivity extends MyActivity {
 
-    public a_2 adapter;
+    public BaseRecyclerAdapter adapter;
     public static List<AppCacheEntry> clipItems = new ArrayList<>();
     public static List<CharSequence> clipTexts = new ArrayList<>();
 
-    public j.a.a.a_2 badge;
+    public Badge badge;
     public final void updateBadge(int num) {
         if (badge == null) {
-            badge = new e_2(this);
-            badge.a(Gravity.BOTTOM | Gravity.START);
-            badge.a(0, 0, true);
-            badge.a(findViewById(R.id.badgecontainer));
+            badge = new QBadgeView(this);
+            badge.setBadgeGravity(Gravity.BOTTOM | Gravity.START);
+            badge.setGravityOffset(0, 0, true);
+            badge.bindTarget(findViewById(R.id.badgecontainer));
         }
 
         if (num != 0) {
-            badge.a(true);
+            badge.setShowShadow(true);
         } else {
-            badge.a(false);
-            badge.a("");
-            badge.c(0xffffff);
+            badge.setShowShadow(false);
+            badge.setBadgeText("");
+            badge.setBadgeBackgroundColor(0xffffff);
             return;
         }
 
-        badge.c(0xFFFF6633);
-        badge.b(num);
+        badge.setBadgeBackgroundColor(0xFFFF6633);
+        badge.setBadgeNumber(num);
     }
     @Override
     public void onBackPressed() {
@@ -196,7 +197,7 @@ public class ShowClipBoardActivity extends MyActivity {
         if (!MainActivity2.purchased) {
             thirdInterstitial.loadAd(new AdRequest.Builder().build());
         }
-        FirebaseAnalytics.getInstance(this).a("ad_load", null);
+        FirebaseAnalytics.getInstance(this).logEvent("ad_load", null);
     }
 
     public InterstitialAd firstInterstitial;
@@ -209,23 +210,23 @@ public class ShowClipBoardActivity extends MyActivity {
         if (AdState.getCounter() > 0) {
             if (firstInterstitial != null && firstInterstitial.isLoaded()) {
                 AdState.recordFailure();
-                FirebaseAnalytics.getInstance(this).a("ad_show", null);
+                FirebaseAnalytics.getInstance(this).logEvent("ad_show", null);
                 firstInterstitial.show();
-                FirebaseAnalytics.getInstance(this).a("ad_show" + (AdState.errorCount), null);
+                FirebaseAnalytics.getInstance(this).logEvent("ad_show" + (AdState.errorCount), null);
             } else if (secondInterstitial != null && secondInterstitial.isLoaded()) {
                 AdState.recordFailure();
 
-                FirebaseAnalytics.getInstance(this).a("ad_show", null);
+                FirebaseAnalytics.getInstance(this).logEvent("ad_show", null);
                 secondInterstitial.show();
-                FirebaseAnalytics.getInstance(this).a("ad_show" + (AdState.errorCount), null);
+                FirebaseAnalytics.getInstance(this).logEvent("ad_show" + (AdState.errorCount), null);
             } else if (thirdInterstitial != null && thirdInterstitial.isLoaded()) {
                 AdState.recordFailure();
 
-                FirebaseAnalytics.getInstance(this).a("ad_show", null);
+                FirebaseAnalytics.getInstance(this).logEvent("ad_show", null);
                 if (!MainActivity2.purchased) {
                     thirdInterstitial.show();
                 }
-                FirebaseAnalytics.getInstance(this).a("ad_show"+(AdState.errorCount), null);
+                FirebaseAnalytics.getInstance(this).logEvent("ad_show"+(AdState.errorCount), null);
             } else {
                 overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
             }
@@ -282,7 +283,7 @@ public class ShowClipBoardActivity extends MyActivity {
                         }
                     }
                 }
-                lottieAnimationView.f();
+                lottieAnimationView.playAnimation();
 
                 if (Build.VERSION.SDK_INT <= 22) {
                     findViewById(R.id.adviewresult).setVisibility(View.VISIBLE);
@@ -322,25 +323,25 @@ public class ShowClipBoardActivity extends MyActivity {
         bannerAd.loadBanner();
     }
 
-    public void bindClipItem(g_2 holder, final CharSequence item, boolean isHighlight) {
-        TextView textView = ((TextView) holder.a(R.id.name));
+    public void bindClipItem(ViewHolderOps holder, final CharSequence item, boolean isHighlight) {
+        TextView textView = ((TextView) holder.findView(R.id.name));
         textView.setText(item);
     }
-    public a_2 setupAdapter(final List<CharSequence> infos, RecyclerView recyclerView, final int[] flag) {
-        adapter = new a_2<CharSequence>(this, infos) {
+    public BaseRecyclerAdapter setupAdapter(final List<CharSequence> infos, RecyclerView recyclerView, final int[] flag) {
+        adapter = new BaseRecyclerAdapter<CharSequence>(this, infos) {
 
             @Override
-            public void a(final int position, g_2 holder, final CharSequence item) {
+            public void bindViewHolder(final int position, ViewHolderOps holder, final CharSequence item) {
                 bindClipItem(holder, item, true);
             }
 
             @Override
-            public int c(int position) {
+            public int findViewCached(int position) {
                 return R.layout.clip_item;
             }
 
             @Override
-            public int d(int position) {
+            public int getViewType(int position) {
                 return 1;
             }
         };

@@ -158,7 +158,7 @@ public class Vip extends MyActivity implements PurchasesUpdatedListener {
         if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
             DebugLog.log("sell");
             MainActivity2.purchased = true;
-            MainActivity2.premium = true;
+            MainActivity2.purchaseOnResume = true;
             if (!purchase.isAcknowledged()) {
                 AcknowledgePurchaseParams.Builder acknowledgePurchaseParams =
                         AcknowledgePurchaseParams.newBuilder()

@@ -2,13 +2,17 @@ package cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancach
 
 import android.os.Bundle;
 
+import app.files.browse.FileInfo;
 import app.scan.task.BigFileScanTask;
+import app.scan.task.ScanCallback;
 import app.scan.task.ScanProgress;
 import app.scan.task.ScanTask;
 
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.R;
 
-public class BigFileScanActivity extends MyActivity_WithREADWRITE_Permission {
+import java.util.List;
+
+public class BigFileScanActivity extends MyActivity_WithREADWRITE_Permission implements ScanCallback<FileInfo> {
 
     public ScanTask scanner;
     public ScanProgress scanCallback;
@@ -38,21 +42,34 @@ public class BigFileScanActivity extends MyActivity_WithREADWRITE_Permission {
             return;
 
         scanStarted = true;
-        scanCallback = new ScanProgress(this, 0) {
+        // The progress shows in the views of the scan panel; the result comes to onResult.
+        scanCallback = new ScanProgress(this, R.id.scanpanel) {
             @Override
-            public void onScanStart() {
+            public void onStarted() {
 
             }
 
             @Override
-            public void onScanEnd() {
+            public void onFinished() {
 
             }
         };
-        // The third argument is passed as null; the callback created above is the only listener
-        // the task receives.
-        scanner = new BigFileScanTask(this, scanCallback, null);
+        scanner = new BigFileScanTask(this, scanCallback, this);
         scanner.execute();
+    }
+
+    /**
+     * Shows the number and total size of the files the scan found.
+     */
+    @Override
+    public void onResult(List<FileInfo> result) {
+        long totalBytes = 0;
+        for (FileInfo fileInfo : result) {
+            totalBytes += fileInfo.getSize();
+        }
+        scanCallback.setFileCount(result.size());
+        scanCallback.setTotalBytes(totalBytes);
+        scanCallback.updateViews(true);
     }
 
     /**

@@ -15,10 +15,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.files.browse.FormatUtils;
 
-import com.google.ads.mediation.facebook.R;
+import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.R;
 
-import e.a.a.b_2;
-import e.a.a.e_2;
+import io.codetail.animation.SupportAnimator;
 
 public abstract class MyActivity extends AppCompatActivity {
     public int titleResId;
@@ -44,12 +43,12 @@ public abstract class MyActivity extends AppCompatActivity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (shouldApplyAppTheme()) {
-            setTheme(cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.R.style.AppTheme);
+            setTheme(R.style.AppTheme);
         }
         // Despite the name, a false return is what turns on no-title, fullscreen and sticky
         // immersive flags.
         if (!isFullscreen()) {
-            d(Window.FEATURE_NO_TITLE);
+            supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
             int uiVisibility = getWindow().getDecorView().getSystemUiVisibility();
             // Each flag is added only on the API level that defines it: fullscreen from 16,
             // immersive sticky from 18.
@@ -117,40 +116,40 @@ public abstract class MyActivity extends AppCompatActivity {
                 revealView.setClickable(true);
                 float finalRadius = (float) Math.hypot(revealView.getWidth(), revealView.getHeight());
                 // Below Lollipop the same corner, radius, 800 ms duration and interpolator are
-                // used through e_2 and b_2.
-                final b_2 anim = e_2.a(
+                // used through the backport's SupportAnimator.
+                final SupportAnimator anim = io.codetail.animation.ViewAnimationUtils.createCircularReveal(
                         revealView,
                         revealView.getWidth(),
                         revealView.getHeight(),
                         0,
                         finalRadius
                 );
-                anim.a(new AccelerateDecelerateInterpolator());
-                anim.a(800);
+                anim.setInterpolator(new AccelerateDecelerateInterpolator());
+                anim.setDuration(800);
 
-                anim.a(new b_2.a_2() {
+                anim.addListener(new SupportAnimator.AnimatorListener() {
                     @Override
-                    public void d() {
-                        // Only d and b are forwarded, as start and end, with a null animator.
+                    public void onAnimationStart() {
+                        // Only start and end are forwarded, with a null animator.
                         listener.onAnimationStart(null);
                     }
 
                     @Override
-                    public void b() {
+                    public void onAnimationEnd() {
                         listener.onAnimationEnd(null);
                     }
 
                     @Override
-                    public void a() {
+                    public void onAnimationCancel() {
 
                     }
 
                     @Override
-                    public void c() {
+                    public void onAnimationRepeat() {
 
                     }
                 });
-                anim.a();
+                anim.start();
             } catch (Exception e) {
                 // On any failure the view is made visible and the end callback still runs, so
                 // callers always continue.

@@ -39,11 +39,11 @@ public abstract class MyActivity_WithREADWRITE_Permission extends MyActivity {
 
     public void showHelpDialog() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.a(R.string.help_content);
+        alertDialog.setMessage(R.string.help_content);
         // The dialog cannot be cancelled by touch; back is handled by the key listener, which
         // closes the activity.
-        alertDialog.a(false);
-        alertDialog.b(R.string.settings, new DialogInterface.OnClickListener() {
+        alertDialog.setCancelable(false);
+        alertDialog.setPositiveButton(R.string.settings, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 launchAppSettings(MyActivity_WithREADWRITE_Permission.this);
@@ -73,7 +73,7 @@ public abstract class MyActivity_WithREADWRITE_Permission extends MyActivity {
         // failures are ignored.
         if (!isFinishing() && (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed()))
             try {
-                alertDialog.c();
+                alertDialog.show();
             } catch (Exception ignored) {
 
             }
@@ -91,14 +91,14 @@ public abstract class MyActivity_WithREADWRITE_Permission extends MyActivity {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         // Set before the dialog is shown, so it is true even if showing fails or is skipped.
         rationaleShown = true;
-        alertDialog.a(R.string.needpermission);
-        alertDialog.b(android.R.string.ok, new DialogInterface.OnClickListener() {
+        alertDialog.setMessage(R.string.needpermission);
+        alertDialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 requestStoragePermission();
             }
         });
-        alertDialog.a(false);
+        alertDialog.setCancelable(false);
         alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -111,7 +111,7 @@ public abstract class MyActivity_WithREADWRITE_Permission extends MyActivity {
 
         if (!isFinishing() && (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed())) {
             try {
-                alertDialog.c();
+                alertDialog.show();
             } catch (Exception ignored) {
 
             }

@@ -51,13 +51,15 @@ import app.files.browse.FormatUtils;
 import app.thumbnail.IconLoadListener;
 import app.thumbnail.IconLoader;
 import app.scan.palette.FileColorPalette;
+import app.scan.task.BigFileScanTask;
 import app.scan.task.ScanCallback;
 import app.scan.task.ScanProgress;
 import app.ui.widget.ChoiceListener;
 import app.ui.widget.GridSpacingDecoration;
 import app.ui.widget.SingleChoiceDialog;
 
-import ui.adapter.g_2;
+import ui.adapter.BaseRecyclerAdapter;
+import ui.adapter.ViewHolderOps;
 
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.MainActivity2;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.R;
@@ -81,7 +83,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
 
-import j.a.a.e_2;
+import q.rorbin.badgeview.Badge;
+import q.rorbin.badgeview.QBadgeView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -96,7 +99,7 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 	public boolean bottomPanelShown;
 	public static boolean showCheckAll=false;
 	public Handler handler=new Handler();
-	public j.a.a.a_2 badgeView;
+	public Badge badgeView;
 	public RecyclerView subTypeList,extensionList;
 	public InterstitialAd interstitialAd1,interstitialAd2,interstitialAd3;
 	public SingleChoiceDialog sortHelper;
@@ -106,28 +109,28 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 	{
 		if (badgeView==null)
 		{
-			badgeView=new e_2(this);
+			badgeView=new QBadgeView(this);
 
 
-			badgeView.b(true);
-			badgeView.a(false);
-			badgeView.a(Gravity.BOTTOM|Gravity.START);
+			badgeView.setExactMode(true);
+			badgeView.setShowShadow(false);
+			badgeView.setBadgeGravity(Gravity.BOTTOM|Gravity.START);
 			// The badge is created once and attached to the container the first time; later calls
 			// only update it.
-			badgeView.a(0.0f, 0.0f, true);
-			badgeView.a(findViewById(id.badgecontainer));
+			badgeView.setGravityOffset(0.0f, 0.0f, true);
+			badgeView.bindTarget(findViewById(id.badgecontainer));
 		}
 		// A count of 0 hides the badge and clears its text.
 		if (num!=0)
 		{
-			badgeView.a(true);
-			badgeView.c(0xffe84e40);
-			badgeView.b(num);
+			badgeView.setShowShadow(true);
+			badgeView.setBadgeBackgroundColor(0xffe84e40);
+			badgeView.setBadgeNumber(num);
 		}else
 		{
-			badgeView.a(false);
-			badgeView.a("");
-			badgeView.c(0xffffff);
+			badgeView.setShowShadow(false);
+			badgeView.setBadgeText("");
+			badgeView.setBadgeBackgroundColor(0xffffff);
 		}
 	}
 	@Override
@@ -147,8 +150,8 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 	{
 		public boolean checked;
 		public FileCategories.CategoryBucket bucket;
-		public c.e.a.a.h.a_2 adapter;
-		public SectionEntry(boolean checked,FileCategories.CategoryBucket bucket,RecyclerView list,c.e.a.a.h.a_2 adapter) {
+		public BaseRecyclerAdapter adapter;
+		public SectionEntry(boolean checked,FileCategories.CategoryBucket bucket,RecyclerView list,BaseRecyclerAdapter adapter) {
 			this.checked=checked;
 			this.bucket=bucket;
 			this.adapter=adapter;
@@ -167,14 +170,14 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 	public static boolean isGridMode;
 	public void setupConfirmAdapter(List<FileInfo> items,RecyclerView view)
 	{
-		confirmAdapter=new c.e.a.a.h.a_2<FileInfo>(this,items) {
+		confirmAdapter=new BaseRecyclerAdapter<FileInfo>(this,items) {
 			@Override
-			public int d(int viewType) {
+			public int getViewType(int position) {
 				return 1;
 			}
 
 			@Override
-			public int c(int position) {
+			public int findViewCached(int viewType) {
 				if (isGridMode)
 					return layout.video_item_grid;
 				else if (isVideoMode)
@@ -184,8 +187,8 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 			}
 
 			@Override
-			public void a(int position, g_2 helper, FileInfo item) {
-				bindItem(helper,item,false,new int[]{},false);
+			public void bindViewHolder(int position, ViewHolderOps helper, FileInfo item) {
+				bindItem(helper,item,false,new int[]{},false,items);
 			}
 		};
 		if (!isGridMode)
@@ -325,7 +328,7 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 
 			extensionView.setText(item.getIconExtension());
 			GradientDrawable gradientDrawable = new GradientDrawable();
-			gradientDrawable.setColor(FileColorPalette.colorFor(this,item.getIconExtension()));
+			gradientDrawable.setColor(FileColorPalette.colorFor(this,item.getExtension()));
 			gradientDrawable.setCornerRadius(10);
 
 			extensionView.setBackground(gradientDrawable);
@@ -335,7 +338,7 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 		{
 			icon.setImageBitmap(null);
 			icon.setVisibility(View.GONE);
-			IconLoader.loadThumbnailWithHandler(this,icon,false,item, 10, new IconLoadListener() {
+			IconLoader.loadThumbnailWithHandlerOrSkip(this,icon,false,item, 10, new IconLoadListener() {
 				@Override
 				public void onSuccess() {
 					if (iconCard!=null)
@@ -486,17 +489,17 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 		// The flag is cleared even when no panel was shown, so repeated calls do nothing.
 		bottomPanelShown=false;
 	}
-	public c.e.a.a.h.a_2 createFileAdapter(List<FileInfo> items,RecyclerView view,final int[] indices,final boolean showPreview)
+	public BaseRecyclerAdapter createFileAdapter(List<FileInfo> items,RecyclerView view,final int[] indices,final boolean showPreview)
 	{
 
-		c.e.a.a.h.a_2 adapter=new c.e.a.a.h.a_2<FileInfo>(ShowBigFileActivity.this,items) {
+		BaseRecyclerAdapter adapter=new BaseRecyclerAdapter<FileInfo>(ShowBigFileActivity.this,items) {
 			@Override
-			public int d(int viewType) {
+			public int getViewType(int position) {
 				return 1;
 			}
 
 			@Override
-			public int c(int position) {
+			public int findViewCached(int viewType) {
 				if (isGridMode||showPreview)
 					return layout.video_item_grid;
 				else
@@ -506,8 +509,8 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 					return layout.bigfile_item;
 			}
 			@Override
-			public void a(int position, g_2 helper, FileInfo item) {
-				bindItem(helper,item,true,indices,showPreview);
+			public void bindViewHolder(int position, ViewHolderOps helper, FileInfo item) {
+				bindItem(helper,item,true,indices,showPreview,items);
 			}
 		};
 		if (!isGridMode&&!showPreview)
@@ -563,7 +566,9 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 
 
 				// The retriever is released on every path, including failures.
-				metaRetriever.release();
+				try {
+					metaRetriever.release();
+				}catch (Exception e){}
 			}
 			// Zero means no known duration, and callers then keep the label hidden.
 			return (long)0;
@@ -582,10 +587,10 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 		}
 	}
 	public HashMap<FileInfo, Long> durationCache=new HashMap<FileInfo, Long>();
-	public void bindItem(g_2 helper,final FileInfo item,boolean showCheckbox,final int[] indices,boolean preview)
+	public void bindItem(ViewHolderOps helper,final FileInfo item,boolean showCheckbox,final int[] indices,boolean preview,final List<FileInfo> files)
 	{
-		TextView nameView= (TextView)helper.a(id.name);
-		TextView dateView= (TextView)helper.a(id.date);
+		TextView nameView= (TextView)helper.findView(id.name);
+		TextView dateView= (TextView)helper.findView(id.date);
 		if (nameView!=null)
 		{
 			if ("apk".equals(item.getExtension()))
@@ -594,7 +599,7 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 			else
 				nameView.setText(item.getTitle());
 		}
-		TextView sizeView=(TextView)helper.a(id.size);
+		TextView sizeView=(TextView)helper.findView(id.size);
 		if (sizeView!=null)
 			sizeView.setText(""+item.resolveSizeText(ShowBigFileActivity.this));
 		if (dateView!=null)
@@ -618,23 +623,23 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 			else
 			dateView.setText(item.getDateText());
 		}
-		ImageView icon=(ImageView)helper.a(R.id.icon);
-		View extention=helper.a(id.extention);
+		ImageView icon=(ImageView)helper.findView(R.id.icon);
+		View extention=helper.findView(id.extention);
 		if (extention!=null)
 			extention.setVisibility(View.VISIBLE);
 
-		final  TextView extensionView=(TextView)helper.a(id.fileextension);
+		final  TextView extensionView=(TextView)helper.findView(id.fileextension);
 		if (extensionView!=null)
 		{
 
 			extensionView.setText(item.getIconExtension());
 			GradientDrawable gradientDrawable = new GradientDrawable();
-			gradientDrawable.setColor(FileColorPalette.colorFor(this,item.getIconExtension()));
+			gradientDrawable.setColor(FileColorPalette.colorFor(this,item.getExtension()));
 			gradientDrawable.setCornerRadius(10);
 
 			extensionView.setBackground(gradientDrawable);
 		}
-		final TextView videolength=(TextView)helper.a(id.videolength);
+		final TextView videolength=(TextView)helper.findView(id.videolength);
 		if (videolength!=null)
 		{
 			videolength.setVisibility(View.INVISIBLE);
@@ -659,13 +664,13 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 			}
 
 		}
-		final View brokenThumb=helper.a(id.brokenthumb);
+		final View brokenThumb=helper.findView(id.brokenthumb);
 		if (brokenThumb!=null)
 			brokenThumb.setVisibility(View.INVISIBLE);
 		if (icon!=null) {
 
 			icon.setImageBitmap(null);
-			if (!item.isThumbnailLoaded())
+			if (!item.isHidden())
 			{
 				icon.setVisibility(View.INVISIBLE);
 			}
@@ -676,14 +681,14 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 			{
 				// In this branch isGridMode and preview are both false, so the flag is always
 				// false and the value is always 10.
-				IconLoader.loadThumbnailWithHandler(ShowBigFileActivity.this, icon, (isGridMode||preview), item, (isGridMode||preview)?0:10, new IconLoadListener() {
+				IconLoader.loadThumbnailWithHandlerOrSkip(ShowBigFileActivity.this, icon, (isGridMode||preview), item, (isGridMode||preview)?0:10, new IconLoadListener() {
 					@Override
 					public void onSuccess() {
 						if (icon != null)
 							icon.setVisibility(View.VISIBLE);
 						if (extention != null)
 							extention.setVisibility(View.INVISIBLE);
-						item.setThumbnailLoaded(true);
+						item.setHidden(true);
 					}
 
 					@Override
@@ -700,14 +705,14 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 					icon.setVisibility(View.VISIBLE);
 
 
-				IconLoader.loadThumbnailWithHandler(ShowBigFileActivity.this, icon, (isGridMode||preview), item, (isGridMode||preview)?0:10, new IconLoadListener() {
+				IconLoader.loadThumbnailWithHandlerOrSkip(ShowBigFileActivity.this, icon, (isGridMode||preview), item, (isGridMode||preview)?0:10, new IconLoadListener() {
 					@Override
 					public void onSuccess() {
 						if (icon != null)
 							icon.setVisibility(View.VISIBLE);
 						if (extention != null)
 							extention.setVisibility(View.INVISIBLE);
-						item.setThumbnailLoaded(true);
+						item.setHidden(true);
 						if (brokenThumb!=null)
 							brokenThumb.setVisibility(View.INVISIBLE);
 					}
@@ -727,8 +732,8 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 			}
 		}
 
-		final CheckBox box=(CheckBox)helper.a(id.check);
-		View checkClick=helper.a(id.checkclick);
+		final CheckBox box=(CheckBox)helper.findView(id.check);
+		View checkClick=helper.findView(id.checkclick);
 		if (box!=null)
 		{
 			if (showCheckbox) {
@@ -786,34 +791,34 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 			else
 				box.setVisibility(View.INVISIBLE);
 		}
-		View clickArea=helper.a(id.clickablearea);
+		View clickArea=helper.findView(id.clickablearea);
 		if (clickArea!=null)
 			clickArea.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (isGridMode||preview)
-						openImagePreview(item);
+						openImagePreview(item,files);
 					else
 						showDetailPanel(item);
 				}
 			});
 
 	}
-	public void openImagePreview(FileInfo selected)
+	public void openImagePreview(FileInfo selected,List<FileInfo> files)
 	{
 		List<ImageInfo> images=new ArrayList<ImageInfo>();
-		for (FileInfo file:preloadedFiles)
+		for (FileInfo file:files)
 		{
 			ImageInfo image=new ImageInfo(file.getPath());
 			images.add(image);
-			image.file=file;
+			image.mediaItem=file;
 			if (ExcludedFolders.isMarked(file))
-				image.setMarked(true);
+				image.setVideo(true);
 			if (selected.equals(file))
-				ImagePreviewActivity.currentImage=image;
+				ImagePreviewActivity.currentImageInfo=image;
 		}
-		ImagePreviewActivity.selectionMode=false;
-		ImagePreviewActivity.previewImages=images;
+		ImagePreviewActivity.showDelete=false;
+		ImagePreviewActivity.imageInfoList=images;
 		Intent intent=new Intent();
 		intent.setClass(this,ImagePreviewActivity.class);
 		startActivity(intent);
@@ -835,30 +840,32 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 		}
 	}
 
-	public void deleteFiles()
+	public List<FileInfo> deleteFiles()
 	{
+		ArrayList<FileInfo> deleted=new ArrayList<FileInfo>();
 		if (selectedFiles==null)
-			return;
+			return deleted;
 		ArrayList<FileInfo> list=new ArrayList<FileInfo>();
 		// The selection is copied first so that the deletion works on a snapshot of what is
 		// selected at this moment.
 		list.addAll(selectedFiles);
-		MainActivity2.collectDeletedNames(list);
 		for (FileInfo item:list)
 		{
 			if (item!=null)
 			{
 				File file=new File(item.getPath());
 			try {
-				// The result of File.delete is not checked. A file that fails to delete is still
-				// logged and still has its media-store row removed.
-				file.delete();
+				// Only a file that is really gone counts as deleted: the others keep their
+				// media-store row and stay listed.
+				if (file.delete())
+					deleted.add(item);
 			}catch (Exception e){}}
 			DebugLog.log("delete file="+item);
 		}
+		MainActivity2.collectDeletedNames(deleted);
 		ContentResolver cr = getContentResolver();
 		ArrayList<ContentProviderOperation> operationList = new ArrayList<ContentProviderOperation>();
-		for (FileInfo item:list)
+		for (FileInfo item:deleted)
 		{
 			// Ids of 0 and -1 mark items with no media-store row, so no delete operation is built
 			// for them.
@@ -872,24 +879,26 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
-
+		return deleted;
 	}
 	public void startDelete()
 	{
-		AdState.increaseCounter();
-		new AsyncTask<Void,Void,Void>() {
+		AdState.increment();
+		new AsyncTask<Void,Void,List<FileInfo>>() {
 			@Override
-			public void onPostExecute(Void result) {
+			public void onPostExecute(List<FileInfo> deleted) {
 				if (isFinishing())
 					return;
+				// Files whose delete failed leave the selection here, so every list below keeps them.
+				selectedFiles.retainAll(deleted);
+				preloadedFiles.removeAll(selectedFiles);
 				refreshAdapters(preloadedFiles);
 				allFilesAdapter.notifyDataSetChanged();
 				FileCategories.CategoryBucket newBucket=fileCategories.selectedBucket;
 				if (newBucket.count>0)
 				{
-					// The new-files bucket is pruned here on the UI thread. preloadedFiles was
-					// already pruned in doInBackground, and refreshAdapters above rebuilt the
-					// categories from it.
+					// The new-files bucket is pruned here on the UI thread, like preloadedFiles
+					// above, from which refreshAdapters rebuilt the categories.
 					newBucket.files.removeAll(selectedFiles);
 					if (newFilesAdapter!=null)
 						newFilesAdapter.notifyDataSetChanged();
@@ -918,7 +927,7 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 						if (section!=null&&section.bucket!=null&&section.bucket.files.size()==0)
 							popSection();
 					}
-				animateReveal(findViewById(id.bigfileresult), new Animator.AnimatorListener() {
+				revealView(findViewById(id.bigfileresult), new Animator.AnimatorListener() {
 					@Override
 					public void onAnimationEnd(Animator animator) {
 						if (Build.VERSION.SDK_INT<=22)
@@ -934,7 +943,7 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 							lottieView.setLayoutParams(params);
 						}
 						lottieView.setSpeed(1.7f);
-						lottieView.f();
+						lottieView.playAnimation();
 						hideConfirmView();
 					}
 
@@ -966,20 +975,17 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 			}
 
 			@Override
-			public Void doInBackground(Void... voids) {
+			public List<FileInfo> doInBackground(Void... voids) {
 				FirebasePerformance performance=FirebasePerformance.getInstance();
 				AbstractCleanItem item=cleanItem;
-				Trace trace=performance.newTrace(item!=null?(String)getText(item.getLabelRes()):"delete");
+				Trace trace=performance.newTrace(item!=null?(String)getText(item.getTitleRes()):"delete");
 				trace.start();
 				// cleanItem is read again here instead of using the null-checked local, so it must
 				// still be non-null when the delete runs.
-				cleanItem.setCleaned(true);
-				deleteFiles();
-				// This runs on the background thread while selectedFiles still holds the deleted
-				// items; the UI-thread cleanup in onPostExecute relies on them still being there.
-				preloadedFiles.removeAll(selectedFiles);
+				cleanItem.setChecked(true);
+				List<FileInfo> deleted=deleteFiles();
 				trace.stop();
-				return null;
+				return deleted;
 			}
 		}.execute();
 	}
@@ -1037,21 +1043,21 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 		// only when none is loaded.
 		if (AdState.getCounter()>0)
 			if (interstitialAd1!=null&&interstitialAd1.isLoaded()) {
-				AdState.onAdShown();
+				AdState.recordFailure();
 				FirebaseAnalytics.getInstance(this).logEvent("ad_show",null);
 				interstitialAd1.show();
 				FirebaseAnalytics.getInstance(this).logEvent("ad_show"+AdState.errorCount,null);
 			}
 		    else
 			if (interstitialAd2!=null&&interstitialAd2.isLoaded()) {
-				AdState.onAdShown();
+				AdState.recordFailure();
 				FirebaseAnalytics.getInstance(this).logEvent("ad_show",null);
 				interstitialAd2.show();
 				FirebaseAnalytics.getInstance(this).logEvent("ad_show"+AdState.errorCount,null);
 			}
 			else {
 				if (interstitialAd3!=null&&interstitialAd3.isLoaded()) {
-					AdState.onAdShown();
+					AdState.recordFailure();
 					FirebaseAnalytics.getInstance(this).logEvent("ad_show",null);
 					interstitialAd3.show();
 					FirebaseAnalytics.getInstance(this).logEvent("ad_show"+AdState.errorCount,null);
@@ -1229,10 +1235,9 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 				totalsize+=item.getSize();
 			}
 			setTextViewFileSize(R.id.deletetext,totalsize);
+			findViewById(R.id.deletetext).setVisibility(View.VISIBLE);
 		}else{
 			updateBadge(0);
-			// deletetext is hidden here but never made visible again in this class when files are
-			// selected.
 			findViewById(R.id.deletetext).setVisibility(View.GONE);
 		}
 		// The badge counts the files currently in the selected bucket, so it shrinks after a
@@ -1288,7 +1293,7 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 			if (item!=null)
 			totalSize+=item.getSize();
 		}
-		confirmText.setText(FormatUtils.formatSize(this,totalSize));
+		confirmText.setText(FormatUtils.formatFileSize(this,totalSize));
 		// The confirmation adapter is created once over the live selectedFiles list; after that it
 		// is only notified.
 		if (confirmAdapter==null)
@@ -1345,7 +1350,7 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 			}
 		}
 	}
-	public c.e.a.a.h.a_2 confirmAdapter;
+	public BaseRecyclerAdapter confirmAdapter;
 
 	public void onSortChanged(int order)
 	{
@@ -1375,33 +1380,33 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 	public void setupCategoryList(List<FileCategories.CategoryBucket> items, RecyclerView list,boolean grid,final int layoutId)
 	{
 		// Each bucket row is bound here; tapping a row opens that bucket as a new section.
-		c.e.a.a.h.a_2 adapter=new c.e.a.a.h.a_2<FileCategories.CategoryBucket>(this,items) {
+		BaseRecyclerAdapter adapter=new BaseRecyclerAdapter<FileCategories.CategoryBucket>(this,items) {
 			@Override
-			public int d(int viewType) {
+			public int getViewType(int position) {
 				return 1;
 			}
 
 			@Override
-			public int c(int position) {
+			public int findViewCached(int viewType) {
 				return layoutId;
 			}
 
 			@Override
-			public void a(int position, g_2 helper, final FileCategories.CategoryBucket item) {
+			public void bindViewHolder(int position, ViewHolderOps helper, final FileCategories.CategoryBucket item) {
 				if (item.iconRes!=0)
-					if (helper.a(id.icon)!=null)
-						helper.b(R.id.icon, item.iconRes);
+					if (helper.findView(id.icon)!=null)
+						helper.setImageRes(R.id.icon, item.iconRes);
 				String name=item.name;
 				if (name==null)
-					helper.a(id.name,item.nameRes);
+					helper.setTextRes(id.name,item.titleRes);
 				else
-					helper.a(id.name,name);
+					helper.setText2(id.name,name);
 
-				helper.a(id.num,item.count+"");
-				helper.a(id.size, FormatUtils.formatSize(ShowBigFileActivity.this,item.getTotalSize()));
-				TextView pathView= (TextView) helper.a(id.path);
+				helper.setText2(id.num,item.count+"");
+				helper.setText2(id.size, FormatUtils.formatFileSize(ShowBigFileActivity.this,item.getTotalSize()));
+				TextView pathView= (TextView) helper.findView(id.path);
 				if (pathView!=null) {
-					pathView.setText(item.getPath());
+					pathView.setText(item.getTitle());
 					// highlight the download folder inside the path
 					if (cleanItem instanceof MediaFileType)
 					{
@@ -1413,26 +1418,26 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 							// "/sdcard/Download/a.mp4" the index is 7, the root is "/sdcard/", the
 							// highlight is "Download" (characters 8 to 16) and the leaf is
 							// "/a.mp4".
-							downloadPathIndex=item.getPath().toLowerCase().indexOf("/download");
+							downloadPathIndex=item.getTitle().toLowerCase().indexOf("/download");
 							if (downloadPathIndex!=-1)
 							{
 								// substring throws when the path ends within eight characters of
 								// the slash; the surrounding catch then leaves the plain path
 								// shown.
-								pathView.setText(highlightPath(item.getPath().substring(0,downloadPathIndex+1),item.getPath().substring(downloadPathIndex+1,downloadPathIndex+9),item.getPath().substring(downloadPathIndex+9)));
+								pathView.setText(highlightPath(item.getTitle().substring(0,downloadPathIndex+1),item.getTitle().substring(downloadPathIndex+1,downloadPathIndex+9),item.getTitle().substring(downloadPathIndex+9)));
 							}
 						}catch (Exception e){}
 					}
 				}
-				View topColor=helper.a(id.topcolor);
+				View topColor=helper.findView(id.topcolor);
 				// colors holds seven entries, so a type list with more than seven buckets throws
 				// at position 7 here.
 				if (layoutId==layout.type_item_new&&topColor!=null)
 					topColor.setBackgroundColor(colors[position]);
-				ImageView typeIcon=(ImageView)helper.a(id.typeicon);
+				ImageView typeIcon=(ImageView)helper.findView(id.typeicon);
 				if (typeIcon!=null)
 					typeIcon.setImageResource(item.iconRes);
-				helper.a(id.clickablearea).setOnClickListener(new View.OnClickListener() {
+				helper.findView(id.clickablearea).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						openCategory(item,false);
@@ -1443,7 +1448,7 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 				// extension gets the same colour each time.
 				if (layoutId==layout.extension_item)
 				{
-					helper.a(id.topcolor).setBackgroundColor(FileColorPalette.colorFor(ShowBigFileActivity.this,item.name));
+					helper.findView(id.topcolor).setBackgroundColor(FileColorPalette.colorFor(ShowBigFileActivity.this,item.name));
 				}
 
 			}
@@ -1470,7 +1475,7 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 
 			// Bucket types 3 and 1 open as a grid preview, so tapping a row there opens the image
 			// viewer instead of the detail panel.
-			c.e.a.a.h.a_2 subtypesAdapter=createFileAdapter(items, subTypeList,new int[]{0,1},category.getType()==3||category.getType()==1);
+			BaseRecyclerAdapter subtypesAdapter=createFileAdapter(items, subTypeList,new int[]{0,1},category.getSortOrder()==3||category.getSortOrder()==1);
 			subTypesAdapter=subtypesAdapter;
 			newSection=new SectionEntry(false,category,subTypeList,subtypesAdapter);
 			typeCategory=category;
@@ -1492,7 +1497,7 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 			subFileList = (RecyclerView) findViewById
 					(id.file_sub_recycleview);
 			// Index 2 is included so that checking a row also refreshes the sub-files list itself.
-			c.e.a.a.h.a_2 adapter = createFileAdapter(items, subFileList,new int[]{0,1,2},false);
+			BaseRecyclerAdapter adapter = createFileAdapter(items, subFileList,new int[]{0,1,2},false);
 			subFilesAdapter = adapter;
 			sectionList=subFileList;
 			newSection=new SectionEntry(false,category,subFileList,adapter);
@@ -1548,8 +1553,8 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 		});
 		((ViewGroup)sectionList.getParent()).setVisibility(View.VISIBLE);
 		TextView titleView=findViewById(R.id.title);
-		if (category.nameRes!=0)
-			titleView.setText(category.nameRes);
+		if (category.titleRes!=0)
+			titleView.setText(category.titleRes);
 		else
 			titleView.setText(category.name);
 	}
@@ -1579,6 +1584,7 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 				findViewById(id.loading).setVisibility(View.GONE);
 			}
 		};
+		new BigFileScanTask(this, helper, this).execute();
 	}
 
 	@Override
@@ -1606,7 +1612,7 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 			}
 
 
-			c.e.a.a.h.a_2 adapter=createFileAdapter(preloadedFiles,allFileList,new int[]{0},false);
+			BaseRecyclerAdapter adapter=createFileAdapter(preloadedFiles,allFileList,new int[]{0},false);
 			allFilesAdapter=adapter;
 			// The new-files tab exists only when the selected bucket has files, in the same way as
 			// in setupTabs and setupViewPager, so the page and tab indexes line up.
@@ -1627,7 +1633,7 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 			}
 			if (showDirTab)
 			{
-				setupCategoryList(fileCategories.dirBuckets,dirList,false, layout.bigfile_dir_item_new);
+				setupCategoryList(fileCategories.mimeBuckets,dirList,false, layout.bigfile_dir_item_new);
 				BannerAd adBanner=new BannerAd(this,"ca-app-pub-0000000000000000/0000000005",id.bbottomad, AdSize.LARGE_BANNER,(ViewGroup)dirList.getParent(),false);
 				adBanner.loadBanner();
 			}
@@ -1641,7 +1647,7 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 			BannerAd adBanner=new BannerAd(this,"ca-app-pub-0000000000000000/0000000009",id.bbottomad, AdSize.LARGE_BANNER,(ViewGroup)allFileList.getParent(),true);
 			adBanner.loadBanner();
 			CheckBox checkAll=findViewById(id.checkall);
-			checkAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			checkAll.setOnCheckedChangeListener(allFilesCheckListener=new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					// Unchecking removes every loaded file from the selection, including files
@@ -1672,8 +1678,9 @@ checkAll.setChecked(true);
 
 
 	public List<SectionEntry> sections=new ArrayList<SectionEntry>();
+	public CompoundButton.OnCheckedChangeListener allFilesCheckListener;
 	public int colors[]={0xfff4511e,0xff6666ff,0xffff5252,0xfff57f17,0xff689f38,0xff3399ff,0xff7e57c2};
-	public c.e.a.a.h.a_2 allFilesAdapter,subFilesAdapter,subTypesAdapter,newFilesAdapter;
+	public BaseRecyclerAdapter allFilesAdapter,subFilesAdapter,subTypesAdapter,newFilesAdapter;
 	public static void setPreloadedFiles(List<FileInfo> files)
 	{
 		// This is set before launching the screen so that onCreate shows these files instead of
@@ -1721,8 +1728,8 @@ checkAll.setChecked(true);
 						existingSection.adapter.notifyDataSetChanged();
 					}
 				});
-				if (existingCategory.nameRes != 0)
-					titleView.setText(existingCategory.nameRes);
+				if (existingCategory.titleRes != 0)
+					titleView.setText(existingCategory.titleRes);
 				else
 					titleView.setText(existingCategory.name);
 			}
@@ -1736,11 +1743,15 @@ checkAll.setChecked(true);
 		if (typeListParent.getVisibility()==View.GONE&&subTypeListParent.getVisibility()==View.GONE)
 		{
 			CheckBox checkAll=findViewById(id.checkall);
+			// The all-files handler comes back instead of the closed section's one.
+			checkAll.setOnCheckedChangeListener(null);
+			checkAll.setChecked(!preloadedFiles.isEmpty()&&selectedFiles.containsAll(preloadedFiles));
+			checkAll.setOnCheckedChangeListener(allFilesCheckListener);
 			if (showCheckAll)
 				checkAll.setVisibility(View.VISIBLE);
 			else
 				checkAll.setVisibility(View.GONE);
-			titleView.setText(titleRes);
+			titleView.setText(titleResId);
 		}
 
 	}

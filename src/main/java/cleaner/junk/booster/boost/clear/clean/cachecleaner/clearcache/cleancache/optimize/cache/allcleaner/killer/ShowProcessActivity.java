@@ -29,7 +29,7 @@ import app.files.browse.DebugLog;
 import app.files.browse.FormatUtils;
 import app.thumbnail.IconLoader;
 import ui.adapter.ViewHolderOps;
-import common.ui.adapter.base.simple.SimpleListAdapter;
+import ui.adapter.BaseRecyclerAdapter;
 
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.MainActivity2;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.R;
@@ -45,8 +45,8 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import widget.badge.core.Badge;
-import widget.badge.core.BadgeView;
+import q.rorbin.badgeview.Badge;
+import q.rorbin.badgeview.QBadgeView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,19 +61,19 @@ public class ShowProcessActivity extends MyActivity {
         // The badge is created and bound to its container once, on the first call, and reused
         // afterwards.
         if (badge == null) {
-            badge = new BadgeView(this);
+            badge = new QBadgeView(this);
             badge.setBadgeGravity(Gravity.BOTTOM | Gravity.START);
             badge.setGravityOffset(0, 0, true);
             badge.bindTarget(findViewById(R.id.badgecontainer));
         }
         // Any non-zero count shows a highlighted orange badge with that number.
         if (count != 0) {
-            badge.setHighlighted(true);
+            badge.setShowShadow(true);
             badge.setBadgeBackgroundColor(0xFFFF6633);
             badge.setBadgeNumber(count);
         } else {
             // Hide the badge with an empty, transparent label
-            badge.setHighlighted(false);
+            badge.setShowShadow(false);
             // An empty text with a fully transparent colour leaves the badge attached but
             // invisible, so a later non-zero count can show it again without rebinding.
             badge.setBadgeText("");
@@ -169,9 +169,9 @@ public class ShowProcessActivity extends MyActivity {
             public void onAdClosed() {
             }
         });
-        // Interstitials are requested only when MainActivity2.P is false, matching the check in
-        // closeWithAd.
-        if (!MainActivity2.P)
+        // Interstitials are requested only when MainActivity2.purchased is false, matching the
+        // check in closeWithAd.
+        if (!MainActivity2.purchased)
             firstInterstitial.loadAd(new AdRequest.Builder().build());
 
         secondInterstitial = new InterstitialAd(this);
@@ -187,7 +187,7 @@ public class ShowProcessActivity extends MyActivity {
             public void onAdClosed() {
             }
         });
-        if (!MainActivity2.P)
+        if (!MainActivity2.purchased)
             secondInterstitial.loadAd(new AdRequest.Builder().build());
 
 
@@ -204,20 +204,20 @@ public class ShowProcessActivity extends MyActivity {
             public void onAdClosed() {
             }
         });
-        if (!MainActivity2.P)
+        if (!MainActivity2.purchased)
             thirdInterstitial.loadAd(new AdRequest.Builder().build());
 
 
         // Logged once per screen creation, whether or not any ad is requested.
-        FirebaseAnalytics.getInstance(this).a("ad_load", null);
+        FirebaseAnalytics.getInstance(this).logEvent("ad_load", null);
     }
 
     public void closeWithAd() {
         // The activity is finished first and any interstitial is shown over the screen it returns
         // to; the slide transition is applied only when no ad is shown.
         finish();
-        // With MainActivity2.P set, no interstitial is considered and the screen just slides out.
-        if (MainActivity2.P) {
+        // With MainActivity2.purchased set, no interstitial is considered and the screen just slides out.
+        if (MainActivity2.purchased) {
             overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
             return;
         }
@@ -226,24 +226,24 @@ public class ShowProcessActivity extends MyActivity {
         if (AdState.getCounter() > 0) {
             if (firstInterstitial != null && firstInterstitial.isLoaded()) {
                 AdState.recordFailure();
-                FirebaseAnalytics.getInstance(this).a("ad_show", null);
-                if (!MainActivity2.P)
+                FirebaseAnalytics.getInstance(this).logEvent("ad_show", null);
+                if (!MainActivity2.purchased)
                     firstInterstitial.show();
                 // The second event name carries the current AdState.errorCount, read after
                 // recordFailure has run.
-                FirebaseAnalytics.getInstance(this).a("ad_show" + AdState.errorCount, null);
+                FirebaseAnalytics.getInstance(this).logEvent("ad_show" + AdState.errorCount, null);
             } else if (secondInterstitial != null && secondInterstitial.isLoaded()) {
                 AdState.recordFailure();
-                FirebaseAnalytics.getInstance(this).a("ad_show", null);
-                if (!MainActivity2.P)
+                FirebaseAnalytics.getInstance(this).logEvent("ad_show", null);
+                if (!MainActivity2.purchased)
                     secondInterstitial.show();
-                FirebaseAnalytics.getInstance(this).a("ad_show" + AdState.errorCount, null);
+                FirebaseAnalytics.getInstance(this).logEvent("ad_show" + AdState.errorCount, null);
             } else if (thirdInterstitial != null && thirdInterstitial.isLoaded()) {
                 AdState.recordFailure();
-                FirebaseAnalytics.getInstance(this).a("ad_show", null);
-                if (!MainActivity2.P)
+                FirebaseAnalytics.getInstance(this).logEvent("ad_show", null);
+                if (!MainActivity2.purchased)
                     thirdInterstitial.show();
-                FirebaseAnalytics.getInstance(this).a("ad_show" + AdState.errorCount, null);
+                FirebaseAnalytics.getInstance(this).logEvent("ad_show" + AdState.errorCount, null);
             } else
                 overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 
@@ -261,7 +261,7 @@ public class ShowProcessActivity extends MyActivity {
     public final void killSelectedProcesses() {
         // cleanState is static and is dereferenced here, so it must be assigned before the bottom
         // card is tapped.
-        cleanState.cleaned=true;
+        cleanState.isSelected=true;
         // Stores the time of this memory clean in the "uninstaller" preferences in milliseconds.
         getSharedPreferences("uninstaller", Context.MODE_PRIVATE).edit().putLong("lastcleansuccmem", System.currentTimeMillis()).apply();
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
@@ -300,7 +300,7 @@ public class ShowProcessActivity extends MyActivity {
                     p.addRule(RelativeLayout.CENTER_IN_PARENT);
                     r.setLayoutParams(p);
                 }
-                r.f();
+                r.playAnimation();
                 if (Build.VERSION.SDK_INT<23)
                 findViewById(R.id.adviewresult).setVisibility(View.VISIBLE);
             }
@@ -334,7 +334,7 @@ public class ShowProcessActivity extends MyActivity {
         rotate.start();
     }
 
-    public SimpleListAdapter adapter;
+    public BaseRecyclerAdapter adapter;
     public List<AppCacheEntry> selectedApps = new ArrayList<>();
 
     /**
@@ -366,7 +366,7 @@ public class ShowProcessActivity extends MyActivity {
     }
 
     @Override
-    public boolean isSearchEnabled() {
+    public boolean isFullscreen() {
         return false;
     }
 
@@ -383,15 +383,15 @@ public class ShowProcessActivity extends MyActivity {
     }
 
     public void bindItem(ViewHolderOps holder, final AppCacheEntry entry, boolean showCheckBox) {
-        TextView name = (TextView) holder.getView(R.id.name);
+        TextView name = (TextView) holder.findView(R.id.name);
         if (name != null) {
             name.setText(entry.getName());
         }
-        TextView name2 = (TextView) holder.getView(R.id.size);
+        TextView name2 = (TextView) holder.findView(R.id.size);
         if (name2 != null) {
             name2.setText(entry.getSizeText());
         }
-        ImageView iconView = (ImageView) holder.getView(R.id.icon);
+        ImageView iconView = (ImageView) holder.findView(R.id.icon);
         if (iconView != null) {
             // Clears the recycled image first so a previous row's icon does not show while the new
             // icon loads.
@@ -399,9 +399,9 @@ public class ShowProcessActivity extends MyActivity {
             IconLoader.loadAppIcon(this, iconView, entry.getAppInfo());
         }
         // The new-item dot is always hidden in this list.
-        holder.getView(R.id.newdot).setVisibility(View.INVISIBLE);
-        final CheckBox cbCheckBox = (CheckBox) holder.getView(R.id.check);
-        View vRowCase = holder.getView(R.id.checkclick);
+        holder.findView(R.id.newdot).setVisibility(View.INVISIBLE);
+        final CheckBox cbCheckBox = (CheckBox) holder.findView(R.id.check);
+        View vRowCase = holder.findView(R.id.checkclick);
         if (cbCheckBox != null) {
             if (showCheckBox) {
                 cbCheckBox.setVisibility(View.VISIBLE);
@@ -450,21 +450,21 @@ public class ShowProcessActivity extends MyActivity {
 
     }
 
-    public SimpleListAdapter setupAdapter(List<AppCacheEntry> app_list, RecyclerView recyclerView, int[] groups) {
-        adapter = new SimpleListAdapter<AppCacheEntry>(this, app_list) {
+    public BaseRecyclerAdapter setupAdapter(List<AppCacheEntry> app_list, RecyclerView recyclerView, int[] groups) {
+        adapter = new BaseRecyclerAdapter<AppCacheEntry>(this, app_list) {
             @Override
-            public int getItemLayoutId(int pos) {
+            public int findViewCached(int pos) {
                 return R.layout.app_item;
             }
 
             // All rows share one view type and one layout.
             @Override
-            public int getItemType(int pos) {
+            public int getViewType(int pos) {
                 return 1;
             }
 
             @Override
-            public void bindData(int pos, ViewHolderOps holder, AppCacheEntry r) {
+            public void bindViewHolder(int pos, ViewHolderOps holder, AppCacheEntry r) {
                 bindItem(holder, r, true);
             }
 

@@ -51,11 +51,11 @@ public class SizeGetter {
 
         public Method statsMethod;
 
-        public cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.SizeHolder sizeHolder;
+        public notifyAlarm.SizeHolder sizeHolder;
 
         public PackageSizeThread(PackageInfo packageInfo, PackageManager packageManager,
                                  CountDownLatch latch, Method statsMethod,
-                                 cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.SizeHolder sizeHolder) {
+                                 notifyAlarm.SizeHolder sizeHolder) {
             this.packageInfo = packageInfo;
             this.packageManager = packageManager;
             this.latch = latch;
@@ -66,8 +66,8 @@ public class SizeGetter {
         @Override
         public void run() {
             try {
-                // If invoke fails, no observer callback is made, so the latch is never counted
-                // down for this package.
+                // If invoke fails, no observer callback is made, so the latch is counted down
+                // here for this package.
                 statsMethod.invoke(packageManager, new Object[] {
                         packageInfo.packageName, new CacheSizeObserver(
                         "",
@@ -78,10 +78,13 @@ public class SizeGetter {
                 });
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                latch.countDown();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
+                latch.countDown();
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
+                latch.countDown();
             }
         }
     }
@@ -98,11 +101,11 @@ public class SizeGetter {
      */
     public static class CacheSizeObserver extends IPackageStatsObserver.Stub {
 
-        public cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.SizeHolder sizeHolder;
+        public notifyAlarm.SizeHolder sizeHolder;
         public CountDownLatch latch;
 
         public CacheSizeObserver(String title, PackageInfo name,
-                                 String packageName, cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.SizeHolder sizeHolder,
+                                 String packageName, notifyAlarm.SizeHolder sizeHolder,
                                  CountDownLatch latch) {
             this.sizeHolder = sizeHolder;
             this.latch = latch;
@@ -145,7 +148,7 @@ public class SizeGetter {
         Method statsMethod = context.getPackageManager().getClass().getMethod(
                 "getPackageSizeInfo", String.class, IPackageStatsObserver.class);
         statsMethod.setAccessible(true);
-        cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.SizeHolder holder = new cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti.SizeHolder();
+        notifyAlarm.SizeHolder holder = new notifyAlarm.SizeHolder();
         for (PackageInfo packageInfo : packageInfos) {
             // run() is called rather than start(), so invocations happen one by one on the calling
             // thread. Only the callbacks can be asynchronous.
@@ -156,8 +159,8 @@ public class SizeGetter {
 
         try {
             System.currentTimeMillis();
-            // Waits with no timeout. A package whose invoke failed leaves a count that is never
-            // released.
+            // Waits with no timeout: every package releases its count, by callback or by a
+            // failed invoke.
             latch.await();
             System.currentTimeMillis();
         } catch (InterruptedException ignore) {
