@@ -142,7 +142,7 @@ public class AppTask extends AbstractCleanItem {
         super.hideProgress();
         showIcon();
         if (showingPermissionRequest) {
-            getSizeText().setText(R.string.h6_usageaccess);
+            getSizeText().setText(R.string.usageaccess);
         } else if (apps.size() > 0 && getCheckIcon() != null) {
             getCheckIcon().setVisibility(View.VISIBLE);
         }

@@ -91,7 +91,7 @@ public class ShowAppActivity2 extends MyActivity {
         findViewById(R.id.bottominfo).setVisibility(View.INVISIBLE);
         findViewById(R.id.searchbutton).setVisibility(View.INVISIBLE);
         findViewById(R.id.sort).setVisibility(View.INVISIBLE);
-        ((TextView) findViewById(R.id.deletetext)).setText(R.string.h6_uninstall);
+        ((TextView) findViewById(R.id.deletetext)).setText(R.string.uninstall);
         setTitleRes(currentTask != null ? currentTask.getTitleRes() : R.string.apps);
         setupAdapter(apps, (RecyclerView) findViewById(R.id.recycleview));
     }

@@ -114,7 +114,7 @@ public class AppTaskTest {
         CardHost host = new CardHost();
         final AppTask card = host.find(AppTask.class);
         CardHost.waitFor(() -> card.isShowingPermissionRequest()
-                && app.getString(R.string.h6_usageaccess).equals(card.getSizeText().getText().toString()));
+                && app.getString(R.string.usageaccess).equals(card.getSizeText().getText().toString()));
         card.getContainer().getChildAt(0).performClick();
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(host.main).getNextStartedActivity().getAction());
 
