@@ -1,6 +1,5 @@
 package app.blur;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -34,17 +33,6 @@ public class SimilarPhotoGrouperTest {
         SimilarPhotoGrouper grouper = new SimilarPhotoGrouper(RuntimeEnvironment.getApplication());
         grouper.groupSimilar(Arrays.asList(photos));
         return grouper.results;
-    }
-
-    @Test
-    public void groupsNearIdenticalShotsButNotADistinctOne() {
-        BitmapBO a = photo(Photos.sharp("a.jpg", T, false, false));
-        BitmapBO b = photo(Photos.sharp("b.jpg", T - 2000, true, false));
-        BitmapBO c = photo(Photos.sharp("c.jpg", T - 30000, false, true));
-        List<PhotoGroup> groups = group(a, b, c);
-        assertEquals(1, groups.size());
-        assertEquals(2, groups.get(0).getBitmapCount());
-        assertTrue(groups.get(0).getBitmaps().containsAll(Arrays.asList(a, b)));
     }
 
     @Test

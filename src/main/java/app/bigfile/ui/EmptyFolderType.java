@@ -12,8 +12,7 @@ import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache
 import java.io.File;
 
 /**
- * Collects folders and files that have no children under external storage, skipping hidden
- * entries.
+ * Collects folders that have no children under external storage, skipping hidden entries.
  */
 public class EmptyFolderType extends PreviewFileType {
     public EmptyFolderType(Context context, int i, int i2) {

@@ -37,8 +37,6 @@ public class BigFileScanTask extends ScanTask<FileInfo> {
 
     public List<FileInfo> results;
 
-    public int totalDirs = 1;
-
     public int dirsScanned;
 
     public ExecutorService executor;
@@ -186,15 +184,6 @@ public class BigFileScanTask extends ScanTask<FileInfo> {
         File[] files = fromDirectory.listFiles();
         if (files == null) {
             return;
-        }
-
-        // count subdirectories up front to know when every directory has been walked
-        for (File f : files) {
-            if (f.isDirectory()) {
-                // totalDirs starts at 1 for the root, while dirsScanned only counts
-                // subdirectories.
-                totalDirs += 1;
-            }
         }
 
         for (File file : files) {

@@ -69,7 +69,7 @@ public class CardRulesTest {
     }
 
     @Test
-    public void emptyFolderWalkSkipsCacheFilesHiddenAndFilledFolders() throws IOException {
+    public void emptyFolderWalkSkipsCacheFilesHiddenFilledAndUnreadableFolders() throws IOException {
         File root = folder.getRoot();
         new File(root, "a/empty").mkdirs();
         new File(root, "a/cache").mkdirs();
@@ -80,6 +80,12 @@ public class CardRulesTest {
 
         EmptyFolderType card = new EmptyFolderType(app, 0, 0);
         card.collectFiles(root, card.skipHidden());
+        card.collectFiles(new File(root, "unreadable") {
+            @Override
+            public File[] listFiles() {
+                return null;
+            }
+        }, false);
 
         List<String> found = new ArrayList<>();
         for (FileInfo item : card.items) {

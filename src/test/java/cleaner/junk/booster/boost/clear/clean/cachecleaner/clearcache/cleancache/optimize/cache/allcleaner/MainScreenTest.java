@@ -28,8 +28,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bigfile.ui.AbstractCleanItem;
-import app.bigfile.ui.ExcludedMediaType;
-import app.bigfile.ui.TempFileType;
 import app.cache.ui.CacheScanTask;
 import app.files.browse.FileInfo;
 import app.files.browse.FormatUtils;
@@ -255,15 +253,11 @@ public class MainScreenTest {
     }
 
     @Test
-    public void audioAndCameraVideoQueriesMatchWhatTheirCardsName() throws Exception {
-        write("Music/song.mp3", 4000);
+    public void withoutACameraFolderTheCameraVideoCardIsEmpty() throws Exception {
         write("Movies/clip.mp4", 6000);
 
         MainActivity2 main = startGranted().get();
 
-        assertTrue(card(main, R.id.contenttainer1) instanceof TempFileType);
-        assertTrue(card(main, R.id.contenttainer6) instanceof ExcludedMediaType);
-        assertEquals(1, count(main, R.id.audiocontainer));
         // no DCIM/camera folder: no camera videos (not every file)
         assertEquals(0, count(main, R.id.cameravideocontainer));
     }

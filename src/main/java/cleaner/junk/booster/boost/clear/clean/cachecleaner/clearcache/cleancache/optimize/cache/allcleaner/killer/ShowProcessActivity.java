@@ -445,7 +445,6 @@ public class ShowProcessActivity extends MyActivity {
             } else {
                 cbCheckBox.setVisibility(View.GONE);
             }
-            cbCheckBox.setVisibility(View.GONE);
         }
 
     }

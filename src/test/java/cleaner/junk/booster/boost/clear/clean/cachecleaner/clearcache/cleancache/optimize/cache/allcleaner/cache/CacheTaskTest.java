@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 public class CacheTaskTest {
 
     /** Installs the app and fills its external cache folder, where the platform puts it. */
-    static File install(String pkg, String label, String file, int bytes) throws Exception {
+    public static File install(String pkg, String label, String file, int bytes) throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();

@@ -47,11 +47,16 @@ public class ShowProcessActivityTest {
         RecyclerView list = screen.findViewById(R.id.recycleview);
         assertEquals("Game", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
         assertEquals(2, screen.selectedApps.size());
+        // a row tap unticks its visible box and keeps that app alive
+        View chat = list.getChildAt(1);
+        chat.findViewById(R.id.checkclick).performClick();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.check).getVisibility());
+        assertEquals(1, screen.selectedApps.size());
 
         long before = System.currentTimeMillis();
         screen.findViewById(R.id.bottomcard).performClick();
         ActivityManager am = (ActivityManager) screen.getSystemService(Context.ACTIVITY_SERVICE);
-        assertEquals("com.example.chat", shadowOf(am).getBackgroundPackage());
+        assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
         assertTrue(screen.getSharedPreferences("uninstaller", Context.MODE_PRIVATE).getLong("lastcleansuccmem", 0) >= before);
         CardHost.waitFor(() -> screen.findViewById(R.id.bigfileresult).getVisibility() == View.VISIBLE);
 

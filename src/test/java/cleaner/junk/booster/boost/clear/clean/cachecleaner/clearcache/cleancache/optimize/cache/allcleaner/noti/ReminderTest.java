@@ -27,6 +27,7 @@ import androidx.core.app.JobIntentService;
 
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.MainActivity2;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.R;
+import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.cache.CacheTaskTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,6 +91,7 @@ public class ReminderTest {
         write("Download/setup.tmp", 1200);
         write("Download/app.log", 800);
         write("Download/notes.txt", 5000);
+        CacheTaskTest.install("com.example.game", "Game", "level.bin", 3000);
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();
@@ -99,10 +101,10 @@ public class ReminderTest {
 
         Notification notification = shadowOf(notificationManager).getNotification(0);
         View view = notification.contentView.apply(app, new FrameLayout(app));
-        assertEquals(Formatter.formatFileSize(app, 2000),
+        assertEquals(Formatter.formatFileSize(app, 5000),
                 ((TextView) view.findViewById(R.id.size)).getText().toString());
-        // no app cache dir under Robolectric's storage layout: no app counted
-        assertEquals("0", ((TextView) view.findViewById(R.id.num)).getText().toString());
+        // one app has a cache
+        assertEquals("1", ((TextView) view.findViewById(R.id.num)).getText().toString());
         // the fired alarm re-armed itself
         assertNotNull(shadowOf(alarmManager).peekNextScheduledAlarm());
     }
