@@ -236,6 +236,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
         Tab(Context context, String text) {
             super(context);
             setPadding(dp(20), 0, dp(20), 0);
+            setClipToPadding(false);
             title = new TextView(context);
             title.setText(text);
             title.setSingleLine(true);
