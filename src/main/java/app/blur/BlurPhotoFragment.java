@@ -360,8 +360,24 @@ public class BlurPhotoFragment extends AbstractCleanItem implements Marker {
     public void setupViews(ViewGroup container) {
     }
 
+    /**
+     * Drops the files deleted on other screens once detection is done; setLoading then rebuilds
+     * the summary and the previews from the files left.
+     */
     @Override
     public void handlePaths(List<String> paths) {
+        if(this.isDone) {
+            ArrayList<FileInfo> removed = new ArrayList<>();
+            for(FileInfo info : this.files) {
+                if(paths.contains(info.getPath())) {
+                    removed.add(info);
+                }
+            }
+            if(removed.size() > 0) {
+                this.files.removeAll(removed);
+                this.setLoading(false);
+            }
+        }
     }
 
     public static BlurDetector setBlurDetector(BlurPhotoFragment screenshotFragment, BlurDetector detector) {

@@ -279,8 +279,29 @@ public class ScreenshotCard extends AbstractCleanItem implements Marker {
         super.onBackground();
     }
 
+    /**
+     * Drops the photos deleted on other screens from their groups once grouping is done; setLoading
+     * then drops the groups left with one photo and rebuilds the summary and previews.
+     */
     @Override
     public void handlePaths(List<String> list) {
+        if (this.groups != null && this.isDone) {
+            List<BitmapBO> removed = new ArrayList<>();
+            List<FileInfo> removedFiles = new ArrayList<>();
+            for (PhotoGroup group : this.groups) {
+                for (BitmapBO bitmap : group.getBitmaps()) {
+                    if (list.contains(bitmap.getPath())) {
+                        removed.add(bitmap);
+                        removedFiles.add(bitmap.getFileInfo());
+                    }
+                }
+                group.removeBitmaps(removed);
+            }
+            if (removed.size() > 0) {
+                this.mediaItems.removeAll(removedFiles);
+                setLoading(false);
+            }
+        }
     }
 
     @Override

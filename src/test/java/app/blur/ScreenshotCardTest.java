@@ -13,8 +13,10 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.CardHost;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.R;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.photo.SimPicActivity;
+import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.bigfile.ShowBigFileActivity;
 
 import java.io.File;
 import java.util.concurrent.Executors;
@@ -74,5 +76,31 @@ public class ScreenshotCardTest {
         card.setLoading(true);
         assertEquals(0, card.getSummary().getCount());
         assertEquals(View.GONE, view.findViewById(R.id.screenshotpreviewcard).getVisibility());
+    }
+
+    @Test
+    public void blurryPhotosDeletedOnTheirScreenLeaveTheSimilarCard() throws Exception {
+        Photos.setUpStorage();
+        long t = System.currentTimeMillis() - 60000;
+        File a = Photos.sharp("a.jpg", t, false, false);
+        File b = Photos.sharp("b.jpg", t - 2000, true, false);
+        File d = Photos.blurred("d.jpg", t - 3600000);
+        File e = Photos.blurred("e.jpg", t - 3602000);
+        CardHost host = new CardHost();
+        ScreenshotCard similar = host.card(ScreenshotCard.class);
+        BlurPhotoFragment blurry = host.card(BlurPhotoFragment.class);
+        Photos.waitFor(() -> similar.getSummary().getCount() == 4 && blurry.files.size() == 2);
+
+        ShowBigFileActivity screen = host.open(blurry, ShowBigFileActivity.class).get();
+        screen.findViewById(R.id.bottomcard).performClick();
+        screen.findViewById(R.id.doconfirm).performClick();
+        Photos.waitFor(() -> blurry.isChecked() && !d.exists() && !e.exists());
+        host.back();
+
+        // The similar group of the two blurry photos is gone; the group of a and b stays.
+        assertEquals(1, similar.groups.size());
+        assertEquals(2, similar.getSummary().getCount());
+        assertEquals(a.length() + b.length(), similar.getSummary().getTotalSize());
+        assertEquals(View.INVISIBLE, similar.previewViews.get(2).getVisibility());
     }
 }

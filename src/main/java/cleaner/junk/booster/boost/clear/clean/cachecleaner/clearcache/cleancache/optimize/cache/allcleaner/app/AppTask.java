@@ -142,6 +142,7 @@ public class AppTask extends AbstractCleanItem {
         super.hideProgress();
         showIcon();
         if (showingPermissionRequest) {
+            infoGroup.setVisibility(View.VISIBLE);
             getSizeText().setText(R.string.usageaccess);
         } else if (apps.size() > 0 && getCheckIcon() != null) {
             getCheckIcon().setVisibility(View.VISIBLE);

@@ -339,12 +339,13 @@ public class ShowProcessActivity extends MyActivity {
 
     /**
      * A null selection list leaves the badge untouched; an empty one hides the badge and the
-     * delete text.
+     * delete text, and a non-empty one shows the delete text again.
      */
     public final void updateBadgeState() {
         if (selectedApps != null) {
             if (selectedApps.size() > 0) {
                 setBadgeCount(selectedApps.size());
+                findViewById(R.id.deletetext).setVisibility(View.VISIBLE);
             } else {
                 setBadgeCount(0);
                 findViewById(R.id.deletetext).setVisibility(View.GONE);
