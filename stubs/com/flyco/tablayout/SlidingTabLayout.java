@@ -147,6 +147,11 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
         msg.setVisibility(View.VISIBLE);
     }
 
+    /** Hides the count badge of the tab. */
+    public void hideMsg(int position) {
+        tabs.get(position).msg.setVisibility(View.GONE);
+    }
+
     /**
      * Places the tab's badge: its centre leftDp right of the title's end, and its middle bottomDp
      * below the title's top (wider counts need a larger leftDp to clear the title).

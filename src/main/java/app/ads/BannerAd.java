@@ -44,6 +44,7 @@ public class BannerAd {
 			return;
 		}
 		adView = new AdView(activity);
+		loaded = false;
 
 		// The adSize given to the constructor is not used; every banner is smart-sized.
 		adView.setAdSize(AdSize.SMART_BANNER);
@@ -52,8 +53,8 @@ public class BannerAd {
 		adView.setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded() {
-				// The loaded flag lets only the first successful load swap the holder's contents;
-				// later refreshes keep the view already attached.
+				// The loaded flag lets only the first successful load of this view swap the holder's
+				// contents; later refreshes keep the view already attached.
 				if (!loaded) {
 					loaded = true;
 					ViewGroup adsHolder = container.findViewById(containerId);

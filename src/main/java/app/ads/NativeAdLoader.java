@@ -120,15 +120,20 @@ public class NativeAdLoader {
 	}
 
 	public static UnifiedNativeAd storeNativeAd(NativeAdLoader x, UnifiedNativeAd ad) {
+		// The ad shown before a refresh is released once the new one takes its place.
+		if(x.nativeAd != null) {
+			x.nativeAd.destroy();
+		}
 		x.nativeAd = ad;
 		return ad;
 	}
 
 	/**
-	 * Each refresh builds a new loader; the loaded and failed flags are not reset, so a prior
-	 * failure still blocks later successes.
+	 * Each refresh builds a new loader; the failed flag is reset, so a prior failure does not block
+	 * a later success.
 	 */
 	public void refresh() {
+		failed = false;
 		if(!MainActivity2.purchased) {
 			loadAd();
 		}

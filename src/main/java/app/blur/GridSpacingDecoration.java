@@ -41,11 +41,11 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         isInLastRow(recyclerView, position, spanCount, recyclerView.getAdapter().getItemCount());
         boolean firstRow = isWithinItemCount(recyclerView, position);
         // Splits the gaps between spanCount cells so every cell loses the same width. Example:
-        // spacing 10 and 3 columns give space 6. Column 0 gets left 0 and right 6, column 1 gets 4
-        // and 2, column 2 gets 8 and -2.
+        // spacing 10 and 3 columns give space 6. Column 0 gets left 0 and right 6, column 1 gets 3
+        // and 3, column 2 gets 6 and 0.
         int space = ((spanCount - 1) * this.spacing) / spanCount;
         int column = position % spanCount;
-        int space2 = (this.spacing - space) * column;
+        int space2 = column * this.spacing / spanCount;
         // Only the first row gets a top gap. Every row gets a bottom gap.
         rect.set(space2, firstRow ? this.spacing : 0, space - space2, this.spacing);
     }
@@ -68,9 +68,8 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             if (this.paint != null) {
                 canvas.drawRect((float) left, (float) top, (float) right, (float) bottom, this.paint);
             }
-            // Here i is the index of an attached child, not the adapter position. Once the list
-            // scrolls, this strip tracks whichever children are first on screen.
-            if (isWithinItemCount(parent, i)) {
+            // Only children of the first row get the strip above them.
+            if (isWithinItemCount(parent, params.getViewLayoutPosition())) {
                 int right2 = right + this.spacing;
                 int bottom2 = this.spacing;
                 if (this.paint != null) {

@@ -121,8 +121,8 @@ public class ImageInfo implements Serializable {
         ContentResolver contentResolver = context.getContentResolver();
         if (isVideo()) {
             String[] proj = {"_data", "duration", "_size", "width", "height"};
-            // getContentUri can return null when the id is 0 or -1.
-            Cursor cursor = contentResolver.query(getContentUri(context), proj, null, null, null);
+            // getContentUri returns null when the id is 0 or -1; then there is no row to read.
+            Cursor cursor = getContentUri(context) == null ? null : contentResolver.query(getContentUri(context), proj, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 String pathName = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                 long fileLength6 = cursor.getLong(cursor.getColumnIndexOrThrow("_size"));
@@ -148,6 +148,7 @@ public class ImageInfo implements Serializable {
                         // METADATA_KEY_VIDEO_HEIGHT.
                         String width = metd.extractMetadata(18);
                         String height = metd.extractMetadata(19);
+                        metd.release();
                         setWidth(Integer.parseInt(width));
                         setHeight(Integer.parseInt(height));
                     } catch (Exception ignored2) {
@@ -156,18 +157,17 @@ public class ImageInfo implements Serializable {
                     setWidth(width2);
                     setHeight(height2);
                 }
-                try {
-                    cursor.close();
-                } catch (Exception ignored3) {
-                }
+            }
+            try {
+                cursor.close();
+            } catch (Exception ignored3) {
             }
         } else {
             String[] columns = {"_data", "_size", "width", "height"};
-            Cursor cursor = contentResolver.query(getContentUri(context), columns, null, null, null);
+            Cursor cursor = getContentUri(context) == null ? null : contentResolver.query(getContentUri(context), columns, null, null, null);
             DebugLog.log("" + getContentUri(context));
             DebugLog.log("" + this.filePath);
-            // Unlike the video branch, this branch has no null check on the cursor.
-            if (cursor.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst()) {
                 String filePath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                 long fileSize = cursor.getLong(cursor.getColumnIndexOrThrow("_size"));
                 if (fileSize <= 0) {
@@ -193,6 +193,7 @@ public class ImageInfo implements Serializable {
                         // API 28.
                         String extractWidth = metaSource.extractMetadata(29);
                         String extractHeight = metaSource.extractMetadata(30);
+                        metaSource.release();
                         setWidth(Integer.parseInt(extractWidth));
                         setHeight(Integer.parseInt(extractHeight));
                     } catch (Exception e) {

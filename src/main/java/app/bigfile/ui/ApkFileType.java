@@ -39,7 +39,7 @@ public class ApkFileType extends BaseFileType {
 				int versionCode = pi.versionCode;
 				f.setIndex(versionCode);
 
-				String name = (String) pm.getApplicationLabel(ai);
+				String name = pm.getApplicationLabel(ai).toString();
 				if (!TextUtils.isEmpty(name)) {
 					f.setDataPath(name);
 				} else {

@@ -84,8 +84,7 @@ public abstract class BaseFileType extends AbstractCleanItem {
                }
 
                // shownSize accumulates only the cards already bound, so by the time i reaches 5 it
-               // includes the sixth file itself; the last card's remainder is total minus all six
-               // previewed sizes.
+               // includes the sixth file itself, which the last card's remainder adds back.
                shownSize += this.items.get(i).getSize();
                this.bindFileItem((View)previews.get(i), this.items.get(i), sizeView, i < 5, this.items.get(i).getSize());
                // The sixth card is bound twice: first with its own size, then again with the
@@ -98,7 +97,7 @@ public abstract class BaseFileType extends AbstractCleanItem {
                   }
 
                   // the last card shows the size of everything not previewed before it
-                  this.bindFileItem((View)previews.get(i), this.items.get(i), sizeView, false, this.getSummary().getTotalSize() - shownSize);
+                  this.bindFileItem((View)previews.get(i), this.items.get(i), sizeView, false, this.getSummary().getTotalSize() - shownSize + this.items.get(i).getSize());
                }
             } else {
                ((View)previews.get(i)).setVisibility(4);
@@ -276,8 +275,9 @@ public abstract class BaseFileType extends AbstractCleanItem {
                         BaseFileType.this.items = FileQuery.queryFiles(loader.getContext(), cursor);
                      }
 
-                     // If the cursor was null, items keeps whatever it held before, so sorting
-                     // here requires a previous non-null list.
+                     // If the cursor was null, items keeps whatever it held before, which is
+                     // sorted again when there is one.
+                     if(BaseFileType.this.items != null)
                      Collections.sort(BaseFileType.this.items, new Comparator<FileInfo>() {
                         @Override
                         public int compare(FileInfo first, FileInfo second) {
@@ -348,7 +348,9 @@ public abstract class BaseFileType extends AbstractCleanItem {
                         BaseFileType.this.setItems(BaseFileType.this.items);
                         BaseFileType.this.updateViews();
                      } else {
-                        BaseFileType.this.getCheckIcon().setVisibility(4);
+                        if(BaseFileType.this.getCheckIcon() != null) {
+                           BaseFileType.this.getCheckIcon().setVisibility(4);
+                        }
                         BaseFileType.this.setItems(new ArrayList());
                         BaseFileType.this.updateViews();
                      }

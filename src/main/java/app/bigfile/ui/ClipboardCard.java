@@ -126,6 +126,7 @@ public class ClipboardCard extends AbstractCleanItem {
 					if (items2.size() > 0) {
 						setSummary(new FileInfo.FileSizeStat(items2.size(), 1L));
 						getSizeText().setText("" + items2.size());
+						getSizeText().setVisibility(View.VISIBLE);
 						getDoneIcon().setVisibility(View.INVISIBLE);
 					} else {
 						setSummary(new FileInfo.FileSizeStat(0, 0L));

@@ -93,7 +93,7 @@ public abstract class PreviewFileType extends AbstractCleanItem {
                 bindFileItem((View) previews.get(i), items.get(i), (TextView) (i < 5 ? ((View) previews.get(i)).findViewById(R.id.size) : ((ViewGroup) ((View) previews.get(i)).getParent()).findViewById(R.id.othersize)), i < 5, items.get(i).getSize());
                 if (i == 5) {
                     // the last card carries the size of all files not shown before it
-                    bindFileItem((View) previews.get(i), items.get(i), (TextView) (i < 5 ? ((View) previews.get(i)).findViewById(R.id.size) : ((ViewGroup) ((View) previews.get(i)).getParent()).findViewById(R.id.othersize)), false, getSummary().getTotalSize() - shownSize);
+                    bindFileItem((View) previews.get(i), items.get(i), (TextView) (i < 5 ? ((View) previews.get(i)).findViewById(R.id.size) : ((ViewGroup) ((View) previews.get(i)).getParent()).findViewById(R.id.othersize)), false, getSummary().getTotalSize() - shownSize + items.get(i).getSize());
                 }
             } else {
                 ((View) previews.get(i)).setVisibility(View.INVISIBLE);

@@ -179,8 +179,6 @@ public class AppCacheInfo {
             String[] values=s.split(",:,");
             String pkg=values[0];
             int ver=Integer.parseInt(values[1]);
-            // The stored update time is parsed but not used; the entry gets firstInstallTime from
-            // PackageManager instead.
             Long lastUpdate=Long.parseLong(values[2]);
             long size=Long.parseLong(values[3]);
             PackageInfo info;
@@ -191,12 +189,12 @@ public class AppCacheInfo {
                 return null;
             }
             AppCacheInfo cacheInfo=new AppCacheInfo(
-                    (String) info.applicationInfo.loadLabel(pm), 
+                    info.applicationInfo.loadLabel(pm).toString(), 
                     size, 
                     Formatter.formatFileSize(context, size), 
                     null, 
                     pkg,
-                    info.firstInstallTime, 
+                    lastUpdate, 
                     info.applicationInfo, 
                     info.versionName);
             // The constructor does not set versionCode, so the stored one is copied in afterwards.

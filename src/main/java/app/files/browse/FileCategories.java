@@ -145,7 +145,14 @@ public class FileCategories {
     }
 
     public void categorize(Context context, List<FileInfo> fileList) {
-        // Everything is reset first, so calling this twice does not double count.
+        // Everything is reset first, so calling this twice does not double count. Buckets that an
+        // earlier call removed as empty are put back first, so they are reset and can fill again.
+        extensionBuckets.clear();
+        extensionBuckets.addAll(extensionMap.values());
+        mimeBuckets.clear();
+        mimeBuckets.addAll(mimeMap.values());
+        buckets.clear();
+        Collections.addAll(buckets, imageBucket, videoBucket, musicBucket, docBucket, apkBucket, zipBucket, otherBucket);
         selectedBucket.reset();
         clearBuckets(mimeBuckets);
         clearBuckets(extensionBuckets);

@@ -129,7 +129,7 @@ public class FileInfo {
         if (this.getParentDirName() != null? !this.getParentDirName().equals(info.getParentDirName()) : info.getParentDirName() != null) return false;
         if (this.getDateText() != null? !this.getDateText().equals(info.getDateText()) : info.getDateText() != null) return false;
         if (this.getSizeText() != null? !this.getSizeText().equals(info.getSizeText()) : info.getSizeText() != null) return false;
-        if (this.iconExtension != null? !this.iconExtension.equals(info.iconExtension) : info.iconExtension != null) return false;
+        if (this.getIconExtension() != null? !this.getIconExtension().equals(info.getIconExtension()) : info.getIconExtension() != null) return false;
         
         return true;
     }
@@ -198,14 +198,16 @@ public class FileInfo {
 
         result = 31 * result + (isIconLoadFailed()? 1 : 0);
         result = 31 * result + (getPackName() != null? getPackName().hashCode() : 0);
-        // Because bucket, selected and the cached texts are included, the hash changes when these
-        // change, so a FileInfo should not be mutated while it is a key in a hashed collection.
+        // Because bucket and selected are included, the hash changes when these change, so a
+        // FileInfo should not be mutated while it is a key in a hashed collection. The date text and
+        // icon label are read through their getters, which fill them first, so showing them
+        // changes nothing.
         result = 31 * result + (getBucket() != null? getBucket().hashCode() : 0);
         result = 31 * result + (getParentDirName() != null? getParentDirName().hashCode() : 0);
         result = 31 * result + getFileType() ;
         result = 31 * result + (getDateText() != null? getDateText().hashCode() : 0);
         result = 31 * result + (getSizeText() != null? getSizeText().hashCode() : 0);
-        result = 31 * result + (iconExtension != null? iconExtension.hashCode() : 0);
+        result = 31 * result + (getIconExtension() != null? getIconExtension().hashCode() : 0);
         return result;
     }
 

@@ -64,11 +64,9 @@ public final class StoragePermissions {
                     }
                 }
                 break; 
-            // Code 2 calls onPermissionDenied when the grants succeed.
             case 2:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    // This runs when permissions are granted.
-                    activity.onPermissionDenied();
+                    activity.onPermissionGranted();
                 } else {
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(activity,
                             mediaPermissions)) {

@@ -134,10 +134,6 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
 
 
-    /**
-     * Uses the on-screen child index, not the adapter position, so the first-row check depends on
-     * which items are visible.
-     */
     public final void drawDividers(Canvas canvas, RecyclerView parent) {
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
@@ -151,7 +147,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             if (dividerPaint != null) canvas.drawRect(left, top, right, bottom, dividerPaint);
 
             // draw top border
-            if (isFirstRow(parent, i)) {
+            if (isFirstRow(parent, params.getViewLayoutPosition())) {
                 left = 0;
                 top =  0;
                 bottom = spacing;

@@ -42,4 +42,23 @@ public class FileCategoriesTest {
         assertSame(categories.mimeBuckets.get(1), files.get(1).getBucket());
         assertEquals(Arrays.asList(files.get(3)), categories.selectedBucket.files);
     }
+
+    @Test
+    public void bucketsLeftEmptyByOneRunFillAgainOnTheNext() throws IOException {
+        FileInfo movie = new FileInfo(FileQueryTest.seed("DCIM/Camera/movie.mp4", 9000));
+        FileInfo log = new FileInfo(FileQueryTest.seed("Download/crash.log", 300));
+        FileCategories categories = new FileCategories();
+        categories.categorize(RuntimeEnvironment.getApplication(), Arrays.asList(movie, log));
+        categories.categorize(RuntimeEnvironment.getApplication(), Arrays.asList(log));
+        categories.categorize(RuntimeEnvironment.getApplication(), Arrays.asList(movie, log));
+        categories.categorize(RuntimeEnvironment.getApplication(), Arrays.asList(movie, log));
+
+        assertEquals(Arrays.asList(categories.videoBucket, categories.otherBucket), categories.getBuckets());
+        assertEquals(1, categories.videoBucket.count);
+        assertEquals(9000, categories.videoBucket.getTotalSize());
+        assertEquals(Arrays.asList("mp4", "log"), Arrays.asList(
+                categories.extensionBuckets.get(0).name, categories.extensionBuckets.get(1).name));
+        assertEquals(movie.getParentDirPath(), categories.mimeBuckets.get(0).getTitle());
+        assertEquals(2, categories.mimeBuckets.size());
+    }
 }

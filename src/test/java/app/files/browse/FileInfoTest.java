@@ -1,9 +1,11 @@
 package app.files.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -31,5 +33,17 @@ public class FileInfoTest {
             FileInfo.sortFiles(files, type);
             assertEquals("type " + type, expected.get(type), files);
         }
+    }
+
+    @Test
+    public void showingTheIconLabelKeepsTwoCopiesOfAFileEqual() {
+        FileInfo shown = file("report.docx", 300, 20);
+        FileInfo copy = file("report.docx", 300, 20);
+        HashSet<FileInfo> set = new HashSet<>(Arrays.asList(shown));
+        assertEquals("DOCX", shown.getIconExtension());
+
+        assertEquals(shown, copy);
+        assertEquals(shown.hashCode(), copy.hashCode());
+        assertTrue(set.contains(shown));
     }
 }

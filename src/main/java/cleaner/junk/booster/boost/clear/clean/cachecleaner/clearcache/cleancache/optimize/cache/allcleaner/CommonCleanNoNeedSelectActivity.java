@@ -264,9 +264,9 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
 
     /**
      * Every exit comes through here. currentType is set to a value none of the four types in
-     * deleteSelected match, so a later delete records no timestamp. Ads are offered only when the
-     * counter is above 0, which deleteSelected increments. They are tried in the order 1, 2, 3,
-     * and the slide transition runs only when none of them is loaded.
+     * deleteSelected match, so a delete started later records no timestamp. Ads are offered only
+     * when the counter is above 0, which deleteSelected increments. They are tried in the order 1,
+     * 2, 3, and the slide transition runs only when none of them is loaded.
      */
     public void finishWithAd() {
         currentType = "aaa";
@@ -310,14 +310,17 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
         // mid-delete.
         AdState.increment();
         new AsyncTask<Void, Void, Void>() {
+            // The type is taken when the delete starts, as leaving the screen replaces currentType.
+            final String type = CommonCleanNoNeedSelectActivity.currentType;
+
             @Override
             public void onPostExecute(Void aVoid) {
 
 
                 // Only these four types record a last-success time, under the key lastcleansucc
                 // plus the type, e.g. lastcleansucctmp.
-                if ("tmp".equals(CommonCleanNoNeedSelectActivity.currentType) || "log".equals(CommonCleanNoNeedSelectActivity.currentType) || "empty".equals(CommonCleanNoNeedSelectActivity.currentType) || "thumb".equals(CommonCleanNoNeedSelectActivity.currentType)) {
-                    CommonCleanNoNeedSelectActivity.this.prefs.edit().putLong("lastcleansucc" + CommonCleanNoNeedSelectActivity.currentType, System.currentTimeMillis()).apply();
+                if ("tmp".equals(type) || "log".equals(type) || "empty".equals(type) || "thumb".equals(type)) {
+                    CommonCleanNoNeedSelectActivity.this.prefs.edit().putLong("lastcleansucc" + type, System.currentTimeMillis()).apply();
                 }
                 // Skip the result animation if the user left while files were being deleted.
                 if (!CommonCleanNoNeedSelectActivity.this.isFinishing()) {

@@ -88,8 +88,10 @@ import q.rorbin.badgeview.QBadgeView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission implements ScanCallback<FileInfo>{
 	public int sectionCount;
@@ -586,7 +588,7 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 			}
 		}
 	}
-	public HashMap<FileInfo, Long> durationCache=new HashMap<FileInfo, Long>();
+	public Map<FileInfo, Long> durationCache=Collections.synchronizedMap(new HashMap<FileInfo, Long>());
 	public void bindItem(ViewHolderOps helper,final FileInfo item,boolean showCheckbox,final int[] indices,boolean preview,final List<FileInfo> files)
 	{
 		TextView nameView= (TextView)helper.findView(id.name);
@@ -889,8 +891,10 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 			public void onPostExecute(List<FileInfo> deleted) {
 				if (isFinishing())
 					return;
-				// Files whose delete failed leave the selection here, so every list below keeps them.
-				selectedFiles.retainAll(deleted);
+				// The selection becomes the files really deleted, so every list below keeps the files
+				// whose delete failed, and a box ticked or cleared during the delete changes nothing.
+				selectedFiles.clear();
+				selectedFiles.addAll(deleted);
 				preloadedFiles.removeAll(selectedFiles);
 				refreshAdapters(preloadedFiles);
 				allFilesAdapter.notifyDataSetChanged();
@@ -919,13 +923,16 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 				// because each removeAll above depends on it.
 				selectedFiles.clear();
 				updateDeleteButton();
-				// close a section for every section left without files
+				// close the sections left without files, from the top down to the first one that
+				// still has files
 				if (sections!=null)
 					for (int i=sections.size()-1;i>=0;i--)
 					{
 						SectionEntry section=sections.get(i);
 						if (section!=null&&section.bucket!=null&&section.bucket.files.size()==0)
 							popSection();
+						else
+							break;
 					}
 				revealView(findViewById(id.bigfileresult), new Animator.AnimatorListener() {
 					@Override
@@ -1241,7 +1248,7 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 			findViewById(R.id.deletetext).setVisibility(View.GONE);
 		}
 		// The badge counts the files currently in the selected bucket, so it shrinks after a
-		// delete, unlike setupTabs, which uses the bucket's count.
+		// delete and goes once none is left, unlike setupTabs, which uses the bucket's count.
 		if (fileCategories.selectedBucket.files.size()>0&&showNewFileTab)
 		try {
 			tabLayout.showMsg(0, fileCategories.selectedBucket.files.size());
@@ -1251,6 +1258,8 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 			if (fileCategories.selectedBucket.files.size()>=10)
 				tabLayout.setMsgMargin(0, 12, 5);
 		}catch(Exception e){e.printStackTrace();}
+		else if (newFilesAdapter!=null&&showNewFileTab)
+			tabLayout.hideMsg(0);
 	}
 
 	public void hideConfirmView()
@@ -1364,7 +1373,8 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 		if (fileCategories!=null&&fileCategories.selectedBucket.count>0)
 			sortList(fileCategories.selectedBucket.files,newFileList, 2);
 
-		fileCategories.sortAll(order);
+		if (fileCategories!=null)
+			fileCategories.sortAll(order);
 		if (subCategory!=null)
 		sortList(subCategory.files,subFileList,order);
 		if (typeCategory!=null)

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -150,6 +152,26 @@ public class ShowBigFileActivityTest {
         FileInfo.sortFiles(card.items, 0);
         ShowBigFileActivity again = host.open(card, ShowBigFileActivity.class).get();
         assertEquals(Arrays.asList("a.bin", "b.bin", "c.bin"), titles(again.preloadedFiles));
+    }
+
+    @Test
+    public void aSortChosenBeforeTheFirstResultIsApplied() throws Exception {
+        big("Download/a.bin", 20, 1000);
+        big("Download/b.bin", 12, 3000);
+        host = new CardHost();
+        ShowBigFileActivity.cleanItem = host.card(LargeFileType.class);
+        // Without storage access yet the screen waits and has no result.
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
+        ShowBigFileActivity screen = Robolectric.buildActivity(ShowBigFileActivity.class).setup().get();
+        screen.findViewById(R.id.sort).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 4, 4);
+        idle();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        screen.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> screen.allFilesAdapter != null);
+        assertEquals(Arrays.asList("a.bin", "b.bin"), titles(screen.preloadedFiles));
     }
 
     @Test

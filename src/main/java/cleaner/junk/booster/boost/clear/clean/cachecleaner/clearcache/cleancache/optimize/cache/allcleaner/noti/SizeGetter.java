@@ -123,9 +123,12 @@ public class SizeGetter {
                     cacheSize = 0;
                 }
 
-                sizeHolder.totalBytes += cacheSize;
-                // Counts only packages whose cache is still nonzero after the 26 KB cutoff.
-                if(cacheSize>0)cacheCount++;
+                // Callbacks may come on several binder threads at once.
+                synchronized (SizeGetter.class) {
+                    sizeHolder.totalBytes += cacheSize;
+                    // Counts only packages whose cache is still nonzero after the 26 KB cutoff.
+                    if(cacheSize>0)cacheCount++;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -280,27 +283,31 @@ public class SizeGetter {
         if (cursor != null) {
             int pathindex = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
 
-            while (cursor.moveToNext()) {
-                String path = cursor
-                        .getString(pathindex);
+            try {
+                while (cursor.moveToNext()) {
+                    String path = cursor
+                            .getString(pathindex);
 
-                // A null DATA value would throw here. getCacheSize catches that and drops the
-                // media total.
-                File file = new File(path);
-                if (!file.exists()) continue;
+                    // A null DATA value would throw here. getCacheSize catches that and drops the
+                    // media total; the cursor is closed either way.
+                    File file = new File(path);
+                    if (!file.exists()) continue;
 
-                long len;
-                if (file.getName().toLowerCase().endsWith("apk")) {
-                    FileInfo fileInfo = new FileInfo(file);
-                    ApkFileType.scanApk(context, fileInfo, file.getAbsolutePath());
-                    if (fileInfo.kind != 3) continue;
-                    len = file.length();
-                } else {
-                    len = file.length();
+                    long len;
+                    if (file.getName().toLowerCase().endsWith("apk")) {
+                        FileInfo fileInfo = new FileInfo(file);
+                        ApkFileType.scanApk(context, fileInfo, file.getAbsolutePath());
+                        if (fileInfo.kind != 3) continue;
+                        len = file.length();
+                    } else {
+                        len = file.length();
+                    }
+
+
+                    size += len;
                 }
-
-
-                size += len;
+            } finally {
+                cursor.close();
             }
         }
 

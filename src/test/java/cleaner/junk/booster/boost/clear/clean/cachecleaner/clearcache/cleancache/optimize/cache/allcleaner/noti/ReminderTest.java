@@ -1,6 +1,7 @@
 package cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.noti;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -16,6 +17,8 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.format.Formatter;
@@ -35,6 +38,8 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -156,8 +161,25 @@ public class ReminderTest {
         write("Download/c.log", 400);
         write("Download/d.txt", 7000);
         write("Download/broken.apk", 900);
+        KeepingStore store = Robolectric.setupContentProvider(KeepingStore.class, "media");
 
         assertEquals(1000 + 500 + 200 + 300 + 400 + obsolete.length(), new SizeGetter().getCacheSize(app));
+        assertFalse(store.cursors.isEmpty());
+        for (Cursor cursor : store.cursors) {
+            assertTrue(cursor.isClosed());
+        }
+    }
+
+    /** The media store, keeping the cursors it hands out. */
+    public static class KeepingStore extends MediaStoreProvider {
+        final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, args, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
     }
 
     @Test
