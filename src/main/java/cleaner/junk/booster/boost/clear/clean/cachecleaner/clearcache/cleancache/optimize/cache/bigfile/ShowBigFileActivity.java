@@ -320,12 +320,12 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 		iconCard.setVisibility(View.INVISIBLE);
 		// The thumbnail loads asynchronously; until it succeeds the extension badge stands in for
 		// it.
-		final ImageView icon=(ImageView)findViewById(id.bottomicon);
+		final ImageView icon=findViewById(id.bottomicon);
 		final View extension=findViewById(id.bottomextension);
 		if (extension!=null)
 			extension.setVisibility(View.INVISIBLE);
 
-		final TextView extensionView=(TextView)findViewById(id.buttomfileextension);
+		final TextView extensionView=findViewById(id.buttomfileextension);
 		if (extensionView!=null) {
 
 			extensionView.setText(item.getIconExtension());
@@ -573,7 +573,7 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 				}catch (Exception e){}
 			}
 			// Zero means no known duration, and callers then keep the label hidden.
-			return (long)0;
+			return 0L;
 		}
 
 		@Override
@@ -940,7 +940,7 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 						if (Build.VERSION.SDK_INT<=22)
 							findViewById(id.adviewresult).setVisibility(View.VISIBLE);
 						findViewById(id.deleteprogress).setVisibility(View.GONE);
-						LottieAnimationView lottieView=(LottieAnimationView)findViewById(id.lottieviewresult);
+						LottieAnimationView lottieView=findViewById(id.lottieviewresult);
 						lottieView.setVisibility(View.VISIBLE);
 						// without a native ad the animation takes the middle of the screen
 						if (nativeAdHelper==null||!nativeAdHelper.isLoaded())
@@ -975,7 +975,7 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 			@Override
 			public void onPreExecute() {
 				super.onPreExecute();
-				((LottieAnimationView)findViewById(id.lottieviewresult)).setVisibility(View.INVISIBLE);
+				findViewById(id.lottieviewresult).setVisibility(View.INVISIBLE);
 				findViewById(id.deleteprogress).setVisibility(View.VISIBLE);
 				findViewById(id.confirmbottom).setVisibility(View.INVISIBLE);
 				findViewById(id.bottomcard).setVisibility(View.INVISIBLE);
@@ -1086,8 +1086,7 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 		if (cleanItem==null||preloadedFiles==null)
 		{
 
-			Intent i=new Intent(this,MainActivity2.class);
-			startActivity(i);
+			startActivity(new Intent(this,MainActivity2.class));
 			finish();
 			return;
 		}
@@ -1294,7 +1293,7 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 		findViewById(R.id.confirmbottom).setVisibility(View.VISIBLE);
 		findViewById(R.id.titlebar).setVisibility(View.INVISIBLE);
 		findViewById(R.id.confirmbar).setVisibility(View.VISIBLE);
-		TextView confirmText=(TextView)findViewById(R.id.confirmbarsize);
+		TextView confirmText=findViewById(R.id.confirmbarsize);
 		long totalSize=0;
 		if (selectedFiles!=null)
 		for (FileInfo item:selectedFiles)
@@ -1366,8 +1365,6 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 
 
 
-		RecyclerView t=	(RecyclerView) findViewById
-				(id.recyclerView);
 
 		sortList(preloadedFiles,allFileList,order);
 		if (fileCategories!=null&&fileCategories.selectedBucket.count>0)
