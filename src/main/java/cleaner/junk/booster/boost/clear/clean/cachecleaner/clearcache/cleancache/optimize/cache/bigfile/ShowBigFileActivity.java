@@ -421,9 +421,9 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 		bottomToTop.start();
 		propertyValuesHolderAlpha = PropertyValuesHolder.ofFloat (
 				View.ALPHA, 1,0,0,0,0,0,0,0,0,0,0,1);
-				ValueAnimator downToUp=ObjectAnimator.ofPropertyValuesHolder
+				ValueAnimator bottomCardFade=ObjectAnimator.ofPropertyValuesHolder
 						(findViewById(id.bottomcard), propertyValuesHolderAlpha).setDuration(800);
-		downToUp.addListener(new Animator.AnimatorListener() {
+		bottomCardFade.addListener(new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator animator) {
 
@@ -444,7 +444,7 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 
 			}
 		});
-		downToUp.start();
+		bottomCardFade.start();
 
 
 	}
@@ -577,13 +577,13 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 		}
 
 		@Override
-		public void onPostExecute(Long aLong) {
+		public void onPostExecute(Long duration) {
 			// The tag ties this view to the file it was bound to. If the row has been recycled for
 			// another file in the meantime, the late result is dropped.
-			if (view.getTag()==file && aLong!=0) {
+			if (view.getTag()==file && duration!=0) {
 				try {
 					view.setVisibility(View.VISIBLE);
-					view.setText(FormatUtils.formatDuration(aLong));
+					view.setText(FormatUtils.formatDuration(duration));
 				}catch (Exception e){}
 			}
 		}
@@ -1581,7 +1581,7 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 		if (loadingStarted)
 			return;
 		loadingStarted=true;
-		ScanProgress helper=new ScanProgress(this, 0) {
+		ScanProgress progress=new ScanProgress(this, 0) {
 			@Override
 			public void onStarted() {
 				findViewById(id.loading).setVisibility(View.VISIBLE);
@@ -1591,7 +1591,7 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 				findViewById(id.loading).setVisibility(View.GONE);
 			}
 		};
-		new BigFileScanTask(this, helper, this).execute();
+		new BigFileScanTask(this, progress, this).execute();
 	}
 
 	@Override
@@ -1703,11 +1703,11 @@ checkAll.setChecked(true);
 		// and increments the count, and each call here removes the last entry and decrements it.
 		// Calling this with an empty list throws.
 		sections.remove(sections.size()-1);
-		ViewGroup typeListParent=((ViewGroup) findViewById(R.id.file_sub_recycleview).getParent());
+		ViewGroup subFileListParent=((ViewGroup) findViewById(R.id.file_sub_recycleview).getParent());
 		ViewGroup subTypeListParent=(ViewGroup)findViewById(R.id.sub_recycleview).getParent();
-		if (typeListParent.getVisibility()==View.VISIBLE)
+		if (subFileListParent.getVisibility()==View.VISIBLE)
 		{
-			typeListParent.setVisibility(View.GONE);
+			subFileListParent.setVisibility(View.GONE);
 			if (sections.size()==1) {
 				SectionEntry existingSection = sections.get(0);
 				FileCategories.CategoryBucket existingCategory = existingSection.bucket;
@@ -1747,7 +1747,7 @@ checkAll.setChecked(true);
 		}
 		// Once both sub lists are hidden the screen is back at the tabs, so the title and
 		// check-all box return to their top-level state.
-		if (typeListParent.getVisibility()==View.GONE&&subTypeListParent.getVisibility()==View.GONE)
+		if (subFileListParent.getVisibility()==View.GONE&&subTypeListParent.getVisibility()==View.GONE)
 		{
 			CheckBox checkAll=findViewById(id.checkall);
 			// The all-files handler comes back instead of the closed section's one.
