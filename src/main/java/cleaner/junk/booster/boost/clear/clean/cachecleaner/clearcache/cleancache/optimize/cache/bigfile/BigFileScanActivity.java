@@ -15,7 +15,7 @@ import java.util.List;
 public class BigFileScanActivity extends MyActivity_WithREADWRITE_Permission implements ScanCallback<FileInfo> {
 
     public ScanTask scanner;
-    public ScanProgress scanCallback;
+    public ScanProgress scanProgress;
     public boolean scanStarted;
 
     @Override
@@ -43,7 +43,7 @@ public class BigFileScanActivity extends MyActivity_WithREADWRITE_Permission imp
 
         scanStarted = true;
         // The progress shows in the views of the scan panel; the result comes to onResult.
-        scanCallback = new ScanProgress(this, R.id.scanpanel) {
+        scanProgress = new ScanProgress(this, R.id.scanpanel) {
             @Override
             public void onStarted() {
 
@@ -54,7 +54,7 @@ public class BigFileScanActivity extends MyActivity_WithREADWRITE_Permission imp
 
             }
         };
-        scanner = new BigFileScanTask(this, scanCallback, this);
+        scanner = new BigFileScanTask(this, scanProgress, this);
         scanner.execute();
     }
 
@@ -67,9 +67,9 @@ public class BigFileScanActivity extends MyActivity_WithREADWRITE_Permission imp
         for (FileInfo fileInfo : result) {
             totalBytes += fileInfo.getSize();
         }
-        scanCallback.setFileCount(result.size());
-        scanCallback.setTotalBytes(totalBytes);
-        scanCallback.updateViews(true);
+        scanProgress.setFileCount(result.size());
+        scanProgress.setTotalBytes(totalBytes);
+        scanProgress.updateViews(true);
     }
 
     /**
