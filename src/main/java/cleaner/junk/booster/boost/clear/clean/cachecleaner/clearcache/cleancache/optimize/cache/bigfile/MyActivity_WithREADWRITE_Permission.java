@@ -79,8 +79,8 @@ public abstract class MyActivity_WithREADWRITE_Permission extends MyActivity {
             }
     }
 
-    public static void launchAppSettings(MyActivity_WithREADWRITE_Permission myActivity_withREADWRITE_permission) {
-        myActivity_withREADWRITE_permission.openAppSettings();
+    public static void launchAppSettings(MyActivity_WithREADWRITE_Permission activity) {
+        activity.openAppSettings();
     }
 
     public void requestStoragePermission() {
