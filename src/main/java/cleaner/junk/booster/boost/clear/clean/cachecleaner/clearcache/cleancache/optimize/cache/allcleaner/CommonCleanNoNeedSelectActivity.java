@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -92,7 +93,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
             badge = new QBadgeView(this);
             badge.setExactMode(true);
             badge.setShowShadow(false);
-            badge.setBadgeGravity(8388691);
+            badge.setBadgeGravity(Gravity.BOTTOM | Gravity.START);
             badge.bindTarget(findViewById(R.id.badgecontainer));
         }
         badge.setBadgeBackgroundColor(-1552832);
@@ -121,7 +122,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
         // Both statics are required. They are null in a fresh process, and this screen then falls
         // back to MainActivity2.
         if (currentItem != null && selectedFiles != null) {
-            this.prefs = getSharedPreferences("setting", 0);
+            this.prefs = getSharedPreferences("setting", MODE_PRIVATE);
             setTextResource(R.id.title, currentItem.titleRes);
             findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -234,7 +235,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
                 // space.
                 if (CommonCleanNoNeedSelectActivity.getNativeAdLoader(CommonCleanNoNeedSelectActivity.this) == null || !CommonCleanNoNeedSelectActivity.getNativeAdLoader(CommonCleanNoNeedSelectActivity.this).isLoaded()) {
                     RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(FormatUtils.dpToPx(300.0f, CommonCleanNoNeedSelectActivity.this), FormatUtils.dpToPx(300.0f, CommonCleanNoNeedSelectActivity.this));
-                    layoutParams2.addRule(13);
+                    layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
                     bigFileImage.setLayoutParams(layoutParams2);
                 }
                 bigFileImage.playAnimation();

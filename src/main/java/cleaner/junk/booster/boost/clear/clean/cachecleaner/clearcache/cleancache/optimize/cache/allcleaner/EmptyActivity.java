@@ -3,6 +3,8 @@ package cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancach
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -16,20 +18,20 @@ public class EmptyActivity extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTheme(R.style.AppTheme);
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         int uiFlags = getWindow().getDecorView().getSystemUiVisibility();
         if (Build.VERSION.SDK_INT >= 11) {
             if (Build.VERSION.SDK_INT >= 16) {
-                uiFlags |= 4;
+                uiFlags |= View.SYSTEM_UI_FLAG_FULLSCREEN;
             }
             if (Build.VERSION.SDK_INT >= 18) {
-                uiFlags |= 4096;
+                uiFlags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             }
         }
         getWindow().getDecorView().setSystemUiVisibility(uiFlags);
 		setContentView(R.layout.appcard);
         Intent mIntent = new Intent(this, MainActivity2.class);
-        mIntent.addFlags(65536);
+        mIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(mIntent);
         overridePendingTransition(0, 0);
         finish();

@@ -14,6 +14,7 @@ import android.os.Process;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -1033,7 +1034,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
                     prefs.edit().putBoolean("rateshowed", true).apply();
 
                     final Dialog dialog = new Dialog(this, R.style.myBackgroundStyle2);
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(LayoutInflater.from(this).inflate(R.layout.cache_rate_us_dialog, null));
 
                     RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.ratingBar);

@@ -71,7 +71,7 @@ public class ShowAppActivity2 extends MyActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences prefs = getSharedPreferences("setting", 0);
+        SharedPreferences prefs = getSharedPreferences("setting", MODE_PRIVATE);
         String key = "lastview" + (currentTask != null ? currentTask.getClass().getName() : "");
         lastView = prefs.getLong(key, System.currentTimeMillis());
         prefs.edit().putLong(key, System.currentTimeMillis()).apply();
