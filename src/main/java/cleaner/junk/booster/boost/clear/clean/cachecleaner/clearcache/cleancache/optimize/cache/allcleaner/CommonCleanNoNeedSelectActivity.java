@@ -176,8 +176,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
             // Interstitials are requested only when not purchased, and the same check guards every
             // show.
             if (!MainActivity2.purchased) {
-                AdRequest interstitialAd4 = new AdRequest.Builder().build();
-                this.interstitialAd1.loadAd(interstitialAd4);
+                this.interstitialAd1.loadAd(new AdRequest.Builder().build());
             }
             this.interstitialAd2 = new InterstitialAd(this);
             this.interstitialAd2.setAdUnitId("ca-app-pub-0000000000000000/0000000003");
@@ -194,8 +193,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
                 }
             });
             if (!MainActivity2.purchased) {
-                AdRequest interstitialAd5 = new AdRequest.Builder().build();
-                this.interstitialAd2.loadAd(interstitialAd5);
+                this.interstitialAd2.loadAd(new AdRequest.Builder().build());
             }
             this.interstitialAd3 = new InterstitialAd(this);
             this.interstitialAd3.setAdUnitId("ca-app-pub-0000000000000000/0000000004");
@@ -212,10 +210,9 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
                 }
             });
             if (!MainActivity2.purchased) {
-                AdRequest interstitialAd6 = new AdRequest.Builder().build();
-                this.interstitialAd3.loadAd(interstitialAd6);
+                this.interstitialAd3.loadAd(new AdRequest.Builder().build());
             }
-            FirebaseAnalytics.getInstance(this).logEvent("ad_load", (Bundle) null);
+            FirebaseAnalytics.getInstance(this).logEvent("ad_load", null);
             return;
         }
         // Reached when no data was passed in.
@@ -226,10 +223,10 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
 
     public void showResult() {
         currentItem.isSelected = true;
-        ((LottieAnimationView) findViewById(R.id.lottieviewresult)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.lottieviewresult).setVisibility(View.INVISIBLE);
         revealView(findViewById(R.id.bigfileresult), new Animator.AnimatorListener() {
             public void onAnimationEnd(Animator animator) {
-                LottieAnimationView bigFileImage = (LottieAnimationView) CommonCleanNoNeedSelectActivity.this.findViewById(R.id.lottieviewresult);
+                LottieAnimationView bigFileImage = CommonCleanNoNeedSelectActivity.this.findViewById(R.id.lottieviewresult);
                 bigFileImage.setVisibility(View.VISIBLE);
                 // With no loaded native ad, the animation is resized to 300dp square to fill the
                 // space.
@@ -276,30 +273,30 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
 
             if (this.interstitialAd1 != null && this.interstitialAd1.isLoaded()) {
                 AdState.recordFailure();
-                FirebaseAnalytics.getInstance(this).logEvent("ad_show", (Bundle) null);
+                FirebaseAnalytics.getInstance(this).logEvent("ad_show", null);
                 if (!MainActivity2.purchased) {
                     this.interstitialAd1.show();
                 }
-                FirebaseAnalytics.getInstance(this).logEvent("ad_show" + AdState.errorCount, (Bundle) null);
+                FirebaseAnalytics.getInstance(this).logEvent("ad_show" + AdState.errorCount, null);
             } else if (this.interstitialAd2 == null || !this.interstitialAd2.isLoaded()) {
                 if (this.interstitialAd3 == null || !this.interstitialAd3.isLoaded()) {
                     overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
                 } else {
                     AdState.recordFailure();
-                    FirebaseAnalytics.getInstance(this).logEvent("ad_show", (Bundle) null);
+                    FirebaseAnalytics.getInstance(this).logEvent("ad_show", null);
                     if (!MainActivity2.purchased) {
                         this.interstitialAd3.show();
                     }
-                    FirebaseAnalytics.getInstance(this).logEvent("ad_show" + AdState.errorCount, (Bundle) null);
+                    FirebaseAnalytics.getInstance(this).logEvent("ad_show" + AdState.errorCount, null);
                 }
 
             } else {
                 AdState.recordFailure();
-                FirebaseAnalytics.getInstance(this).logEvent("ad_show", (Bundle) null);
+                FirebaseAnalytics.getInstance(this).logEvent("ad_show", null);
                 if (!MainActivity2.purchased) {
                     this.interstitialAd2.show();
                 }
-                FirebaseAnalytics.getInstance(this).logEvent("ad_show" + AdState.errorCount, (Bundle) null);
+                FirebaseAnalytics.getInstance(this).logEvent("ad_show" + AdState.errorCount, null);
             }
         } else {
             overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
@@ -333,7 +330,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
             @Override
             public void onPreExecute() {
                 super.onPreExecute();
-                ((LottieAnimationView) CommonCleanNoNeedSelectActivity.this.findViewById(R.id.lottieviewresult)).setVisibility(View.INVISIBLE);
+                CommonCleanNoNeedSelectActivity.this.findViewById(R.id.lottieviewresult).setVisibility(View.INVISIBLE);
                 CommonCleanNoNeedSelectActivity.this.findViewById(R.id.deleteprogress).setVisibility(View.VISIBLE);
                 CommonCleanNoNeedSelectActivity.this.findViewById(R.id.bottomcard).setVisibility(View.INVISIBLE);
             }

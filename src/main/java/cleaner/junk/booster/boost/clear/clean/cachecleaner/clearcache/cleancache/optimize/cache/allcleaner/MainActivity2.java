@@ -109,7 +109,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
 
 
     public AppTask addAppTask(int order, List<PackageInfo> installedPackages) {
-        AbstractCleanItem appTask = new AppTask(
+        AppTask appTask = new AppTask(
                 this,
                 R.drawable.app,
                 R.string.apps,
@@ -121,12 +121,12 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
         } else {
             tasks.add(appTask);
         }
-        return (AppTask) appTask;
+        return appTask;
     }
 
 
     public AppTask addPluginTask(int order) {
-        AbstractCleanItem appTask = new AppCleanTask(
+        AppTask appTask = new AppCleanTask(
                 this,
                 R.drawable.plugin,
                 R.string.plugins,
@@ -139,7 +139,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
         } else {
             tasks.add(appTask);
         }
-        return (AppCleanTask) appTask;
+        return appTask;
     }
 
     @Override
@@ -819,7 +819,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
                 });
             } else {
                 // Items without a fixed container take the next generic one
-                item.setContainer((ViewGroup) findViewById(((Integer) this.containerIds.get(i)).intValue()));
+                item.setContainer((ViewGroup) findViewById(this.containerIds.get(i)));
                 i++;
                 item.createView(new ReloadListener() {
                     @Override
@@ -1047,7 +1047,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
 
                             if (rating == 5) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity2.this);
-                                builder.setMessage((String) MainActivity2.this.getText(R.string.thanksfor5stars) + "\n\n" + ((String) MainActivity2.this.getText(R.string.thanksfor5stars2)));
+                                builder.setMessage(MainActivity2.this.getText(R.string.thanksfor5stars) + "\n\n" + MainActivity2.this.getText(R.string.thanksfor5stars2));
                                 builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {

@@ -258,7 +258,7 @@ public class ShowClipBoardActivity extends MyActivity {
         if (currentTask != null) currentTask.setChecked(true);
         clipTexts.clear();
         clearClipboard();
-        ((LottieAnimationView) findViewById(R.id.lottieviewresult)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.lottieviewresult).setVisibility(View.INVISIBLE);
 
         revealView(findViewById(R.id.bigfileresult), new Animator.AnimatorListener() {
 
