@@ -88,7 +88,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
      * The badge is built and attached to the badge container once. Later calls only set its color
      * and count.
      */
-    public final void updateBadge(int i) {
+    public final void updateBadge(int count) {
         if (badge == null) {
             badge = new QBadgeView(this);
             badge.setExactMode(true);
@@ -97,7 +97,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
             badge.bindTarget(findViewById(R.id.badgecontainer));
         }
         badge.setBadgeBackgroundColor(-1552832);
-        badge.setBadgeNumber(i);
+        badge.setBadgeNumber(count);
     }
 
     @Override
@@ -226,16 +226,16 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
         findViewById(R.id.lottieviewresult).setVisibility(View.INVISIBLE);
         revealView(findViewById(R.id.bigfileresult), new Animator.AnimatorListener() {
             public void onAnimationEnd(Animator animator) {
-                LottieAnimationView bigFileImage = CommonCleanNoNeedSelectActivity.this.findViewById(R.id.lottieviewresult);
-                bigFileImage.setVisibility(View.VISIBLE);
+                LottieAnimationView lottieView = CommonCleanNoNeedSelectActivity.this.findViewById(R.id.lottieviewresult);
+                lottieView.setVisibility(View.VISIBLE);
                 // With no loaded native ad, the animation is resized to 300dp square to fill the
                 // space.
                 if (CommonCleanNoNeedSelectActivity.getNativeAdLoader(CommonCleanNoNeedSelectActivity.this) == null || !CommonCleanNoNeedSelectActivity.getNativeAdLoader(CommonCleanNoNeedSelectActivity.this).isLoaded()) {
-                    RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(FormatUtils.dpToPx(300.0f, CommonCleanNoNeedSelectActivity.this), FormatUtils.dpToPx(300.0f, CommonCleanNoNeedSelectActivity.this));
-                    layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
-                    bigFileImage.setLayoutParams(layoutParams2);
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(FormatUtils.dpToPx(300.0f, CommonCleanNoNeedSelectActivity.this), FormatUtils.dpToPx(300.0f, CommonCleanNoNeedSelectActivity.this));
+                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                    lottieView.setLayoutParams(layoutParams);
                 }
-                bigFileImage.playAnimation();
+                lottieView.playAnimation();
                 // On API 22 and below the native ad view is hidden while the reveal runs and shown
                 // again when it ends.
                 if (Build.VERSION.SDK_INT <= 22) {
@@ -345,7 +345,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
                 Iterator it = new ArrayList(CommonCleanNoNeedSelectActivity.selectedFiles).iterator();
                 while (true) {
                     // Reset on each pass, so a delete that fails or throws is logged as false.
-                    boolean z = false;
+                    boolean deleted = false;
                     if (!it.hasNext()) {
                         break;
                     }
@@ -355,14 +355,14 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
                         try {
                             // File.delete returns false for missing files and non-empty
                             // directories. Deleted paths are dropped from the other cards on return.
-                            z = file.delete();
-                            if (z) {
+                            deleted = file.delete();
+                            if (deleted) {
                                 MainActivity2.deletedItems.add(fileInfo.getPath());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        DebugLog.log("delete files=" + fileInfo + " success=" + z);
+                        DebugLog.log("delete files=" + fileInfo + " success=" + deleted);
                     }
                 }
                 newTrace.stop();
@@ -385,8 +385,8 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
      */
     public static String currentType;
 
-    public static void setType(String string) {
-        currentType = string;
+    public static void setType(String type) {
+        currentType = type;
     }
 
 
@@ -431,10 +431,10 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
         TextView textView5 = (TextView) viewHolderOps.findView(R.id.fileextension);
         if (textView5 != null) {
             textView5.setText(fileInfo.getIconExtension());
-            GradientDrawable bigFileImages = new GradientDrawable();
-            bigFileImages.setColor(FileColorPalette.colorFor(this, fileInfo.getIconExtension()));
-            bigFileImages.setCornerRadius(10.0f);
-            textView5.setBackground(bigFileImages);
+            GradientDrawable background = new GradientDrawable();
+            background.setColor(FileColorPalette.colorFor(this, fileInfo.getIconExtension()));
+            background.setCornerRadius(10.0f);
+            textView5.setBackground(background);
         }
     }
 
@@ -443,7 +443,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
         BaseRecyclerAdapter<FileInfo> adapter = new BaseRecyclerAdapter<FileInfo>(this, list) {
 
             @Override
-            public int findViewCached(int i) {
+            public int findViewCached(int viewType) {
                 // Empty-folder rows use their own layout, and every other category shares one.
                 // There is a single view type.
                 return currentItem instanceof EmptyFolderType ? R.layout.emptyfolder_item : R.layout.bigfile_tmp_item;
@@ -451,13 +451,13 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
 
 
             @Override
-            public void bindViewHolder(int i, ViewHolderOps viewHolderOps, FileInfo fileInfo) {
+            public void bindViewHolder(int position, ViewHolderOps viewHolderOps, FileInfo fileInfo) {
                 bindItem(viewHolderOps, fileInfo);
             }
 
 
             @Override
-            public int getViewType(int i) {
+            public int getViewType(int position) {
                 return 1;
             }
         };

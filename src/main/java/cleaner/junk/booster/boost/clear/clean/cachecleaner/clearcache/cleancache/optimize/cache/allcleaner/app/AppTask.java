@@ -40,8 +40,8 @@ public class AppTask extends AbstractCleanItem {
     public List<PackageInfo> packages;
     public boolean showingPermissionRequest;
 
-    public AppTask(Context c, int n, int m, List<PackageInfo> packages) {
-        super(c, n, m);
+    public AppTask(Context context, int icon, int name, List<PackageInfo> packages) {
+        super(context, icon, name);
         this.packages = packages;
     }
 
@@ -57,8 +57,8 @@ public class AppTask extends AbstractCleanItem {
      * Given whether the app has a launcher entry: this card takes those apps, AppCleanTask the
      * others.
      */
-    public boolean acceptApp(boolean b) {
-        return b;
+    public boolean acceptApp(boolean isLauncherApp) {
+        return isLauncherApp;
     }
 
     @Override

@@ -44,8 +44,8 @@ public class CacheTask extends AbstractCleanItem {
     public List<CacheIconItem> entries = new ArrayList<CacheIconItem>();
     public List<PackageInfo> packages;
 
-    public CacheTask(Context c, int n, int m, List<PackageInfo> packages) {
-        super(c, n, m);
+    public CacheTask(Context context, int icon, int name, List<PackageInfo> packages) {
+        super(context, icon, name);
         this.packages = packages;
     }
 
