@@ -342,14 +342,14 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
                 newTrace.start();
                 // Iterates a copy, so a later setData that reassigns selectedFiles does not
                 // disturb the loop.
-                Iterator it = new ArrayList(CommonCleanNoNeedSelectActivity.selectedFiles).iterator();
+                Iterator<FileInfo> it = new ArrayList<>(CommonCleanNoNeedSelectActivity.selectedFiles).iterator();
                 while (true) {
                     // Reset on each pass, so a delete that fails or throws is logged as false.
                     boolean deleted = false;
                     if (!it.hasNext()) {
                         break;
                     }
-                    FileInfo fileInfo = (FileInfo) it.next();
+                    FileInfo fileInfo = it.next();
                     if (fileInfo != null) {
                         File file = new File(fileInfo.getPath());
                         try {
