@@ -21,7 +21,7 @@ public class BootReceiver extends BroadcastReceiver {
      */
     public static void setInterval(Context context, long interval) {
 
-        SharedPreferences prefs = context.getSharedPreferences("settings", 0);
+        SharedPreferences prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor edit = prefs.edit();
         edit.putLong("inteval", interval);
@@ -49,7 +49,7 @@ public class BootReceiver extends BroadcastReceiver {
      */
     public static long getInterval(Context context) {
 
-        SharedPreferences prefs = context.getSharedPreferences("settings", 0);
+        SharedPreferences prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 
         long inteval = prefs.getLong("inteval", 30 * 60 * 1000 * 7);
 
