@@ -33,18 +33,16 @@ public class notifyAlarm extends BroadcastReceiver {
         if (notificationManager == null)
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        NotificationManager n = notificationManager;
         // Id 0 is the size notification. Id 1, in cancelAlarmNotification, is the alarm
         // notification.
-        n.cancel(0);
+        notificationManager.cancel(0);
 
     }
     public static void cancelAlarmNotification(Context context) {
         if (notificationManager == null)
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        NotificationManager n = notificationManager;
-        n.cancel(1);
+        notificationManager.cancel(1);
     }
 
     @Override
