@@ -143,7 +143,7 @@ public class notifyAlarm extends BroadcastReceiver {
         }
 
         @Override
-        public void onHandleIntent(Intent arg0) {
+        public void onHandleIntent(Intent intent) {
             try {
                 FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("myservicerun", null);
             } catch (Exception e) {
@@ -189,11 +189,11 @@ public class notifyAlarm extends BroadcastReceiver {
      * Marks the notification as shown with the same count. A failure to record this does not undo
      * the notification.
      */
-    public static void showNotification(Context c, String size, String color, int sizeCount) {
+    public static void showNotification(Context c, String size, String color, int cacheCount) {
         NotificationHelper nh = new NotificationHelper(c);
-        nh.showNotification(size, false, sizeCount);
+        nh.showNotification(size, false, cacheCount);
         try {
-            NotificationStateUtil.markShown(c, sizeCount);
+            NotificationStateUtil.markShown(c, cacheCount);
         } catch (Exception e) {
         }
     }
