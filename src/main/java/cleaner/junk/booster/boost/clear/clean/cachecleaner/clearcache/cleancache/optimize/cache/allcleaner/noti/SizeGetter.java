@@ -161,11 +161,9 @@ public class SizeGetter {
         }
 
         try {
-            System.currentTimeMillis();
             // Waits with no timeout: every package releases its count, by callback or by a
             // failed invoke.
             latch.await();
-            System.currentTimeMillis();
         } catch (InterruptedException ignore) {
             ignore.printStackTrace();
         }
@@ -240,7 +238,6 @@ public class SizeGetter {
             } else {
                 cacheSize = getPackageCacheSizes(context);
             }
-            cacheSize += 0;
 
             DebugLog.log("cache=" + cacheSize);
         } catch (NoSuchMethodException e) {
