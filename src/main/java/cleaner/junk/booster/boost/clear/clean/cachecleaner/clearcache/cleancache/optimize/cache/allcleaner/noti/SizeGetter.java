@@ -104,7 +104,7 @@ public class SizeGetter {
         public notifyAlarm.SizeHolder sizeHolder;
         public CountDownLatch latch;
 
-        public CacheSizeObserver(String title, PackageInfo name,
+        public CacheSizeObserver(String title, PackageInfo packageInfo,
                                  String packageName, notifyAlarm.SizeHolder sizeHolder,
                                  CountDownLatch latch) {
             this.sizeHolder = sizeHolder;
@@ -329,22 +329,22 @@ public class SizeGetter {
 
     }
     /**
-     * Recursive sum of file lengths. With isIncludeDot true, dot-named files and directories are
+     * Recursive sum of file lengths. With skipDotFiles true, dot-named files and directories are
      * left out. With false, as called here, everything is counted. An unreadable directory (null
      * listing) adds 0.
      */
-    public void sumThumbnailFiles( File dirFile, boolean isIncludeDot)
+    public void sumThumbnailFiles( File dirFile, boolean skipDotFiles)
     {
         File[] varFiles;
 
         varFiles = dirFile.listFiles();
         if( varFiles != null ) {
             for( File varFile: varFiles ) {
-                if( varFile.isDirectory() && !(isIncludeDot == true && varFile.getName() != null && varFile.getName().startsWith( "." )) ) {
+                if( varFile.isDirectory() && !(skipDotFiles == true && varFile.getName() != null && varFile.getName().startsWith( "." )) ) {
 
-                    sumThumbnailFiles( varFile, isIncludeDot);
+                    sumThumbnailFiles( varFile, skipDotFiles);
                 } else {    // add the sum of file length if the file exists
-                    if( varFile.exists() && varFile.length() > 0 && !(isIncludeDot == true && varFile.getName() != null && varFile.getName().startsWith( "." ))) {
+                    if( varFile.exists() && varFile.length() > 0 && !(skipDotFiles == true && varFile.getName() != null && varFile.getName().startsWith( "." ))) {
                         thumbBytes += varFile.length();
                     }
                 }
