@@ -119,12 +119,12 @@ public class NativeAdLoader {
 		adsHolder.removeAllViews();
 	}
 
-	public static UnifiedNativeAd storeNativeAd(NativeAdLoader x, UnifiedNativeAd ad) {
+	public static UnifiedNativeAd storeNativeAd(NativeAdLoader loader, UnifiedNativeAd ad) {
 		// The ad shown before a refresh is released once the new one takes its place.
-		if(x.nativeAd != null) {
-			x.nativeAd.destroy();
+		if(loader.nativeAd != null) {
+			loader.nativeAd.destroy();
 		}
-		x.nativeAd = ad;
+		loader.nativeAd = ad;
 		return ad;
 	}
 
@@ -139,8 +139,8 @@ public class NativeAdLoader {
 		}
 	}
 
-	public static void populateView(NativeAdLoader x, UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-		x.bindAdView(nativeAd, adView);
+	public static void populateView(NativeAdLoader loader, UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
+		loader.bindAdView(nativeAd, adView);
 	}
 
 	public boolean isLoaded() {
