@@ -85,15 +85,14 @@ public class GenericViewHolder extends RecyclerView.ViewHolder implements ViewHo
     }
 
     public GenericViewHolder applyImageRes(int id, int resId) {
-        // The id must point to an ImageView, even though the variable name says text.
-        ImageView textView = findViewCached(id);
-        textView.setImageResource(resId);
+        ImageView imageView = findViewCached(id);
+        imageView.setImageResource(resId);
         return this;
     }
 
     public GenericViewHolder applyDrawable(int id, Drawable drawable) {
-        ImageView textView = findViewCached(id);
-        textView.setImageDrawable(drawable);
+        ImageView imageView = findViewCached(id);
+        imageView.setImageDrawable(drawable);
         return this;
     }
 }
