@@ -67,7 +67,7 @@ public class GenericViewHolder extends RecyclerView.ViewHolder implements ViewHo
     }
 
     @Override
-    public Object setImageDrawable2(int id, Drawable drawable) {
+    public Object setImageDrawable(int id, Drawable drawable) {
         return applyDrawable(id, drawable);
     }
 

@@ -21,5 +21,5 @@ public interface ViewHolderOps<VH> {
 
     VH setImageRes(int id, int resId);
 
-    VH setImageDrawable2(int id, Drawable drawable);
+    VH setImageDrawable(int id, Drawable drawable);
 }
