@@ -327,11 +327,11 @@ public class ShowProcessActivity extends MyActivity {
         // Scale the clean button up and back down
         PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("scaleX", 1f, 1.2f, 1f);
         PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("scaleY", 1f, 1.2f, 1f);
-        ObjectAnimator rotate = ObjectAnimator.ofPropertyValuesHolder(findViewById(R.id.cleanbutton), pvhX, pvhY);
+        ObjectAnimator pulse = ObjectAnimator.ofPropertyValuesHolder(findViewById(R.id.cleanbutton), pvhX, pvhY);
 
-        rotate.setDuration(550);
+        pulse.setDuration(550);
 
-        rotate.start();
+        pulse.start();
     }
 
     public BaseRecyclerAdapter adapter;
@@ -388,9 +388,9 @@ public class ShowProcessActivity extends MyActivity {
         if (name != null) {
             name.setText(entry.getName());
         }
-        TextView name2 = (TextView) holder.findView(R.id.size);
-        if (name2 != null) {
-            name2.setText(entry.getSizeText());
+        TextView sizeView = (TextView) holder.findView(R.id.size);
+        if (sizeView != null) {
+            sizeView.setText(entry.getSizeText());
         }
         ImageView iconView = (ImageView) holder.findView(R.id.icon);
         if (iconView != null) {
@@ -453,7 +453,7 @@ public class ShowProcessActivity extends MyActivity {
     public BaseRecyclerAdapter setupAdapter(List<AppCacheEntry> app_list, RecyclerView recyclerView, int[] groups) {
         adapter = new BaseRecyclerAdapter<AppCacheEntry>(this, app_list) {
             @Override
-            public int findViewCached(int pos) {
+            public int findViewCached(int viewType) {
                 return R.layout.app_item;
             }
 
