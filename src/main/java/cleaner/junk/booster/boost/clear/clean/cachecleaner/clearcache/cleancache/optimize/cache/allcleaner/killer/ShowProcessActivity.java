@@ -108,7 +108,6 @@ public class ShowProcessActivity extends MyActivity {
                     }
                 });
         nativeAd.refresh();
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycleview);
 
         findViewById(R.id.bottomcard).setOnClickListener(new OnClickListener() {
             @Override
