@@ -277,8 +277,8 @@ public class ShowProcessActivity extends MyActivity {
 
         // The result animation stays hidden until the reveal ends, then is made visible and
         // started.
-        LottieAnimationView r = (LottieAnimationView) findViewById(R.id.lottieviewresult);
-        r.setVisibility(View.INVISIBLE);
+        LottieAnimationView resultAnimation = findViewById(R.id.lottieviewresult);
+        resultAnimation.setVisibility(View.INVISIBLE);
         revealView(findViewById(R.id.bigfileresult), new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -290,16 +290,16 @@ public class ShowProcessActivity extends MyActivity {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                LottieAnimationView r = (LottieAnimationView) findViewById(R.id.lottieviewresult);
-                r.setVisibility(View.VISIBLE);
+                LottieAnimationView resultAnimation = findViewById(R.id.lottieviewresult);
+                resultAnimation.setVisibility(View.VISIBLE);
                 // With no loaded native ad, the animation is enlarged to 300 by 300 dp and centred
                 // in its parent to fill the space the ad would have taken.
                 if (nativeAd == null || !nativeAd.isLoaded()) {
                     RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(FormatUtils.dpToPx(300, ShowProcessActivity.this), FormatUtils.dpToPx(300, ShowProcessActivity.this));
                     p.addRule(RelativeLayout.CENTER_IN_PARENT);
-                    r.setLayoutParams(p);
+                    resultAnimation.setLayoutParams(p);
                 }
-                r.playAnimation();
+                resultAnimation.playAnimation();
                 if (Build.VERSION.SDK_INT<23)
                 findViewById(R.id.adviewresult).setVisibility(View.VISIBLE);
             }
@@ -463,8 +463,8 @@ public class ShowProcessActivity extends MyActivity {
             }
 
             @Override
-            public void bindViewHolder(int pos, ViewHolderOps holder, AppCacheEntry r) {
-                bindItem(holder, r, true);
+            public void bindViewHolder(int pos, ViewHolderOps holder, AppCacheEntry entry) {
+                bindItem(holder, entry, true);
             }
 
         };
