@@ -51,11 +51,11 @@ public class BootReceiver extends BroadcastReceiver {
 
         SharedPreferences prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 
-        long inteval = prefs.getLong("inteval", 30 * 60 * 1000 * 7);
+        long interval = prefs.getLong("inteval", 30 * 60 * 1000 * 7);
 
-        Log.d("aaa", "getAlarmInteval=" + inteval);
+        Log.d("aaa", "getAlarmInteval=" + interval);
 
-        return inteval;
+        return interval;
     }
 
     /**
