@@ -43,9 +43,9 @@ public class NotificationHelper{
     public void showNotification(CharSequence size,boolean saving,int num) {
         FirebaseAnalytics.getInstance(context).logEvent("shownoti",null);
         RemoteViews rv=new RemoteViews(context.getPackageName(),R.layout.cache_noti);
-        Intent widgetintent = new Intent(context, MainActivity2.class);
-        widgetintent.putExtra("noti", true);
-        PendingIntent resultPendingIntent=PendingIntent.getActivity(context,0,widgetintent,0);
+        Intent intent = new Intent(context, MainActivity2.class);
+        intent.putExtra("noti", true);
+        PendingIntent resultPendingIntent=PendingIntent.getActivity(context,0,intent,0);
         rv.setTextViewText(R.id.size,size);
         rv.setTextViewText(R.id.num,""+num);
         NotificationCompat.Builder b = new  NotificationCompat.Builder(context, "1");
