@@ -51,7 +51,7 @@ public abstract class BaseFileType extends AbstractCleanItem {
    }
 
    public void updatePreviewCards() {
-      List previews = new ArrayList();
+      List<View> previews = new ArrayList<>();
       View pic1 = this.container.findViewById(R.id.screenshotpic1);
       View pic2 = this.container.findViewById(R.id.screenshotpic2);
       View pic3 = this.container.findViewById(R.id.screenshotpic3);
@@ -78,41 +78,41 @@ public abstract class BaseFileType extends AbstractCleanItem {
             if(i < firstItems.size()) {
                TextView sizeView;
                if(i < 5) {
-                  sizeView = (TextView)((View)previews.get(i)).findViewById(R.id.size);
+                  sizeView = (TextView)previews.get(i).findViewById(R.id.size);
                } else {
-                  sizeView = (TextView)((ViewGroup)((View)previews.get(i)).getParent()).findViewById(R.id.othersize);
+                  sizeView = (TextView)((ViewGroup)previews.get(i).getParent()).findViewById(R.id.othersize);
                }
 
                // shownSize accumulates only the cards already bound, so by the time i reaches 5 it
                // includes the sixth file itself, which the last card's remainder adds back.
                shownSize += this.items.get(i).getSize();
-               this.bindFileItem((View)previews.get(i), this.items.get(i), sizeView, i < 5, this.items.get(i).getSize());
+               this.bindFileItem(previews.get(i), this.items.get(i), sizeView, i < 5, this.items.get(i).getSize());
                // The sixth card is bound twice: first with its own size, then again with the
                // remainder, so the second binding's size is what ends up on the card's text.
                if(i == 5) {
                   if(i < 5) {
-                     sizeView = (TextView)((View)previews.get(i)).findViewById(R.id.size);
+                     sizeView = (TextView)previews.get(i).findViewById(R.id.size);
                   } else {
-                     sizeView = (TextView)((ViewGroup)((View)previews.get(i)).getParent()).findViewById(R.id.othersize);
+                     sizeView = (TextView)((ViewGroup)previews.get(i).getParent()).findViewById(R.id.othersize);
                   }
 
                   // the last card shows the size of everything not previewed before it
-                  this.bindFileItem((View)previews.get(i), this.items.get(i), sizeView, false, this.getSummary().getTotalSize() - shownSize + this.items.get(i).getSize());
+                  this.bindFileItem(previews.get(i), this.items.get(i), sizeView, false, this.getSummary().getTotalSize() - shownSize + this.items.get(i).getSize());
                }
             } else {
-               ((View)previews.get(i)).setVisibility(4);
+               previews.get(i).setVisibility(View.INVISIBLE);
             }
          }
 
-         this.container.findViewById(R.id.screenshotpreviewcard).setVisibility(this.items.size() >= 1 ? 0 : 8);
+         this.container.findViewById(R.id.screenshotpreviewcard).setVisibility(this.items.size() >= 1 ? View.VISIBLE : View.GONE);
          View countView = this.container.findViewById(R.id.screenshotnum);
          int countVisibility;
          // With seven or more files the counter shows how many are not among the first five, e.g.
          // 12 items gives "+7".
          if(this.items.size() >= 7) {
-            countVisibility = 0;
+            countVisibility = View.VISIBLE;
          } else {
-            countVisibility = 4;
+            countVisibility = View.INVISIBLE;
          }
 
          countView.setVisibility(countVisibility);
@@ -124,7 +124,7 @@ public abstract class BaseFileType extends AbstractCleanItem {
    }
 
    public boolean shouldShowPrompt() {
-      SharedPreferences prefs = this.context.getSharedPreferences("setting", 0);
+      SharedPreferences prefs = this.context.getSharedPreferences("setting", Context.MODE_PRIVATE);
       long now = System.currentTimeMillis();
       long lastClean = prefs.getLong("lastcleansucc" + this.getPrefKey(), -1L);
       // A stored time in the future means the clock moved backwards; the stamp is rewritten
@@ -315,7 +315,7 @@ public abstract class BaseFileType extends AbstractCleanItem {
                      // Inside the quiet period after a clean, results are discarded and an empty
                      // list is shown instead of the loaded files.
                      if(BaseFileType.this.shouldShowPrompt()) {
-                        int hidden = 4;
+                        int hidden = View.INVISIBLE;
                         View checkIcon;
                         if(BaseFileType.this.getCheckIcon() != null) {
                            checkIcon = BaseFileType.this.getCheckIcon();
@@ -324,10 +324,10 @@ public abstract class BaseFileType extends AbstractCleanItem {
                            // check icon; otherwise only the large-file flag decides.
                            if(BaseFileType.this.hasPendingFiles() && BaseFileType.this.deleter != null && BaseFileType.this.deleter.isEmpty()) {
                               if(BaseFileType.this.items != null && BaseFileType.this.items.size() > 0) {
-                                 checkIcon.setVisibility(0);
+                                 checkIcon.setVisibility(View.VISIBLE);
                               } else {
                                  if(BaseFileType.this.hasLargeFiles) {
-                                    visibility = 0;
+                                    visibility = View.VISIBLE;
                                  } else {
                                     visibility = hidden;
                                  }
@@ -336,7 +336,7 @@ public abstract class BaseFileType extends AbstractCleanItem {
                               }
                            } else {
                               if(BaseFileType.this.hasLargeFiles) {
-                                 visibility = 0;
+                                 visibility = View.VISIBLE;
                               } else {
                                  visibility = hidden;
                               }
@@ -349,7 +349,7 @@ public abstract class BaseFileType extends AbstractCleanItem {
                         BaseFileType.this.updateViews();
                      } else {
                         if(BaseFileType.this.getCheckIcon() != null) {
-                           BaseFileType.this.getCheckIcon().setVisibility(4);
+                           BaseFileType.this.getCheckIcon().setVisibility(View.INVISIBLE);
                         }
                         BaseFileType.this.setItems(new ArrayList());
                         BaseFileType.this.updateViews();
@@ -466,11 +466,11 @@ public abstract class BaseFileType extends AbstractCleanItem {
    public void updateColor() {
       super.updateColor();
       if(this.isPreviewable()) {
-         this.getSelectIcon().setVisibility(4);
+         this.getSelectIcon().setVisibility(View.INVISIBLE);
       }
 
       if(this.getCheckIcon() != null) {
-         this.getCheckIcon().setVisibility(4);
+         this.getCheckIcon().setVisibility(View.INVISIBLE);
       }
 
    }
@@ -482,16 +482,16 @@ public abstract class BaseFileType extends AbstractCleanItem {
       }
 
       if(this.circleProgress != null) {
-         this.circleProgress.setVisibility(4);
+         this.circleProgress.setVisibility(View.INVISIBLE);
       }
 
       if(this.progressBar != null) {
-         this.progressBar.setVisibility(4);
+         this.progressBar.setVisibility(View.INVISIBLE);
       }
 
       if(this instanceof TempFileType || this instanceof LogFileType) {
          if(this.getCheckIcon() != null && this.items != null && this.items.size() > 0) {
-            this.getCheckIcon().setVisibility(0);
+            this.getCheckIcon().setVisibility(View.VISIBLE);
          }
       }
 
@@ -505,10 +505,10 @@ public abstract class BaseFileType extends AbstractCleanItem {
       final ImageView icon = (ImageView)view.findViewById(R.id.icon);
       final View extension = view.findViewById(R.id.extention);
       if(extension != null) {
-         extension.setVisibility(0);
+         extension.setVisibility(View.VISIBLE);
       }
 
-      sizeView.setVisibility(8);
+      sizeView.setVisibility(View.GONE);
       TextView fileextension = (TextView)view.findViewById(R.id.fileextension);
       if(fileextension != null) {
          fileextension.setText(file.getIconExtension());
@@ -522,11 +522,11 @@ public abstract class BaseFileType extends AbstractCleanItem {
       if(icon != null) {
          icon.setImageBitmap(null);
          if(!file.isHidden()) {
-            icon.setVisibility(4);
+            icon.setVisibility(View.INVISIBLE);
          }
 
          if(extension != null) {
-            extension.setVisibility(4);
+            extension.setVisibility(View.INVISIBLE);
          }
 
          // The listener captures the view and file, so a slow load can still update a card that
@@ -535,22 +535,22 @@ public abstract class BaseFileType extends AbstractCleanItem {
             @Override
             public void onFailure() {
                if(extension != null) {
-                  extension.setVisibility(0);
+                  extension.setVisibility(View.VISIBLE);
                }
 
                if(showText) {
-                  sizeView.setVisibility(0);
+                  sizeView.setVisibility(View.VISIBLE);
                }
 
                // Marks the file so later bindings know the thumbnail could not be produced.
                file.setIconLoadFailed(true);
                if(BaseFileType.this instanceof ApkFileType) {
-                  sizeView.setVisibility(8);
+                  sizeView.setVisibility(View.GONE);
                } else {
                   sizeView.setText(FormatUtils.formatFileSize(BaseFileType.this.context, size));
                }
 
-               sizeView.setVisibility(8);
+               sizeView.setVisibility(View.GONE);
                // iconsShown is capped at 5, the number of cards that show their own size.
                if(BaseFileType.this.iconsShown < 5) {
                   BaseFileType.this.iconsShown = 1 + BaseFileType.this.iconsShown;
@@ -561,27 +561,27 @@ public abstract class BaseFileType extends AbstractCleanItem {
             @Override
             public void onSuccess() {
                if(showText) {
-                  sizeView.setVisibility(0);
+                  sizeView.setVisibility(View.VISIBLE);
                }
 
                if(icon != null) {
-                  icon.setVisibility(0);
+                  icon.setVisibility(View.VISIBLE);
                }
 
                if(extension != null) {
-                  extension.setVisibility(4);
+                  extension.setVisibility(View.INVISIBLE);
                }
 
                // On success the file is flagged with setHidden(true); the next binding then leaves
                // the icon visible instead of hiding it while reloading.
                file.setHidden(true);
                if(BaseFileType.this instanceof ApkFileType) {
-                  sizeView.setVisibility(8);
+                  sizeView.setVisibility(View.GONE);
                } else {
                   sizeView.setText(FormatUtils.formatFileSize(BaseFileType.this.context, size));
                }
 
-               sizeView.setVisibility(8);
+               sizeView.setVisibility(View.GONE);
                if(BaseFileType.this.iconsShown < 5) {
                   BaseFileType.this.iconsShown = BaseFileType.this.iconsShown + 1;
                }
