@@ -42,7 +42,7 @@ import java.util.concurrent.ExecutorService;
 public abstract class BaseFileType extends AbstractCleanItem {
    public int iconsShown;
    public AppCompatActivity activity;
-   public boolean hasLargeFiles;
+   public boolean hasNewFiles;
    public Handler handler;
 
    public BaseFileType(Context context, int titleId, int iconId) {
@@ -201,7 +201,7 @@ public abstract class BaseFileType extends AbstractCleanItem {
     * listener and animates counters from the old summary; false just replaces the summary text.
     */
    @Override
-   public void setLoading(boolean ignore) {
+   public void setLoading(boolean animate) {
       long totalSize = 0L;
       List<FileInfo> fileList = this.items;
       if(fileList != null) {
@@ -217,7 +217,7 @@ public abstract class BaseFileType extends AbstractCleanItem {
       // non-null, despite the null check above.
       FileInfo.FileSizeStat fileSizeStat = new FileInfo.FileSizeStat(this.items.size(), totalSize);
       long freeSpace;
-      if(ignore) {
+      if(animate) {
          // Freed space is old total minus new total; it is reported only when positive, so a
          // growth or unchanged size notifies nothing.
          freeSpace = this.getSummary().getTotalSize() - totalSize;
@@ -270,7 +270,6 @@ public abstract class BaseFileType extends AbstractCleanItem {
                   @Override
                   public Void doInBackground(Void... params) {
                      DebugLog.log("onLoadFinished");
-                     new ArrayList<>();
                      if(cursor != null) {
                         BaseFileType.this.items = FileQuery.queryFiles(loader.getContext(), cursor);
                      }
@@ -289,7 +288,7 @@ public abstract class BaseFileType extends AbstractCleanItem {
                      if(loaded != null) {
                         BaseFileType.this.onDataLoaded(loaded);
                         if(!(BaseFileType.this instanceof TempFileType) && !(BaseFileType.this instanceof LogFileType)) {
-                           BaseFileType.this.hasLargeFiles = BaseFileType.this.checkItems(BaseFileType.this.items);
+                           BaseFileType.this.hasNewFiles = BaseFileType.this.checkItems(BaseFileType.this.items);
                         }
 
                         // APK files found by other categories are still scanned here, so their
@@ -321,12 +320,12 @@ public abstract class BaseFileType extends AbstractCleanItem {
                            checkIcon = BaseFileType.this.getCheckIcon();
                            int visibility;
                            // With pending files and an empty deleter, any loaded item shows the
-                           // check icon; otherwise only the large-file flag decides.
+                           // check icon; otherwise only the new-file flag decides.
                            if(BaseFileType.this.hasPendingFiles() && BaseFileType.this.deleter != null && BaseFileType.this.deleter.isEmpty()) {
                               if(BaseFileType.this.items != null && BaseFileType.this.items.size() > 0) {
                                  checkIcon.setVisibility(View.VISIBLE);
                               } else {
-                                 if(BaseFileType.this.hasLargeFiles) {
+                                 if(BaseFileType.this.hasNewFiles) {
                                     visibility = View.VISIBLE;
                                  } else {
                                     visibility = hidden;
@@ -335,7 +334,7 @@ public abstract class BaseFileType extends AbstractCleanItem {
                                  checkIcon.setVisibility(visibility);
                               }
                            } else {
-                              if(BaseFileType.this.hasLargeFiles) {
+                              if(BaseFileType.this.hasNewFiles) {
                                  visibility = View.VISIBLE;
                               } else {
                                  visibility = hidden;
