@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ApkFileType extends BaseFileType {
-	public ApkFileType(Context context, int titleResId, int iconResId) {
-		super(context,  titleResId, iconResId);
+	public ApkFileType(Context context, int icon, int name) {
+		super(context,  icon, name);
 	}
 
 

@@ -9,8 +9,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 public class AudioFileType extends BaseFileType {
-    public AudioFileType(Context context, int titleResId, int iconResId) {
-        super(context, titleResId, iconResId);
+    public AudioFileType(Context context, int icon, int name) {
+        super(context, icon, name);
     }
 
     @Override

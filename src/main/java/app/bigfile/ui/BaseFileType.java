@@ -45,8 +45,8 @@ public abstract class BaseFileType extends AbstractCleanItem {
    public boolean hasNewFiles;
    public Handler handler;
 
-   public BaseFileType(Context context, int titleId, int iconId) {
-      super(context, titleId, iconId);
+   public BaseFileType(Context context, int icon, int name) {
+      super(context, icon, name);
       this.activity = (AppCompatActivity)context;
    }
 

@@ -10,8 +10,8 @@ import java.io.File;
 import java.util.List;
 
 public class BluetoothFileType extends MediaFileType {
-    public BluetoothFileType(Context context, int titleResId, int iconResId) {
-        super(context, titleResId, iconResId);
+    public BluetoothFileType(Context context, int icon, int name) {
+        super(context, icon, name);
     }
 
     @Override

@@ -29,8 +29,8 @@ public class ClipboardCard extends AbstractCleanItem {
 
 
 	public List<CharSequence> items2=new ArrayList<>();
-	public ClipboardCard(Context context,int titleResId, int iconResId) {
-		super(context,titleResId, iconResId);
+	public ClipboardCard(Context context,int icon, int name) {
+		super(context,icon, name);
 	}
 
 	@Override

@@ -14,8 +14,8 @@ import java.util.List;
  * parent drops.
  */
 public class DownloadFileType extends MediaFileType {
-    public DownloadFileType(Context context, int i, int i2) {
-        super(context, i, i2);
+    public DownloadFileType(Context context, int icon, int name) {
+        super(context, icon, name);
     }
 
     @Override

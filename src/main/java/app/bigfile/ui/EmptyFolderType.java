@@ -15,8 +15,8 @@ import java.io.File;
  * Collects folders that have no children under external storage, skipping hidden entries.
  */
 public class EmptyFolderType extends PreviewFileType {
-    public EmptyFolderType(Context context, int i, int i2) {
-        super(context, i, i2);
+    public EmptyFolderType(Context context, int icon, int name) {
+        super(context, icon, name);
     }
 
     @Override

@@ -19,8 +19,8 @@ public class ExcludedMediaType extends BaseFileType {
         return false;
     }
 
-    public ExcludedMediaType(Context context, int i, int i2) {
-        super(context, i, i2);
+    public ExcludedMediaType(Context context, int icon, int name) {
+        super(context, icon, name);
     }
 
     @Override

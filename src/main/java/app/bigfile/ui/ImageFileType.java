@@ -3,8 +3,8 @@ package app.bigfile.ui;
 import android.content.Context;
 
 public class ImageFileType extends ApkFileType {
-	public ImageFileType(Context context, int titleResId, int iconResId) {
-		super(context,  titleResId, iconResId);
+	public ImageFileType(Context context, int icon, int name) {
+		super(context,  icon, name);
 	}
 
 	@Override

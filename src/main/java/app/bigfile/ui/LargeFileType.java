@@ -5,8 +5,8 @@ import android.content.Context;
 import app.media.MediaQueryBuilder;
 
 public class LargeFileType extends BaseFileType {
-    public LargeFileType(Context context, int titleResId, int iconResId) {
-        super(context, titleResId, iconResId);
+    public LargeFileType(Context context, int icon, int name) {
+        super(context, icon, name);
     }
 
     @Override

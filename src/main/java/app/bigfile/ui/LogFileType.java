@@ -12,8 +12,8 @@ import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache
  * Category for files with the log extension, opened in the no-select clean screen with type "log".
  */
 public class LogFileType extends BaseFileType {
-    public LogFileType(Context context, int i, int i2) {
-        super(context, i, i2);
+    public LogFileType(Context context, int icon, int name) {
+        super(context, icon, name);
     }
 
     @Override

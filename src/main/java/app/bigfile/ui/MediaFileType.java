@@ -16,8 +16,8 @@ import java.util.List;
  * folder.
  */
 public class MediaFileType extends BaseFileType {
-    public MediaFileType(Context context, int i, int i2) {
-        super(context, i, i2);
+    public MediaFileType(Context context, int icon, int name) {
+        super(context, icon, name);
     }
 
     @Override

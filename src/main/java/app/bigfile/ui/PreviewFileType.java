@@ -52,8 +52,8 @@ public abstract class PreviewFileType extends AbstractCleanItem {
 
     public abstract boolean skipHidden();
 
-    public PreviewFileType(Context context, int i, int i2) {
-        super(context, i, i2);
+    public PreviewFileType(Context context, int icon, int name) {
+        super(context, icon, name);
     }
 
     /**

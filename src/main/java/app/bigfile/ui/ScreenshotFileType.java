@@ -16,8 +16,8 @@ import java.util.List;
  * Preview category for the ScreenShots folder under Pictures, filtered to images and videos.
  */
 public class ScreenshotFileType extends BaseFileType {
-    public ScreenshotFileType(Context context, int i, int i2) {
-        super(context, i, i2);
+    public ScreenshotFileType(Context context, int icon, int name) {
+        super(context, icon, name);
     }
 
     @Override

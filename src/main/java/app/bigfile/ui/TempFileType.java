@@ -12,8 +12,8 @@ import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache
  * Category for files ending in tmp or temp, opened in the no-select clean screen with type "tmp".
  */
 public class TempFileType extends BaseFileType {
-    public TempFileType(Context context, int i, int i2) {
-        super(context, i, i2);
+    public TempFileType(Context context, int icon, int name) {
+        super(context, icon, name);
     }
 
     @Override

@@ -13,8 +13,8 @@ import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache
  * Collects the non-hidden files under the .thumbnails folder in DCIM.
  */
 public class ThumbnailFileType extends PreviewFileType {
-    public ThumbnailFileType(Context context, int i, int i2) {
-        super(context, i, i2);
+    public ThumbnailFileType(Context context, int icon, int name) {
+        super(context, icon, name);
     }
 
     @Override
