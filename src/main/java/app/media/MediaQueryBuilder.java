@@ -86,7 +86,7 @@ public class MediaQueryBuilder {
         String selection = MediaStore.MediaColumns.MIME_TYPE + " LIKE '" + escapeQuotes(mimeTypePrefix) + "%'";
         selection += " OR ";
 
-        String extensionWhere = extensionsWhere((String[]) extensions.toArray(new String[]{}));
+        String extensionWhere = extensionsWhere(extensions.toArray(new String[]{}));
         selection += "(" + extensionWhere + ")";
 
         return selection;

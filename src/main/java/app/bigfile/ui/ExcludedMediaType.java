@@ -35,7 +35,7 @@ public class ExcludedMediaType extends BaseFileType {
 
     @Override
     public String getSelection() {
-        return MediaQueryBuilder.extensionsWhere((String[]) ExcludedFolders.extensionList.toArray(new String[0]));
+        return MediaQueryBuilder.extensionsWhere(ExcludedFolders.extensionList.toArray(new String[0]));
     }
 
     @Override

@@ -24,14 +24,14 @@ public class OtherVideoCategory extends BaseFileType{
     @Override
     public String getSelection(){
         // get all but camera videos
-        return getSelection2();
+        return buildSelection();
     }
 
     /**
      * cameraPrefix is computed but not read. The returned clause is the same video mime/extension
      * filter the camera category uses, without the path prefix.
      */
-    public String getSelection2(){
+    public String buildSelection(){
         String cameraPrefix = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
         return MediaQueryBuilder.mimeTypeOrExtensionsWhere("video/", ExcludedFolders.videoExtensions);
     }

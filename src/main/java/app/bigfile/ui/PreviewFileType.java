@@ -113,7 +113,7 @@ public abstract class PreviewFileType extends AbstractCleanItem {
      * plus the preference key; with no stored time the default of -1 lets the prompt show.
      */
     public boolean shouldShowPrompt() {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("setting", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
         // a stored time in the future gets moved back
         if (System.currentTimeMillis() < sharedPreferences.getLong("lastcleansucc" + getPrefKey(), -1)) {
             // A stored time ahead of the clock is rewritten to 2,000,000 ms before now, which is
@@ -260,7 +260,7 @@ public abstract class PreviewFileType extends AbstractCleanItem {
         if (extensionText != null) {
             extensionText.setText(fileInfo.getIconExtension());
             GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setColor(((FileColorPalette) null).colorFor(context, fileInfo.getIconExtension()));
+            gradientDrawable.setColor(FileColorPalette.colorFor(context, fileInfo.getIconExtension()));
             gradientDrawable.setCornerRadius(10.0f);
             extensionText.setBackground(gradientDrawable);
         }
