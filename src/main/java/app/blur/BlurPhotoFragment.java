@@ -93,8 +93,7 @@ public class BlurPhotoFragment extends AbstractCleanItem implements Marker {
             this.activity.runOnUiThread(new Runnable() {
                 public void run() {
                     if(BlurPhotoFragment.this.circleProgress != null) {
-                        // 4 is INVISIBLE, so the layout space is kept.
-                        BlurPhotoFragment.this.circleProgress.setVisibility(4);
+                        BlurPhotoFragment.this.circleProgress.setVisibility(View.INVISIBLE);
                     }
 
                     BlurPhotoFragment.this.setItems(BlurPhotoFragment.this.files);
@@ -105,12 +104,12 @@ public class BlurPhotoFragment extends AbstractCleanItem implements Marker {
                                 // With an empty deleter and at least one file, the check icon
                                 // shows whatever checkItems returned.
                                 if(BlurPhotoFragment.this.deleter != null && BlurPhotoFragment.this.deleter.isEmpty() && BlurPhotoFragment.this.files.size() > 0) {
-                                    BlurPhotoFragment.this.getCheckIcon().setVisibility(0);
+                                    BlurPhotoFragment.this.getCheckIcon().setVisibility(View.VISIBLE);
                                 } else {
-                                    BlurPhotoFragment.this.getCheckIcon().setVisibility(checkFlag?0:4);
+                                    BlurPhotoFragment.this.getCheckIcon().setVisibility(checkFlag?View.VISIBLE:View.INVISIBLE);
                                 }
                             } else {
-                                BlurPhotoFragment.this.getCheckIcon().setVisibility(checkFlag?0:4);
+                                BlurPhotoFragment.this.getCheckIcon().setVisibility(checkFlag?View.VISIBLE:View.INVISIBLE);
                             }
                         }
                     }
@@ -223,16 +222,15 @@ public class BlurPhotoFragment extends AbstractCleanItem implements Marker {
 
                 for (int i = 0; i < 6; ++i) {
                     if (i < curBitmaps.size()) {
-                        ImageLoader.loadThumbnail(this.context, (ImageView) this.previewViews.get(i), ((BitmapBO) curBitmaps.get(i)).getPath(), 0);
-                        ((ImageView) this.previewViews.get(i)).setVisibility(0);
+                        ImageLoader.loadThumbnail(this.context, this.previewViews.get(i), ((BitmapBO) curBitmaps.get(i)).getPath(), 0);
+                        this.previewViews.get(i).setVisibility(View.VISIBLE);
                     } else {
-                        ((ImageView) this.previewViews.get(i)).setVisibility(4);
+                        this.previewViews.get(i).setVisibility(View.INVISIBLE);
                     }
                 }
 
-                // 8 is GONE: the card takes up no space when nothing was found.
-                this.container.findViewById(R.id.screenshotpreviewcard).setVisibility(this.previewBitmaps.size() >= 1?0:8);
-                this.container.findViewById(R.id.screenshotnum).setVisibility(this.previewBitmaps.size() >= 7?0:4);
+                this.container.findViewById(R.id.screenshotpreviewcard).setVisibility(this.previewBitmaps.size() >= 1?View.VISIBLE:View.GONE);
+                this.container.findViewById(R.id.screenshotnum).setVisibility(this.previewBitmaps.size() >= 7?View.VISIBLE:View.INVISIBLE);
                 // The badge counts all but the first five, e.g. 10 results show "+5".
                 if(this.previewBitmaps.size() >= 7) {
                     ((TextView)this.container.findViewById(R.id.screenshotnum)).setText("+" + (this.previewBitmaps.size() - 5));
@@ -307,8 +305,8 @@ public class BlurPhotoFragment extends AbstractCleanItem implements Marker {
     @Override
     public void updateColor() {
         super.updateColor();
-        this.getSelectIcon().setVisibility(4);
-        this.getCheckIcon().setVisibility(4);
+        this.getSelectIcon().setVisibility(View.INVISIBLE);
+        this.getCheckIcon().setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -494,15 +492,15 @@ public class BlurPhotoFragment extends AbstractCleanItem implements Marker {
 
                 for (int i = 0; i < 6; ++i) {
                     if (i < curBitmaps.size()) {
-                        ImageLoader.loadThumbnail(this.context, (ImageView) this.previewViews.get(i), ((BitmapBO) curBitmaps.get(i)).getPath(), 0);
-                        ((ImageView) this.previewViews.get(i)).setVisibility(0);
+                        ImageLoader.loadThumbnail(this.context, this.previewViews.get(i), ((BitmapBO) curBitmaps.get(i)).getPath(), 0);
+                        this.previewViews.get(i).setVisibility(View.VISIBLE);
                     } else {
-                        ((ImageView) this.previewViews.get(i)).setVisibility(4);
+                        this.previewViews.get(i).setVisibility(View.INVISIBLE);
                     }
                 }
 
-                this.container.findViewById(R.id.screenshotpreviewcard).setVisibility(bitmaps.size() >= 1?0:8);
-                this.container.findViewById(R.id.screenshotnum).setVisibility(bitmaps.size() >= 7?0:4);
+                this.container.findViewById(R.id.screenshotpreviewcard).setVisibility(bitmaps.size() >= 1?View.VISIBLE:View.GONE);
+                this.container.findViewById(R.id.screenshotnum).setVisibility(bitmaps.size() >= 7?View.VISIBLE:View.INVISIBLE);
                 if(bitmaps.size() >= 7) {
                     ((TextView)this.container.findViewById(R.id.screenshotnum)).setText("+" + (bitmaps.size() - 5));
                 }
