@@ -144,10 +144,8 @@ public class ImageInfo implements Serializable {
                     try {
                         MediaMetadataRetriever metd = new MediaMetadataRetriever();
                         metd.setDataSource(this.filePath);
-                        // Keys 18 and 19 are METADATA_KEY_VIDEO_WIDTH and
-                        // METADATA_KEY_VIDEO_HEIGHT.
-                        String width = metd.extractMetadata(18);
-                        String height = metd.extractMetadata(19);
+                        String width = metd.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                        String height = metd.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                         metd.release();
                         setWidth(Integer.parseInt(width));
                         setHeight(Integer.parseInt(height));
@@ -188,11 +186,8 @@ public class ImageInfo implements Serializable {
                     try {
                         MediaMetadataRetriever metaSource = new MediaMetadataRetriever();
                         metaSource.setDataSource(this.filePath);
-                        // Keys 29 and 30 are METADATA_KEY_IMAGE_WIDTH and
-                        // METADATA_KEY_IMAGE_HEIGHT, which MediaMetadataRetriever provides from
-                        // API 28.
-                        String extractWidth = metaSource.extractMetadata(29);
-                        String extractHeight = metaSource.extractMetadata(30);
+                        String extractWidth = metaSource.extractMetadata(MediaMetadataRetriever.METADATA_KEY_IMAGE_WIDTH);
+                        String extractHeight = metaSource.extractMetadata(MediaMetadataRetriever.METADATA_KEY_IMAGE_HEIGHT);
                         metaSource.release();
                         setWidth(Integer.parseInt(extractWidth));
                         setHeight(Integer.parseInt(extractHeight));
