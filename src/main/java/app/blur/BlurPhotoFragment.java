@@ -52,25 +52,24 @@ public class BlurPhotoFragment extends AbstractCleanItem implements Marker {
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
     }
 
-    public BlurPhotoFragment(Context context, int categoryId, int itemType) {
-        super(context, categoryId, itemType);
-        new ArrayList<>();
+    public BlurPhotoFragment(Context context, int icon, int name) {
+        super(context, icon, name);
         this.previewBitmaps = new ArrayList();
         this.files = new ArrayList();
         this.previewViews = new ArrayList();
         this.activity = (AppCompatActivity)context;
     }
 
-    public static BlurDetector getBlurDetector(BlurPhotoFragment screenshotFragment) {
-        return screenshotFragment.blurDetector;
+    public static BlurDetector getBlurDetector(BlurPhotoFragment fragment) {
+        return fragment.blurDetector;
     }
 
-    public static String getScanPath(BlurPhotoFragment screenshotFragment) {
-        return screenshotFragment.buildScanPath();
+    public static String getScanPath(BlurPhotoFragment fragment) {
+        return fragment.buildScanPath();
     }
 
-    public static void startBlurDetection(BlurPhotoFragment screenshotFragment) {
-        screenshotFragment.detectBlur();
+    public static void startBlurDetection(BlurPhotoFragment fragment) {
+        fragment.detectBlur();
     }
 
     /**
@@ -155,7 +154,7 @@ public class BlurPhotoFragment extends AbstractCleanItem implements Marker {
                         // The negated comparison sorts by modified time, newest first.
                         Collections.sort((List)dataList, new Comparator<FileInfo>() {
                             public int compare(FileInfo fileInfoLeft, FileInfo fileInfoRight) {
-                                return -BlurPhotoFragment.this.compareSizes(((FileInfo)fileInfoLeft).getModifiedTime(), ((FileInfo)fileInfoRight).getModifiedTime());
+                                return -BlurPhotoFragment.this.compareSizes(fileInfoLeft.getModifiedTime(), fileInfoRight.getModifiedTime());
                             }
                         });
                         Iterator iterator = dataList.iterator();
@@ -176,7 +175,6 @@ public class BlurPhotoFragment extends AbstractCleanItem implements Marker {
                         }
                     }
 
-                    BlurPhotoFragment.this.bitmaps.size();
                     // The list is sorted again, newest first, before detection, so previews come
                     // from the newest images.
                     Collections.sort(BlurPhotoFragment.this.bitmaps, new Comparator<BitmapBO>() {
@@ -261,7 +259,7 @@ public class BlurPhotoFragment extends AbstractCleanItem implements Marker {
                         BlurPhotoFragment.this.onScanFinished();
                     }
 
-                    public void onBlurResult(List<BitmapBO> bitmaps, double pBlur) {
+                    public void onBlurResult(List<BitmapBO> bitmaps, double blur) {
                         // The list is the detector's growing results list, passed whole on each
                         // new hit.
                         synchronized(bitmaps) {
@@ -378,8 +376,8 @@ public class BlurPhotoFragment extends AbstractCleanItem implements Marker {
         }
     }
 
-    public static BlurDetector setBlurDetector(BlurPhotoFragment screenshotFragment, BlurDetector detector) {
-        screenshotFragment.blurDetector = detector;
+    public static BlurDetector setBlurDetector(BlurPhotoFragment fragment, BlurDetector detector) {
+        fragment.blurDetector = detector;
         return detector;
     }
 
@@ -455,12 +453,12 @@ public class BlurPhotoFragment extends AbstractCleanItem implements Marker {
         return ShowBigFileActivity.class;
     }
 
-    public void onBlurDetected(final long requestId, final List<BitmapBO> bitmaps) {
+    public void onBlurDetected(final long totalSize, final List<BitmapBO> bitmaps) {
         // The field now points to the detector's list, so later results show up in it.
         this.previewBitmaps = bitmaps;
         ((AppCompatActivity)this.context).runOnUiThread(new Runnable() {
             public void run() {
-                BlurPhotoFragment.this.showPreviews(requestId, bitmaps);
+                BlurPhotoFragment.this.showPreviews(totalSize, bitmaps);
             }
         });
     }
@@ -473,10 +471,7 @@ public class BlurPhotoFragment extends AbstractCleanItem implements Marker {
         this.setProgressFraction((float)progress);
     }
 
-    /**
-     * requestId holds the summed byte size of the bitmaps, not an id.
-     */
-    public final void showPreviews(long requestId, List<BitmapBO> bitmaps) {
+    public final void showPreviews(long totalSize, List<BitmapBO> bitmaps) {
         List curBitmaps = new ArrayList();
         if(bitmaps != null) {
             synchronized(bitmaps) {
@@ -506,7 +501,7 @@ public class BlurPhotoFragment extends AbstractCleanItem implements Marker {
                 }
 
                 // The summary is count plus size, taken from the results so far.
-                this.setSummary(new FileInfo.FileSizeStat(bitmaps.size(), requestId));
+                this.setSummary(new FileInfo.FileSizeStat(bitmaps.size(), totalSize));
                 this.updateText(this.getSummary());
             }
         }
