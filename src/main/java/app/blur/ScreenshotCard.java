@@ -54,8 +54,8 @@ public class ScreenshotCard extends AbstractCleanItem implements Marker {
     public List<ImageView> previewViews = new ArrayList<>();
     public AppCompatActivity activity = null;
 
-    public ScreenshotCard(Context context, int checkIconRes, int checkIconVisibility) {
-        super(context, checkIconRes, checkIconVisibility);
+    public ScreenshotCard(Context context, int icon, int name) {
+        super(context, icon, name);
         this.activity = (AppCompatActivity) context;
     }
 
@@ -99,7 +99,6 @@ public class ScreenshotCard extends AbstractCleanItem implements Marker {
                             }
                         }
                     }
-                    ScreenshotCard.this.bitmaps.size();
                     // Grouping always starts after the first result, even when no images matched.
                     // The grouper then gets an empty list.
                     ScreenshotCard.this.scanMedia();
@@ -110,7 +109,7 @@ public class ScreenshotCard extends AbstractCleanItem implements Marker {
                 DebugLog.log("onLoaderReset");
             }
 
-            public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+            public Loader<Cursor> onCreateLoader(int id, Bundle args) {
                 DebugLog.log("onCreateLoader");
                 String selection = getScanPath();
                 DebugLog.log("selection=" + selection);
@@ -418,8 +417,8 @@ public class ScreenshotCard extends AbstractCleanItem implements Marker {
      * The grouper's percentage is passed through as a float unchanged, so the progress view
      * receives values such as 0 to 100.
      */
-    public void setProgress(int i) {
-        setProgressFraction((float) i);
+    public void setProgress(int percent) {
+        setProgressFraction(percent);
     }
 
     @Override
