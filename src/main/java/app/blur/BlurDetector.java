@@ -20,7 +20,7 @@ public class BlurDetector {
     public Context context;
     public List<BlurCallback> callbacks;
     public List<BitmapBO> results;
-    public int maxBlur;
+    public int totalCount;
     public String lastPath;
     public HashMap<String, Long> blurCache;
 
@@ -45,8 +45,8 @@ public class BlurDetector {
     }
 
     public void setPendingCount(int count){
-        // maxBlur keeps the start count as the divisor for progress.
-        maxBlur = pendingCount = count;
+        // totalCount keeps the start count as the divisor for progress.
+        totalCount = pendingCount = count;
 
     }
 
@@ -79,8 +79,8 @@ public class BlurDetector {
     }
 
     public final void notifyProgress(){
-        // maxBlur must be nonzero; e.g. 10 to start and 7 pending gives 30.
-        int progress = (maxBlur-pendingCount) * 100/maxBlur;
+        // totalCount must be nonzero; e.g. 10 to start and 7 pending gives 30.
+        int progress = (totalCount-pendingCount) * 100/totalCount;
         for (BlurCallback callback : callbacks) {
             if (callback != null) {
                 callback.onProgress(progress);
@@ -109,7 +109,6 @@ public class BlurDetector {
             return;
         }
         try {
-            System.currentTimeMillis();
             bmp = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), bitmapBO.getImageId(), MediaStore.Images.Thumbnails.MINI_KIND, null);
             // The short side is scaled to 64 and the other kept in ratio, e.g. 4:3 gives 85x64.
             float ratio = (float) bmp.getWidth() / bmp.getHeight();

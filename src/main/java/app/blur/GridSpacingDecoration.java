@@ -38,7 +38,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         int spanCount = getSpanCount(recyclerView);
         // The result is discarded. The offsets below do not depend on the last row.
         isInLastRow(recyclerView, position, spanCount, recyclerView.getAdapter().getItemCount());
-        boolean firstRow = isWithinItemCount(recyclerView, position);
+        boolean firstRow = isInFirstRow(recyclerView, position);
         // Splits the gaps between spanCount cells so every cell loses the same width. Example:
         // spacing 10 and 3 columns give space 6. Column 0 gets left 0 and right 6, column 1 gets 3
         // and 3, column 2 gets 6 and 0.
@@ -68,7 +68,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
                 canvas.drawRect((float) left, (float) top, (float) right, (float) bottom, this.paint);
             }
             // Only children of the first row get the strip above them.
-            if (isWithinItemCount(parent, params.getViewLayoutPosition())) {
+            if (isInFirstRow(parent, params.getViewLayoutPosition())) {
                 int right2 = right + this.spacing;
                 int bottom2 = this.spacing;
                 if (this.paint != null) {
@@ -107,8 +107,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         return false;
     }
 
-    // True when the position lies in the first row of the grid.
-    public final boolean isWithinItemCount(RecyclerView parent, int pos) {
+    public final boolean isInFirstRow(RecyclerView parent, int pos) {
         int spanCount = getSpanCount(parent);
         if (pos <= spanCount - 1) {
             return true;
