@@ -56,7 +56,6 @@ public abstract class BaseRecyclerAdapter<T, K extends BaseViewHolder> extends R
    @Override
    public K onCreateViewHolder(ViewGroup parent, int viewType) {
       this.context = parent.getContext();
-      this.context.getResources();
       View view = LayoutInflater.from(this.context).inflate(this.layoutId, parent, false);
       BaseViewHolder holder = new BaseViewHolder(view);
       // The listener is read only when a holder is created, so one set later misses existing

@@ -3,7 +3,6 @@ package app.blur;
 import android.content.Context;
 import android.util.SparseArray;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +20,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     * time.
     */
    public <T extends View> T findView(int viewId) {
-      View view = (View)this.views.get(viewId);
+      View view = this.views.get(viewId);
       if(view == null) {
          view = this.itemView.findViewById(viewId);
          this.views.put(viewId, view);
@@ -30,8 +29,8 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
       return (T)view;
    }
 
-   public BaseViewHolder loadImage(Context context, int viewId, String path, int defaultResId) {
-      ImageLoader.loadSmallThumbnail(context, (ImageView)this.findView(viewId), path, defaultResId);
+   public BaseViewHolder loadImage(Context context, int viewId, String path, int columnCount) {
+      ImageLoader.loadSmallThumbnail(context, this.findView(viewId), path, columnCount);
       return this;
    }
 }

@@ -116,7 +116,7 @@ public class PhotoSelectAdapter extends BaseRecyclerAdapter<String, BaseViewHold
         // Passes a third of the column width, but the loader behind holder.loadImage decides how
         // it is used.
         holder.loadImage(context, R.id.image, path, columnWidth / 3);
-        final CheckBox checkBox = (CheckBox) holder.findView(R.id.cb);
+        final CheckBox checkBox = holder.findView(R.id.cb);
         // A no-op listener is set first so that setChecked below does not fire the listener left
         // over from a recycled holder's previous path.
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -125,7 +125,7 @@ public class PhotoSelectAdapter extends BaseRecyclerAdapter<String, BaseViewHold
 
             }
         });
-        TextView imgSize = (TextView) holder.findView(R.id.imgsize);
+        TextView imgSize = holder.findView(R.id.imgsize);
         imgSize.setText(getFormattedSize(path));
         checkBox.setChecked(selectedPaths.contains(path));
         // The check box ignores direct touches; it is toggled only through clickArea.
@@ -144,7 +144,7 @@ public class PhotoSelectAdapter extends BaseRecyclerAdapter<String, BaseViewHold
                 notifySummary();
             }
         });
-        ViewGroup clickArea = (ViewGroup) holder.findView(R.id.clickarea);
+        ViewGroup clickArea = holder.findView(R.id.clickarea);
         if(!readOnly) {
             clickArea.setOnClickListener(new View.OnClickListener() {
                 @Override
