@@ -86,7 +86,7 @@ public class ImageInfo implements Serializable {
         return date;
     }
 
-    @Override // java.lang.Object
+    @Override
     public String toString() {
         return "ImageInfo{id=" + this.mediaId + ", addToFavT=" + this.addedToFavoritesTime + ", isVideo=" + this.video + ", date=" + this.date + ", filePath='" + this.filePath + '\'' + ", fileLength=" + this.fileLength + ", videoDurationText='" + this.videoDuration + '\'' + ", width=" + this.width + ", height=" + this.height + ", size=" + this.size + '}';
     }

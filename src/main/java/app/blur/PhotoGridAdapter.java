@@ -69,16 +69,16 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
     }
 
     @Override
-    public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = View.inflate(parent.getContext(), R.layout.item_simpic_girdview, null);
         PhotoViewHolder holder = new PhotoViewHolder(convertView);
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(PhotoViewHolder holder, int i) {
+    public void onBindViewHolder(PhotoViewHolder holder, int position) {
 
-        holder.photo = photos.get(i);
+        holder.photo = photos.get(position);
         FileSizeUtils.showSize(context, holder.sizeText, holder.photo.getSize());
         final BitmapBO photo = holder.photo;
         ImageLoader.loadSmallThumbnail(context, holder.image, photo.getPath(), 0);

@@ -1,14 +1,14 @@
 package app.blur;
 
 /**
- * Callback receiving a result as a type code and a string.
+ * Callback receiving a count and a formatted size.
  */
 
 public interface ResultCallback {
 
     /**
-     * Receives a type code together with a string flag.
+     * Receives the number of selected items together with their total size as text.
      */
-    void onResult(int type, String flag);
+    void onResult(int count, String sizeText);
 
 }
