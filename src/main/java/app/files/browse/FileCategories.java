@@ -21,7 +21,7 @@ public class FileCategories {
 
     public HashMap<String, CategoryBucket> extensionMap;
 
-    public HashMap<String, CategoryBucket> mimeMap;
+    public HashMap<String, CategoryBucket> folderMap;
 
     /**
      * The third argument is sortOrder; the numbers match the fileType codes used in categorize,
@@ -141,7 +141,7 @@ public class FileCategories {
 
         selectedBucket = new CategoryBucket();
         extensionMap = new HashMap<String, CategoryBucket>();
-        mimeMap = new HashMap<String, CategoryBucket>();
+        folderMap = new HashMap<String, CategoryBucket>();
     }
 
     public void categorize(Context context, List<FileInfo> fileList) {
@@ -150,7 +150,7 @@ public class FileCategories {
         extensionBuckets.clear();
         extensionBuckets.addAll(extensionMap.values());
         mimeBuckets.clear();
-        mimeBuckets.addAll(mimeMap.values());
+        mimeBuckets.addAll(folderMap.values());
         buckets.clear();
         Collections.addAll(buckets, imageBucket, videoBucket, musicBucket, docBucket, apkBucket, zipBucket, otherBucket);
         selectedBucket.reset();
@@ -204,21 +204,21 @@ public class FileCategories {
                     extensionBuckets.add(extBucket);
                 }
                 extBucket.addFile(file);
-                String mimeCategory = file.getParentDirPath();
-                if (mimeCategory == null)
-                    mimeCategory = "";
-                CategoryBucket mimeBucket = mimeMap.get(mimeCategory);
-                if (mimeBucket == null) {
-                    mimeBucket = new CategoryBucket(
+                String folderPath = file.getParentDirPath();
+                if (folderPath == null)
+                    folderPath = "";
+                CategoryBucket folderBucket = folderMap.get(folderPath);
+                if (folderBucket == null) {
+                    folderBucket = new CategoryBucket(
                             0, file.getParentDirName());
-                    mimeBucket.setTitle(mimeCategory);
-                    mimeMap.put(mimeCategory, mimeBucket);
-                    mimeBuckets.add(mimeBucket);
+                    folderBucket.setTitle(folderPath);
+                    folderMap.put(folderPath, folderBucket);
+                    mimeBuckets.add(folderBucket);
                 }
-                mimeBucket.addFile(file);
+                folderBucket.addFile(file);
 
                 // Each file is linked to its folder bucket, not its type bucket.
-                file.setBucket(mimeBucket);
+                file.setBucket(folderBucket);
 
                 if (file.isSelected()) {
                     selectedBucket.addFile(file);
@@ -303,9 +303,9 @@ public class FileCategories {
             }
         }
 
-        public CategoryBucket(int iconRes, String extension) {
+        public CategoryBucket(int iconRes, String name) {
             this.iconRes = iconRes;
-            this.name = extension;
+            this.name = name;
         }
 
         public CategoryBucket(int iconRes, int titleRes, int sortOrder) {
