@@ -13,8 +13,8 @@ import java.util.List;
  */
 public class AppCleanTask extends AppTask{
 
-    public AppCleanTask(Context c,int n,int m,List<PackageInfo> nonSystemApps) {
-        super(c,n,m,nonSystemApps);
+    public AppCleanTask(Context c,int icon,int name,List<PackageInfo> nonSystemApps) {
+        super(c,icon,name,nonSystemApps);
     }
 
     
@@ -26,9 +26,9 @@ public class AppCleanTask extends AppTask{
 
 
     @Override
-    public boolean acceptApp(boolean b) {
+    public boolean acceptApp(boolean hasLauncherEntry) {
         // Accepts an app only when the flag is false, the reverse of what the superclass is given.
-        return !b;
+        return !hasLauncherEntry;
     }
 
 }

@@ -42,11 +42,11 @@ public class CacheScanTask extends AbstractCleanItem{
     public List<PackageInfo> packages;
     public SharedPreferences prefs;
     
-    public CacheScanTask(Context c, int n, int m, List<PackageInfo> nsA) {
-        super(c, n, m);
+    public CacheScanTask(Context c, int icon, int name, List<PackageInfo> packages) {
+        super(c, icon, name);
        
         prefs = c.getSharedPreferences("uninstaller", Context.MODE_PRIVATE);
-        this.packages=nsA;
+        this.packages=packages;
     }
     
     @Override
@@ -130,7 +130,7 @@ public class CacheScanTask extends AbstractCleanItem{
     @Override
     public void prepareLaunch() {
         ShowProcessActivity.setProcesses(entries);
-        ShowProcessActivity.cleanState =(this);
+        ShowProcessActivity.cleanState =this;
         
     }
 
@@ -140,7 +140,7 @@ public class CacheScanTask extends AbstractCleanItem{
 
     @Override
     public void updateColor() {
-        super.updateColor();;
+        super.updateColor();
         if(getCheckIcon()!=null)
             getCheckIcon().setVisibility(View.INVISIBLE);
         getSelectIcon().setVisibility(View.INVISIBLE);
@@ -187,13 +187,13 @@ public class CacheScanTask extends AbstractCleanItem{
 
         Iterator<AndroidAppProcess> processIterator = AndroidProcesses.getRunningAppProcesses().iterator();
         while (processIterator.hasNext()) {
-            AndroidAppProcess next = processIterator.next();
-            String name = next.name;
+            AndroidAppProcess process = processIterator.next();
+            String name = process.name;
             try {
-                int uid = next.status().getUid();
-                long mem=next.statm().getResidentSetSize();
+                int uid = process.status().getUid();
+                long mem=process.statm().getResidentSetSize();
                 try {
-                    PackageInfo packageinfo = next.getPackageInfo(context, 0);
+                    PackageInfo packageinfo = process.getPackageInfo(context, 0);
                     String pkg=packageinfo.packageName;
                     if(pkg==null){
                         continue;
