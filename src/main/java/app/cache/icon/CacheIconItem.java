@@ -22,8 +22,6 @@ public class CacheIconItem {
         this.name = name;
         this.size = size;
         
-        // The formatted size is computed but not kept; only the raw byte count is stored.
-        String sizeStr = android.text.format.Formatter.formatFileSize(context, size);;
         this.icon=icon;
 
     }

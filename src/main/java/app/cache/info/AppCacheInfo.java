@@ -11,8 +11,6 @@ import android.text.format.Formatter;
 import app.files.browse.FormatUtils;
 
 import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashSet;
 
 /**
@@ -64,9 +62,6 @@ public class AppCacheInfo {
         this.lastUpdate = updateTime;
         this.versionName = versionName;    
         
-        Date d = new Date(updateTime);  
-        SimpleDateFormat date=new SimpleDateFormat("yyyy-MM-dd");
-            
         // A zero update time leaves lastUpdateText null instead of formatting the epoch start.
         if(updateTime!=0) {
             this.lastUpdateText = FormatUtils.formatDate(updateTime);

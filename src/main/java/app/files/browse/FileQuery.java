@@ -24,9 +24,6 @@ public class FileQuery {
 
         List<FileInfo> infoList = new ArrayList<FileInfo>();
 
-        // This list is never filled or returned.
-        List<FileInfo> complexFiles = new ArrayList<FileInfo> ();
-
         if (!cur.isClosed() && cur.moveToFirst()) {
             
             do {
