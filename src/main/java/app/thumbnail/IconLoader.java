@@ -135,7 +135,6 @@ public class IconLoader {
         requestOptions = cornerRadius != 0 ? requestOptions.transform(new Transformation[]{new CenterCrop(), new RoundedCorners(cornerRadius)}).format(DecodeFormat.PREFER_RGB_565) : requestOptions.transform(new Transformation[]{new CenterCrop()}).format(DecodeFormat.PREFER_RGB_565);
         requestOptions.skipMemoryCache(false);
 
-        String lowExtension = "";
         // The extension comparison is case-insensitive; a null extension compares as empty.
         if ("apk".equals(fileInfo.getExtension() != null ? fileInfo.getExtension().toLowerCase() : "")) {
             String appPath = fileInfo.getPath();
@@ -167,7 +166,7 @@ public class IconLoader {
                             return false;
                         }
                     }).into(imageView);
-        } else if ("gif".equals(fileInfo.getExtension() != null ? fileInfo.getExtension().toLowerCase() : lowExtension)) {
+        } else if ("gif".equals(fileInfo.getExtension() != null ? fileInfo.getExtension().toLowerCase() : "")) {
             Glide.with(context).asGif().load(fileInfo.getPath()).apply(requestOptions)
                     .listener(new GifIconCallback(noRetry, handler, fileInfo, context, imageView, cornerRadius, iconLoadListener))
                     .into(imageView);
