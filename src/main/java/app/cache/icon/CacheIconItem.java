@@ -26,8 +26,8 @@ public class CacheIconItem {
 
     }
 
-    public void setPackageName(String packageName2) {
-        packageName=packageName2;
+    public void setPackageName(String packageName) {
+        this.packageName=packageName;
     }
     public String getPackageName() {
         return packageName;
