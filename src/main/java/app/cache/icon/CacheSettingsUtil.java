@@ -66,8 +66,8 @@ public class CacheSettingsUtil {
         try{
             Context c=context.createPackageContext("com.android.settings", Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
             Resources res=c.getResources();
-            int did=res.getIdentifier(id, "string", "com.android.settings");
-            return res.getString(did);  
+            int resId=res.getIdentifier(id, "string", "com.android.settings");
+            return res.getString(resId);  
         }catch(Exception e){e.printStackTrace();}
         return context.getText(_default).toString();
         
@@ -79,10 +79,10 @@ public class CacheSettingsUtil {
     */
    public static String getSettingsString(Context c,String id){
     try{
-           Context c2=c.createPackageContext("com.android.settings", Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
-           Resources res=c2.getResources();
-           int did=res.getIdentifier(id, "string", "com.android.settings");
-           return res.getString(did);  
+           Context settingsContext=c.createPackageContext("com.android.settings", Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+           Resources res=settingsContext.getResources();
+           int resId=res.getIdentifier(id, "string", "com.android.settings");
+           return res.getString(resId);  
        }catch(Exception e){e.printStackTrace();}
      return null;
    }
