@@ -290,11 +290,11 @@ public class BlurPhotoFragment extends AbstractCleanItem implements Marker {
     public void prepareLaunch() {
         ShowBigFileActivity.setDebugFlag(false);
         ShowBigFileActivity.setPreloadedFiles(this.files);
-        ShowBigFileActivity.showTypeTab = this.isSelectableItem();
-        ShowBigFileActivity.showDirTab = this.showTotals();
-        ShowBigFileActivity.showExtensionTab = this.showCount();
-        ShowBigFileActivity.showCheckAll = this.showProgress();
-        ShowBigFileActivity.showNewFileTab = this.showBadge();
+        ShowBigFileActivity.showTypeTab = this.showTypeTab();
+        ShowBigFileActivity.showDirTab = this.showDirTab();
+        ShowBigFileActivity.showExtensionTab = this.showExtensionTab();
+        ShowBigFileActivity.showCheckAll = this.showCheckAll();
+        ShowBigFileActivity.showNewFileTab = this.showNewFileTab();
         ShowBigFileActivity.isVideoMode = this.isShowingTotal();
         ShowBigFileActivity.isGridMode = this.showsSize();
         ShowBigFileActivity.selectAllByDefault = this.keepsSelection();
@@ -318,7 +318,7 @@ public class BlurPhotoFragment extends AbstractCleanItem implements Marker {
     }
 
     @Override
-    public boolean isSelectableItem() {
+    public boolean showTypeTab() {
         return false;
     }
 
@@ -328,22 +328,22 @@ public class BlurPhotoFragment extends AbstractCleanItem implements Marker {
     }
 
     @Override
-    public boolean showTotals() {
+    public boolean showDirTab() {
         return false;
     }
 
     @Override
-    public boolean showCount() {
+    public boolean showExtensionTab() {
         return false;
     }
 
     @Override
-    public boolean showBadge() {
+    public boolean showNewFileTab() {
         return false;
     }
 
     @Override
-    public boolean showProgress() {
+    public boolean showCheckAll() {
         return true;
     }
 

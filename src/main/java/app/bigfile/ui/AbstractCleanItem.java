@@ -92,20 +92,20 @@ public abstract class AbstractCleanItem {
     public abstract Class getActivityClass();
     public abstract int getLayoutRes();
     public abstract boolean hasData();
-    public boolean showTotals(){
+    public boolean showDirTab(){
         return false;
     }
-    public boolean showCount(){
+    public boolean showExtensionTab(){
         return false;
     }
-    public boolean showBadge(){
+    public boolean showNewFileTab(){
         return false;
     }
-    public boolean showProgress(){
+    public boolean showCheckAll(){
         return false;
     }
 
-    public boolean isSelectableItem(){
+    public boolean showTypeTab(){
         return false;
     }
     public boolean canShow(){

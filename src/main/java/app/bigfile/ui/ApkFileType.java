@@ -107,7 +107,7 @@ public class ApkFileType extends BaseFileType {
 	}
 
 	@Override
-	public boolean showExtraInfo() {
+	public boolean selectAllByDefault() {
 		return true;
 	}
 
@@ -129,27 +129,27 @@ public class ApkFileType extends BaseFileType {
 	}
 
 	@Override
-	public boolean showTotals() {
+	public boolean showDirTab() {
 		return false;
 	}
 
 	@Override
-	public boolean showProgress() {
+	public boolean showCheckAll() {
 		return true;
 	}
 
 	@Override
-	public boolean showBadge() {
+	public boolean showNewFileTab() {
 		return false;
 	}
 
 	@Override
-	public boolean isSelectableItem() {
+	public boolean showTypeTab() {
 		return false;
 	}
 
 	@Override
-	public boolean showCount() {
+	public boolean showExtensionTab() {
 		return false;
 	}
 }

@@ -14,27 +14,27 @@ public class AudioFileType extends BaseFileType {
     }
 
     @Override
-    public boolean showTotals() {
+    public boolean showDirTab() {
         return true;
     }
 
     @Override
-    public boolean showCount() {
+    public boolean showExtensionTab() {
         return true;
     }
 
     @Override
-    public boolean showBadge() {
+    public boolean showNewFileTab() {
         return true;
     }
 
     @Override
-    public boolean showProgress() {
+    public boolean showCheckAll() {
         return true;
     }
 
     @Override
-    public boolean isSelectableItem() {
+    public boolean showTypeTab() {
         return false;
     }
 
@@ -44,7 +44,7 @@ public class AudioFileType extends BaseFileType {
     }
 
     @Override
-    public boolean isSortable() {
+    public boolean isVideoMode() {
         return true;
     }
 

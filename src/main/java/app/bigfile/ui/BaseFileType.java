@@ -382,7 +382,7 @@ public abstract class BaseFileType extends AbstractCleanItem {
       this.loadFiles(executorService);
    }
 
-   public boolean isCompact() {
+   public boolean isGridMode() {
       return false;
    }
 
@@ -421,7 +421,7 @@ public abstract class BaseFileType extends AbstractCleanItem {
       return false;
    }
 
-   public boolean isSortable() {
+   public boolean isVideoMode() {
       return false;
    }
 
@@ -436,15 +436,15 @@ public abstract class BaseFileType extends AbstractCleanItem {
    public void prepareLaunch() {
       ShowBigFileActivity.setDebugFlag(false);
       ShowBigFileActivity.setPreloadedFiles(this.items);
-      ShowBigFileActivity.showTypeTab = this.isSelectableItem();
-      ShowBigFileActivity.showDirTab = this.showTotals();
-      ShowBigFileActivity.showExtensionTab = this.showCount();
-      ShowBigFileActivity.showCheckAll = this.showProgress();
-      ShowBigFileActivity.showNewFileTab = this.showBadge();
-      ShowBigFileActivity.isVideoMode = this.isSortable();
+      ShowBigFileActivity.showTypeTab = this.showTypeTab();
+      ShowBigFileActivity.showDirTab = this.showDirTab();
+      ShowBigFileActivity.showExtensionTab = this.showExtensionTab();
+      ShowBigFileActivity.showCheckAll = this.showCheckAll();
+      ShowBigFileActivity.showNewFileTab = this.showNewFileTab();
+      ShowBigFileActivity.isVideoMode = this.isVideoMode();
       ShowBigFileActivity.underlinePath = this.isSelectable();
-      ShowBigFileActivity.isGridMode = this.isCompact();
-      ShowBigFileActivity.selectAllByDefault = this.showExtraInfo();
+      ShowBigFileActivity.isGridMode = this.isGridMode();
+      ShowBigFileActivity.selectAllByDefault = this.selectAllByDefault();
    }
 
    @Override
@@ -457,7 +457,7 @@ public abstract class BaseFileType extends AbstractCleanItem {
 
    }
 
-   public boolean showExtraInfo() {
+   public boolean selectAllByDefault() {
       return false;
    }
 

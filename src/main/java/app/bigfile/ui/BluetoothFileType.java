@@ -15,7 +15,7 @@ public class BluetoothFileType extends MediaFileType {
     }
 
     @Override
-    public boolean showTotals() {
+    public boolean showDirTab() {
         return false;
     }
 

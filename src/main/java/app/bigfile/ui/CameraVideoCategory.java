@@ -20,27 +20,27 @@ public class CameraVideoCategory extends BaseFileType{
     }
 
     @Override
-    public boolean showTotals() {
+    public boolean showDirTab() {
         return false;
     }
 
     @Override
-    public boolean showCount() {
+    public boolean showExtensionTab() {
         return false;
     }
 
     @Override
-    public boolean isSelectableItem() {
+    public boolean showTypeTab() {
         return false;
     }
 
     @Override
-    public boolean showBadge() {
+    public boolean showNewFileTab() {
         return true;
     }
 
     @Override
-    public boolean showProgress() {
+    public boolean showCheckAll() {
         return true;
     }
 
@@ -68,7 +68,7 @@ public class CameraVideoCategory extends BaseFileType{
     }
 
     @Override
-    public boolean isSortable() {
+    public boolean isVideoMode() {
         return true;
     }
 
@@ -78,7 +78,7 @@ public class CameraVideoCategory extends BaseFileType{
     }
 
     @Override
-    public boolean isCompact(){
+    public boolean isGridMode(){
         return true;
     }
 }

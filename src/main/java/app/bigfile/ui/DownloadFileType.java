@@ -19,7 +19,7 @@ public class DownloadFileType extends MediaFileType {
     }
 
     @Override
-    public boolean showTotals() {
+    public boolean showDirTab() {
         return false;
     }
 

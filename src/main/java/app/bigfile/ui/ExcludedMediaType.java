@@ -15,7 +15,7 @@ import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache
 public class ExcludedMediaType extends BaseFileType {
 
     @Override
-    public boolean isSelectableItem() {
+    public boolean showTypeTab() {
         return false;
     }
 
@@ -24,7 +24,7 @@ public class ExcludedMediaType extends BaseFileType {
     }
 
     @Override
-    public boolean isSortable() {
+    public boolean isVideoMode() {
         return true;
     }
 
@@ -39,22 +39,22 @@ public class ExcludedMediaType extends BaseFileType {
     }
 
     @Override
-    public boolean showTotals() {
+    public boolean showDirTab() {
         return true;
     }
 
     @Override
-    public boolean showCount() {
+    public boolean showExtensionTab() {
         return true;
     }
 
     @Override
-    public boolean showBadge() {
+    public boolean showNewFileTab() {
         return true;
     }
 
     @Override
-    public boolean showProgress() {
+    public boolean showCheckAll() {
         return true;
     }
 

@@ -21,7 +21,7 @@ public class ImageFileType extends ApkFileType {
 	}
 
 	@Override
-	public boolean showExtraInfo() {
+	public boolean selectAllByDefault() {
 		return false;
 	}
 }

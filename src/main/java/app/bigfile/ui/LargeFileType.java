@@ -10,27 +10,27 @@ public class LargeFileType extends BaseFileType {
     }
 
     @Override
-    public boolean showTotals() {
+    public boolean showDirTab() {
         return true;
     }
 
     @Override
-    public boolean showCount() {
+    public boolean showExtensionTab() {
         return true;
     }
 
     @Override
-    public boolean showBadge() {
+    public boolean showNewFileTab() {
         return true;
     }
 
     @Override
-    public boolean showProgress() {
+    public boolean showCheckAll() {
         return false;
     }
 
     @Override
-    public boolean isSelectableItem() {
+    public boolean showTypeTab() {
         return true;
     }
 
@@ -40,7 +40,7 @@ public class LargeFileType extends BaseFileType {
     }
 
     @Override
-    public boolean isSortable() {
+    public boolean isVideoMode() {
         return true;
     }
 

@@ -77,32 +77,32 @@ public class MediaFileType extends BaseFileType {
     }
 
     @Override
-    public boolean showTotals() {
+    public boolean showDirTab() {
         return true;
     }
 
     @Override
-    public boolean isCompact() {
+    public boolean isGridMode() {
         return false;
     }
 
     @Override
-    public boolean showCount() {
+    public boolean showExtensionTab() {
         return true;
     }
 
     @Override
-    public boolean showBadge() {
+    public boolean showNewFileTab() {
         return false;
     }
 
     @Override
-    public boolean showProgress() {
+    public boolean showCheckAll() {
         return true;
     }
 
     @Override
-    public boolean showExtraInfo() {
+    public boolean selectAllByDefault() {
         return false;
     }
 
@@ -112,7 +112,7 @@ public class MediaFileType extends BaseFileType {
     }
 
     @Override
-    public boolean isSelectableItem() {
+    public boolean showTypeTab() {
         return true;
     }
 }

@@ -37,7 +37,7 @@ public class OtherVideoCategory extends BaseFileType{
     }
 
     @Override
-    public boolean isSelectableItem() {
+    public boolean showTypeTab() {
         return false;
     }
 
@@ -67,7 +67,7 @@ public class OtherVideoCategory extends BaseFileType{
     }
 
     @Override
-    public boolean isSortable() {
+    public boolean isVideoMode() {
         return true;
     }
 
@@ -77,27 +77,27 @@ public class OtherVideoCategory extends BaseFileType{
     }
 
     @Override
-    public boolean showTotals() {
+    public boolean showDirTab() {
         return true;
     }
 
     @Override
-    public boolean showCount() {
+    public boolean showExtensionTab() {
         return true;
     }
 
     @Override
-    public boolean showBadge() {
+    public boolean showNewFileTab() {
         return true;
     }
 
     @Override
-    public boolean showProgress() {
+    public boolean showCheckAll() {
         return true;
     }
 
     @Override
-    public boolean isCompact(){
+    public boolean isGridMode(){
         return true;
     }
 }

@@ -31,7 +31,7 @@ public class ScreenshotFileType extends BaseFileType {
     }
 
     @Override
-    public boolean isCompact() {
+    public boolean isGridMode() {
         return true;
     }
 
@@ -49,32 +49,32 @@ public class ScreenshotFileType extends BaseFileType {
     }
 
     @Override
-    public boolean showTotals() {
+    public boolean showDirTab() {
         return false;
     }
 
     @Override
-    public boolean showCount() {
+    public boolean showExtensionTab() {
         return false;
     }
 
     @Override
-    public boolean showBadge() {
+    public boolean showNewFileTab() {
         return false;
     }
 
     @Override
-    public boolean showProgress() {
+    public boolean showCheckAll() {
         return true;
     }
 
     @Override
-    public boolean showExtraInfo() {
+    public boolean selectAllByDefault() {
         return false;
     }
 
     @Override
-    public boolean isSelectableItem() {
+    public boolean showTypeTab() {
         return false;
     }
 

@@ -50,27 +50,27 @@ public class TempFileType extends BaseFileType {
     }
 
     @Override
-    public boolean showTotals() {
+    public boolean showDirTab() {
         return false;
     }
 
     @Override
-    public boolean showCount() {
+    public boolean showExtensionTab() {
         return false;
     }
 
     @Override
-    public boolean showBadge() {
+    public boolean showNewFileTab() {
         return false;
     }
 
     @Override
-    public boolean showProgress() {
+    public boolean showCheckAll() {
         return true;
     }
 
     @Override
-    public boolean isSelectableItem() {
+    public boolean showTypeTab() {
         return false;
     }
 }
