@@ -520,7 +520,7 @@ public abstract class BaseFileType extends AbstractCleanItem {
       AnimationUtils.loadAnimation(this.context, R.anim.show_not_bounce);
       if(icon != null) {
          icon.setImageBitmap(null);
-         if(!file.isHidden()) {
+         if(!file.isThumbnailLoaded()) {
             icon.setVisibility(View.INVISIBLE);
          }
 
@@ -571,9 +571,9 @@ public abstract class BaseFileType extends AbstractCleanItem {
                   extension.setVisibility(View.INVISIBLE);
                }
 
-               // On success the file is flagged with setHidden(true); the next binding then leaves
-               // the icon visible instead of hiding it while reloading.
-               file.setHidden(true);
+               // The next binding of a file whose thumbnail loaded leaves the icon visible instead
+               // of hiding it while reloading.
+               file.setThumbnailLoaded(true);
                if(BaseFileType.this instanceof ApkFileType) {
                   sizeView.setVisibility(View.GONE);
                } else {

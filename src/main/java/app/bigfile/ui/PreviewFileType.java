@@ -267,7 +267,7 @@ public abstract class PreviewFileType extends AbstractCleanItem {
         AnimationUtils.loadAnimation(context, R.anim.show_not_bounce);
         if (imageView != null) {
             imageView.setImageBitmap(null);
-            if (!fileInfo.isHidden()) {
+            if (!fileInfo.isThumbnailLoaded()) {
                 imageView.setVisibility(View.INVISIBLE);
             }
             if (extensionView != null) {
@@ -287,7 +287,7 @@ public abstract class PreviewFileType extends AbstractCleanItem {
                     if (extension != null) {
                         extension.setVisibility(View.INVISIBLE);
                     }
-                    fileInfo.setHidden(true);
+                    fileInfo.setThumbnailLoaded(true);
                     textView.setVisibility(View.GONE);
                     int count = shownCount;
                     if (count < 5) {

@@ -41,7 +41,7 @@ public class FileInfo {
 
     public boolean isDirectory;
     public boolean isFile;
-    public boolean hidden = false;
+    public boolean thumbnailLoaded = false;
     public boolean selected;
     public FileCategories.CategoryBucket bucket;
 
@@ -76,8 +76,8 @@ public class FileInfo {
         this.bucket = bucket;
     }
 
-    public void setHidden(boolean hidden) {
-        this.hidden = hidden;
+    public void setThumbnailLoaded(boolean thumbnailLoaded) {
+        this.thumbnailLoaded = thumbnailLoaded;
     }
 
     public void setSelected(boolean selected) {
@@ -281,8 +281,8 @@ public class FileInfo {
         return iconLoadFailed;
     }
 
-    public boolean isHidden() {
-        return hidden;
+    public boolean isThumbnailLoaded() {
+        return thumbnailLoaded;
     }
 
     public boolean isSelected() {

@@ -672,7 +672,7 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 		if (icon!=null) {
 
 			icon.setImageBitmap(null);
-			if (!item.isHidden())
+			if (!item.isThumbnailLoaded())
 			{
 				icon.setVisibility(View.INVISIBLE);
 			}
@@ -690,7 +690,7 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 							icon.setVisibility(View.VISIBLE);
 						if (extention != null)
 							extention.setVisibility(View.INVISIBLE);
-						item.setHidden(true);
+						item.setThumbnailLoaded(true);
 					}
 
 					@Override
@@ -714,7 +714,7 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 							icon.setVisibility(View.VISIBLE);
 						if (extention != null)
 							extention.setVisibility(View.INVISIBLE);
-						item.setHidden(true);
+						item.setThumbnailLoaded(true);
 						if (brokenThumb!=null)
 							brokenThumb.setVisibility(View.INVISIBLE);
 					}
