@@ -121,11 +121,11 @@ public class BlurPhotoFragment extends AbstractCleanItem implements Marker {
     }
 
     /**
-     * The selection covers files under the public DCIM folder, minus the excluded folders.
+     * The selection covers image files under the public DCIM folder.
      */
     public final String buildScanPath() {
         String publicPicturesPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
-        return MediaQueryBuilder.pathPrefixAndExtensionsWhere(publicPicturesPath, (String[])ExcludedFolders.excludedFolders.toArray(new String[0]));
+        return MediaQueryBuilder.pathPrefixAndExtensionsWhere(publicPicturesPath, (String[])ExcludedFolders.imageExtensions.toArray(new String[0]));
     }
 
     public void initLoader() {

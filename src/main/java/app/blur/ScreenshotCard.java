@@ -113,8 +113,8 @@ public class ScreenshotCard extends AbstractCleanItem implements Marker {
                 DebugLog.log("onCreateLoader");
                 String selection = getScanPath();
                 DebugLog.log("selection=" + selection);
-                // The selection restricts the files URI to the DCIM directory minus the excluded
-                // folders, and the rows come newest first.
+                // The selection restricts the files URI to images in the DCIM directory, and the
+                // rows come newest first.
                 return new CursorLoader(ScreenshotCard.this.activity, MediaStore.Files.getContentUri("external"), MediaQueryBuilder.MEDIA_COLUMNS, selection, null, "date_modified DESC");
             }
         });
@@ -242,11 +242,10 @@ public class ScreenshotCard extends AbstractCleanItem implements Marker {
     }
 
     /**
-     * Builds the media selection from the DCIM public directory plus ExcludedFolders. Changing
-     * ExcludedFolders affects the next loader created.
+     * Builds the media selection from the DCIM public directory and the image extensions.
      */
     public final String getScanPath() {
-        return MediaQueryBuilder.pathPrefixAndExtensionsWhere(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath(), (String[]) ExcludedFolders.excludedFolders.toArray(new String[0]));
+        return MediaQueryBuilder.pathPrefixAndExtensionsWhere(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath(), (String[]) ExcludedFolders.imageExtensions.toArray(new String[0]));
     }
 
     @Override

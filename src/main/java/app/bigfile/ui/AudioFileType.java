@@ -51,7 +51,7 @@ public class AudioFileType extends BaseFileType {
     @Override
     public String getSelection() {
 
-        // Matches an audio MIME type or one of the audio extensions in ExcludedFolders.paths.
-        return MediaQueryBuilder.mimeTypeOrExtensionsWhere("audio/", new HashSet<String>(Arrays.asList(ExcludedFolders.paths)));
+        // Matches an audio MIME type or one of ExcludedFolders.audioExtensions.
+        return MediaQueryBuilder.mimeTypeOrExtensionsWhere("audio/", new HashSet<String>(Arrays.asList(ExcludedFolders.audioExtensions)));
     }
 }

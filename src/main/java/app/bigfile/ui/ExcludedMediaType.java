@@ -9,8 +9,8 @@ import app.media.MediaQueryBuilder;
 import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache.optimize.cache.allcleaner.R;
 
 /**
- * Media category whose query matches the extensions in ExcludedFolders.extensionList; its items
- * cannot be selected one by one.
+ * Media category whose query matches the extensions in ExcludedFolders.documentExtensions;
+ * its items cannot be selected one by one.
  */
 public class ExcludedMediaType extends BaseFileType {
 
@@ -35,7 +35,7 @@ public class ExcludedMediaType extends BaseFileType {
 
     @Override
     public String getSelection() {
-        return MediaQueryBuilder.extensionsWhere(ExcludedFolders.extensionList.toArray(new String[0]));
+        return MediaQueryBuilder.extensionsWhere(ExcludedFolders.documentExtensions.toArray(new String[0]));
     }
 
     @Override

@@ -89,7 +89,7 @@ public class ScreenshotFileType extends BaseFileType {
             ArrayList media = new ArrayList();
             for (FileInfo fileInfo : list) {
                 if (fileInfo != null) {
-                    if (ExcludedFolders.knownExtensions.contains(fileInfo.getExtension()) || ExcludedFolders.presetExtensions.contains(fileInfo.getExtension()) || (fileInfo.getMimeType() != null && (fileInfo.getMimeType().toLowerCase().startsWith("video") || fileInfo.getMimeType().toLowerCase().startsWith("image")))) {
+                    if (ExcludedFolders.imageExtensions.contains(fileInfo.getExtension()) || ExcludedFolders.videoExtensions.contains(fileInfo.getExtension()) || (fileInfo.getMimeType() != null && (fileInfo.getMimeType().toLowerCase().startsWith("video") || fileInfo.getMimeType().toLowerCase().startsWith("image")))) {
                         media.add(fileInfo);
                     }
                 }

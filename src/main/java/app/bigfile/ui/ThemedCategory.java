@@ -9,7 +9,7 @@ import app.files.browse.ExcludedFolders;
 import app.media.MediaQueryBuilder;
 
 /**
- * Category built only from extensions in ExcludedFolders.themedExtensions, with no mime clause.
+ * Category built only from extensions in ExcludedFolders.archiveExtensions, with no mime clause.
  */
 public class ThemedCategory extends BaseFileType{
 
@@ -19,7 +19,7 @@ public class ThemedCategory extends BaseFileType{
 
     @Override
     public String getSelection(){
-        String[] exts = ExcludedFolders.themedExtensions.toArray(new String[0]);
+        String[] exts = ExcludedFolders.archiveExtensions.toArray(new String[0]);
         String myExts = MediaQueryBuilder.extensionsWhere(exts);
         return myExts;
     }

@@ -24,7 +24,7 @@ public final class ExcludedFolders {
     /**
      * Image extensions.
      */
-    public static final Set<String> knownExtensions = new HashSet<>(Arrays.asList(
+    public static final Set<String> imageExtensions = new HashSet<>(Arrays.asList(
             "jpg", "jpeg", "png", "gif", "bmp", "webp", "heic", "heif"));
 
     /**
@@ -33,30 +33,23 @@ public final class ExcludedFolders {
     public static final HashSet<String> videoExtensions = new HashSet<>(Arrays.asList(
             "mp4", "3gp", "3gpp", "mkv", "avi", "mov", "webm", "wmv", "flv", "m4v", "mpg", "mpeg", "ts"));
 
-    public static final Set<String> presetExtensions = videoExtensions;
-
     /**
      * Audio extensions.
      */
-    public static final String[] paths = {
+    public static final String[] audioExtensions = {
             "mp3", "wav", "ogg", "m4a", "aac", "flac", "amr", "wma", "mid", "midi", "opus"};
 
     /**
      * Document extensions.
      */
-    public static final Collection<String> extensionList = Arrays.asList(
+    public static final Collection<String> documentExtensions = Arrays.asList(
             "doc", "docx", "xls", "xlsx", "ppt", "pptx", "pdf", "txt", "rtf", "odt", "ods", "odp", "csv", "epub");
 
     /**
      * Archive extensions.
      */
-    public static final Collection<String> themedExtensions = Arrays.asList(
+    public static final Collection<String> archiveExtensions = Arrays.asList(
             "zip", "rar", "7z", "tar", "gz", "tgz", "bz2", "xz");
-
-    /**
-     * Photo extensions the photo cards scan.
-     */
-    public static final Collection<String> excludedFolders = knownExtensions;
 
     /**
      * 1 image, 2 audio, 3 video, 4 document, 5 apk, 6 archive, 0 other; the extension decides
@@ -64,22 +57,22 @@ public final class ExcludedFolders {
      */
     public static int classify(FileInfo fileInfo) {
         String extension = fileInfo.getExtension();
-        if (knownExtensions.contains(extension)) {
+        if (imageExtensions.contains(extension)) {
             return 1;
         }
-        if (Arrays.asList(paths).contains(extension)) {
+        if (Arrays.asList(audioExtensions).contains(extension)) {
             return 2;
         }
         if (videoExtensions.contains(extension)) {
             return 3;
         }
-        if (extensionList.contains(extension)) {
+        if (documentExtensions.contains(extension)) {
             return 4;
         }
         if ("apk".equals(extension)) {
             return 5;
         }
-        if (themedExtensions.contains(extension)) {
+        if (archiveExtensions.contains(extension)) {
             return 6;
         }
         String mimeType = fileInfo.getMimeType() != null ? fileInfo.getMimeType() : "";
@@ -98,7 +91,7 @@ public final class ExcludedFolders {
     /**
      * Videos are marked so the previewer plays them.
      */
-    public static boolean isMarked(FileInfo fileInfo) {
+    public static boolean isVideo(FileInfo fileInfo) {
         return fileInfo.getFileType() == 3;
     }
 

@@ -814,7 +814,7 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 			ImageInfo image=new ImageInfo(file.getPath());
 			images.add(image);
 			image.mediaItem=file;
-			if (ExcludedFolders.isMarked(file))
+			if (ExcludedFolders.isVideo(file))
 				image.setVideo(true);
 			if (selected.equals(file))
 				ImagePreviewActivity.currentImageInfo=image;
