@@ -32,7 +32,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Generi
 
     public abstract int getViewType(int position);
 
-    public abstract int findViewCached(int viewType);
+    public abstract int getItemLayoutId(int viewType);
 
     @Override
     public int getItemCount() {
@@ -49,7 +49,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Generi
      */
     @Override
     public GenericViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(findViewCached(viewType), parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(getItemLayoutId(viewType), parent, false);
         return createViewHolder(view);
     }
 

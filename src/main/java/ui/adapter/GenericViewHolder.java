@@ -52,7 +52,7 @@ public class GenericViewHolder extends RecyclerView.ViewHolder implements ViewHo
     }
 
     @Override
-    public Object setText2(int id, String text) {
+    public Object setText(int id, String text) {
         return applyText(id, text);
     }
 

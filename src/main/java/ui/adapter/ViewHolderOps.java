@@ -15,7 +15,7 @@ public interface ViewHolderOps<VH> {
     /**
      * Each setter looks the view up by id and returns the holder for chaining.
      */
-    VH setText2(int id, String text);
+    VH setText(int id, String text);
 
     VH setTextRes(int id, int resId);
 

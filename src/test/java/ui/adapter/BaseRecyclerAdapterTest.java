@@ -27,7 +27,7 @@ public class BaseRecyclerAdapterTest {
         list.setAdapter(new BaseRecyclerAdapter<String>(activity, Arrays.asList("a.mp4", "b.apk", "c.log")) {
             @Override
             public void bindViewHolder(int position, ViewHolderOps holder, String item) {
-                holder.setText2(android.R.id.text1, position + ":" + item);
+                holder.setText(android.R.id.text1, position + ":" + item);
             }
 
             @Override
@@ -36,7 +36,7 @@ public class BaseRecyclerAdapterTest {
             }
 
             @Override
-            public int findViewCached(int viewType) {
+            public int getItemLayoutId(int viewType) {
                 return viewType == 1 ? android.R.layout.simple_list_item_1 : 0;
             }
         });

@@ -443,7 +443,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
         BaseRecyclerAdapter<FileInfo> adapter = new BaseRecyclerAdapter<FileInfo>(this, list) {
 
             @Override
-            public int findViewCached(int viewType) {
+            public int getItemLayoutId(int viewType) {
                 // Empty-folder rows use their own layout, and every other category shares one.
                 // There is a single view type.
                 return currentItem instanceof EmptyFolderType ? R.layout.emptyfolder_item : R.layout.bigfile_tmp_item;

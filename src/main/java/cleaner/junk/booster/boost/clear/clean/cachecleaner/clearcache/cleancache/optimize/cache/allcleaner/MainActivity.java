@@ -69,7 +69,7 @@ public class MainActivity extends MyActivity_WithREADWRITE_Permission {
             }
 
             @Override
-            public int findViewCached(int viewType) {
+            public int getItemLayoutId(int viewType) {
                 return viewType;
             }
 

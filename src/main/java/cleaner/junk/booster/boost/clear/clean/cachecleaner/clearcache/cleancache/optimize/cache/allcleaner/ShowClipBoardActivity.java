@@ -336,7 +336,7 @@ public class ShowClipBoardActivity extends MyActivity {
             }
 
             @Override
-            public int findViewCached(int position) {
+            public int getItemLayoutId(int position) {
                 return R.layout.clip_item;
             }
 

@@ -179,7 +179,7 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 			}
 
 			@Override
-			public int findViewCached(int viewType) {
+			public int getItemLayoutId(int viewType) {
 				if (isGridMode)
 					return layout.video_item_grid;
 				else if (isVideoMode)
@@ -501,7 +501,7 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 			}
 
 			@Override
-			public int findViewCached(int viewType) {
+			public int getItemLayoutId(int viewType) {
 				if (isGridMode||showPreview)
 					return layout.video_item_grid;
 				else
@@ -1394,7 +1394,7 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 			}
 
 			@Override
-			public int findViewCached(int viewType) {
+			public int getItemLayoutId(int viewType) {
 				return layoutId;
 			}
 
@@ -1407,10 +1407,10 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 				if (name==null)
 					helper.setTextRes(id.name,item.titleRes);
 				else
-					helper.setText2(id.name,name);
+					helper.setText(id.name,name);
 
-				helper.setText2(id.num,item.count+"");
-				helper.setText2(id.size, FormatUtils.formatFileSize(ShowBigFileActivity.this,item.getTotalSize()));
+				helper.setText(id.num,item.count+"");
+				helper.setText(id.size, FormatUtils.formatFileSize(ShowBigFileActivity.this,item.getTotalSize()));
 				TextView pathView= (TextView) helper.findView(id.path);
 				if (pathView!=null) {
 					pathView.setText(item.getTitle());

@@ -169,7 +169,7 @@ public class ShowAppActivity2 extends MyActivity {
             }
 
             @Override
-            public int findViewCached(int viewType) {
+            public int getItemLayoutId(int viewType) {
                 return R.layout.app_item;
             }
 

@@ -136,7 +136,7 @@ public class ShowCacheActivity extends MyActivity {
             }
 
             @Override
-            public int findViewCached(int viewType) {
+            public int getItemLayoutId(int viewType) {
                 return R.layout.app_item;
             }
 

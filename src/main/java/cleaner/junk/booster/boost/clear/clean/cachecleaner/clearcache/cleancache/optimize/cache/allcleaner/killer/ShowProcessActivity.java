@@ -452,7 +452,7 @@ public class ShowProcessActivity extends MyActivity {
     public BaseRecyclerAdapter setupAdapter(List<AppCacheEntry> app_list, RecyclerView recyclerView, int[] groups) {
         adapter = new BaseRecyclerAdapter<AppCacheEntry>(this, app_list) {
             @Override
-            public int findViewCached(int viewType) {
+            public int getItemLayoutId(int viewType) {
                 return R.layout.app_item;
             }
 
