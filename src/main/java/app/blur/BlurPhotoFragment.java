@@ -100,9 +100,9 @@ public class BlurPhotoFragment extends AbstractCleanItem implements Marker {
                         boolean checkFlag = BlurPhotoFragment.this.checkItems(BlurPhotoFragment.this.files);
                         if(BlurPhotoFragment.this.getCheckIcon() != null) {
                             if(BlurPhotoFragment.this.isPreviewEnabled()) {
-                                // With an empty deleter and at least one file, the check icon
+                                // With an empty ignoreStore and at least one file, the check icon
                                 // shows whatever checkItems returned.
-                                if(BlurPhotoFragment.this.deleter != null && BlurPhotoFragment.this.deleter.isEmpty() && BlurPhotoFragment.this.files.size() > 0) {
+                                if(BlurPhotoFragment.this.ignoreStore != null && BlurPhotoFragment.this.ignoreStore.isEmpty() && BlurPhotoFragment.this.files.size() > 0) {
                                     BlurPhotoFragment.this.getCheckIcon().setVisibility(View.VISIBLE);
                                 } else {
                                     BlurPhotoFragment.this.getCheckIcon().setVisibility(checkFlag?View.VISIBLE:View.INVISIBLE);

@@ -198,7 +198,7 @@ public class ScreenshotCard extends AbstractCleanItem implements Marker {
                             boolean checked = checkItems(mediaItems);
                             if (getCheckIcon() != null) {
                                 if (isSelectable()) {
-                                    IgnoreStore cleaner = deleter;
+                                    IgnoreStore cleaner = ignoreStore;
                                     // With an IgnoreStore that is present and empty and at least
                                     // one item, the check icon is shown regardless of checkItems.
                                     // Otherwise it follows checkItems.

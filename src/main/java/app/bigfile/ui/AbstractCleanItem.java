@@ -75,7 +75,7 @@ public abstract class AbstractCleanItem {
     public static transient int colorIndex = 0;
 
     public SizeListener listener;
-    public IgnoreStore deleter;
+    public IgnoreStore ignoreStore;
 
     public interface SizeListener{
         public void onSizeChanged(long diff);
@@ -293,8 +293,8 @@ public abstract class AbstractCleanItem {
             ShowBigFileActivity.cleanItem = this;
         }
         context.startActivity(intent);
-        if(deleter != null){
-            deleter.save(items);
+        if(ignoreStore != null){
+            ignoreStore.save(items);
         }
         ((AppCompatActivity)context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
@@ -359,12 +359,12 @@ public abstract class AbstractCleanItem {
      */
     public boolean checkItems(List<FileInfo> items){
         boolean hasItems = false;
-        if(deleter == null) {
-            deleter = new IgnoreStore(context, this);
+        if(ignoreStore == null) {
+            ignoreStore = new IgnoreStore(context, this);
         }
         if(items != null){
             for(FileInfo item : items){
-                if(deleter.isNotIgnored(item)){
+                if(ignoreStore.isNotIgnored(item)){
                     hasItems = true;
                     item.setSelected(true);
                 }

@@ -319,9 +319,9 @@ public abstract class BaseFileType extends AbstractCleanItem {
                         if(BaseFileType.this.getCheckIcon() != null) {
                            checkIcon = BaseFileType.this.getCheckIcon();
                            int visibility;
-                           // With pending files and an empty deleter, any loaded item shows the
+                           // With pending files and an empty ignoreStore, any loaded item shows the
                            // check icon; otherwise only the new-file flag decides.
-                           if(BaseFileType.this.hasPendingFiles() && BaseFileType.this.deleter != null && BaseFileType.this.deleter.isEmpty()) {
+                           if(BaseFileType.this.hasPendingFiles() && BaseFileType.this.ignoreStore != null && BaseFileType.this.ignoreStore.isEmpty()) {
                               if(BaseFileType.this.items != null && BaseFileType.this.items.size() > 0) {
                                  checkIcon.setVisibility(View.VISIBLE);
                               } else {

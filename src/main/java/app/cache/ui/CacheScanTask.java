@@ -130,7 +130,7 @@ public class CacheScanTask extends AbstractCleanItem{
     @Override
     public void prepareLaunch() {
         ShowProcessActivity.setProcesses(entries);
-        ShowProcessActivity.cleanState =this;
+        ShowProcessActivity.currentTask =this;
         
     }
 

@@ -24,7 +24,7 @@ public class FileCategories {
     public HashMap<String, CategoryBucket> folderMap;
 
     /**
-     * The third argument is sortOrder; the numbers match the fileType codes used in categorize,
+     * The third argument is fileType; the numbers match the fileType codes used in categorize,
      * with other at 8.
      */
     public CategoryBucket musicBucket = new CategoryBucket(
@@ -62,7 +62,7 @@ public class FileCategories {
     /**
      * Buckets grouped by parent folder.
      */
-    public List<CategoryBucket> mimeBuckets;
+    public List<CategoryBucket> folderBuckets;
 
     /**
      * Buckets grouped by file extension.
@@ -81,7 +81,7 @@ public class FileCategories {
         }
 
         // Sort folder based categories.
-        for (CategoryBucket bucket : mimeBuckets) {
+        for (CategoryBucket bucket : folderBuckets) {
             bucket.sortFiles(type);
         }
     }
@@ -137,7 +137,7 @@ public class FileCategories {
         buckets.add(otherBucket);
 
         extensionBuckets = new ArrayList<CategoryBucket>();
-        mimeBuckets = new ArrayList<CategoryBucket>();
+        folderBuckets = new ArrayList<CategoryBucket>();
 
         selectedBucket = new CategoryBucket();
         extensionMap = new HashMap<String, CategoryBucket>();
@@ -149,12 +149,12 @@ public class FileCategories {
         // earlier call removed as empty are put back first, so they are reset and can fill again.
         extensionBuckets.clear();
         extensionBuckets.addAll(extensionMap.values());
-        mimeBuckets.clear();
-        mimeBuckets.addAll(folderMap.values());
+        folderBuckets.clear();
+        folderBuckets.addAll(folderMap.values());
         buckets.clear();
         Collections.addAll(buckets, imageBucket, videoBucket, musicBucket, docBucket, apkBucket, zipBucket, otherBucket);
         selectedBucket.reset();
-        clearBuckets(mimeBuckets);
+        clearBuckets(folderBuckets);
         clearBuckets(extensionBuckets);
         clearBuckets(buckets);
 
@@ -213,7 +213,7 @@ public class FileCategories {
                             0, file.getParentDirName());
                     folderBucket.setTitle(folderPath);
                     folderMap.put(folderPath, folderBucket);
-                    mimeBuckets.add(folderBucket);
+                    folderBuckets.add(folderBucket);
                 }
                 folderBucket.addFile(file);
 
@@ -227,13 +227,13 @@ public class FileCategories {
 
             // Sorting and pruning run only when fileList is non-null; with null, the emptied
             // buckets stay in the lists.
-            sortByTotalSize(mimeBuckets);
+            sortByTotalSize(folderBuckets);
             sortByTotalSize(extensionBuckets);
             sortByTotalSize(buckets);
 
             // Empty buckets are removed after sorting; the maps still hold them, so later runs
             // reuse those bucket objects.
-            removeEmptyBuckets(mimeBuckets);
+            removeEmptyBuckets(folderBuckets);
             removeEmptyBuckets(extensionBuckets);
             removeEmptyBuckets(buckets);
         }
@@ -254,7 +254,7 @@ public class FileCategories {
         public String name;
         public String title;
 
-        public int sortOrder;
+        public int fileType;
 
         /**
          * Notified after sortFiles so a shown list picks up the new order.
@@ -281,12 +281,12 @@ public class FileCategories {
             return totalSize;
         }
 
-        public int getSortOrder() {
-            return sortOrder;
+        public int getFileType() {
+            return fileType;
         }
 
         /**
-         * Clears contents but keeps icon, title, name and sortOrder.
+         * Clears contents but keeps icon, title, name and fileType.
          */
         public void reset() {
             files.clear();
@@ -308,10 +308,10 @@ public class FileCategories {
             this.name = name;
         }
 
-        public CategoryBucket(int iconRes, int titleRes, int sortOrder) {
+        public CategoryBucket(int iconRes, int titleRes, int fileType) {
             this.iconRes = iconRes;
             this.titleRes = titleRes;
-            this.sortOrder = sortOrder;
+            this.fileType = fileType;
         }
 
         public void addFile(FileInfo f) {

@@ -36,10 +36,10 @@ public class FileCategoriesTest {
         assertEquals(Arrays.asList("mp4", "apk", "log"), Arrays.asList(
                 categories.extensionBuckets.get(0).name, categories.extensionBuckets.get(1).name,
                 categories.extensionBuckets.get(2).name));
-        assertEquals(2, categories.mimeBuckets.size());
-        assertEquals(movie.getParent(), categories.mimeBuckets.get(0).getTitle());
-        assertEquals(3, categories.mimeBuckets.get(1).count);
-        assertSame(categories.mimeBuckets.get(1), files.get(1).getBucket());
+        assertEquals(2, categories.folderBuckets.size());
+        assertEquals(movie.getParent(), categories.folderBuckets.get(0).getTitle());
+        assertEquals(3, categories.folderBuckets.get(1).count);
+        assertSame(categories.folderBuckets.get(1), files.get(1).getBucket());
         assertEquals(Arrays.asList(files.get(3)), categories.selectedBucket.files);
     }
 
@@ -58,7 +58,7 @@ public class FileCategoriesTest {
         assertEquals(9000, categories.videoBucket.getTotalSize());
         assertEquals(Arrays.asList("mp4", "log"), Arrays.asList(
                 categories.extensionBuckets.get(0).name, categories.extensionBuckets.get(1).name));
-        assertEquals(movie.getParentDirPath(), categories.mimeBuckets.get(0).getTitle());
-        assertEquals(2, categories.mimeBuckets.size());
+        assertEquals(movie.getParentDirPath(), categories.folderBuckets.get(0).getTitle());
+        assertEquals(2, categories.folderBuckets.size());
     }
 }

@@ -97,7 +97,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
     public boolean statusLoaded;
     public AlertDialog loadingDialog;
     public static boolean purchaseOnResume;
-    public BannerAd nativeAd;
+    public BannerAd bannerAd;
     public NativeAdLoader nativeAdHelper;
     public long cacheSizeTotal;
     public List<AbstractCleanItem> tasks = new ArrayList();
@@ -251,12 +251,12 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
                     @Override
                     public void onFailed() {
                         // Fall back to a banner when the native ad cannot be shown
-                        nativeAd = new BannerAd(MainActivity2.this,
+                        bannerAd = new BannerAd(MainActivity2.this,
                                 "YOUR_BANNER_AD_UNIT_ID",
                                 R.id.nativeadcontainer2,
                                 AdSize.SMART_BANNER,
                                 (ViewGroup) findViewById(R.id.nativeadcontainer2).getParent(), true);
-                        nativeAd.loadBanner();
+                        bannerAd.loadBanner();
                     }
                 });
         nativeAdHelper.refresh();
@@ -974,8 +974,8 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
             this.nativeAdHelper.clearContainer();
         }
 
-        if (this.nativeAd != null) {
-            this.nativeAd.clearContainer();
+        if (this.bannerAd != null) {
+            this.bannerAd.clearContainer();
         }
 
         ((ImageView) findViewById(R.id.vip)).setVisibility(View.VISIBLE);

@@ -1482,7 +1482,7 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 
 			// Bucket types 3 and 1 open as a grid preview, so tapping a row there opens the image
 			// viewer instead of the detail panel.
-			BaseRecyclerAdapter subtypesAdapter=createFileAdapter(items, subTypeList,new int[]{0,1},category.getSortOrder()==3||category.getSortOrder()==1);
+			BaseRecyclerAdapter subtypesAdapter=createFileAdapter(items, subTypeList,new int[]{0,1},category.getFileType()==3||category.getFileType()==1);
 			subTypesAdapter=subtypesAdapter;
 			newSection=new SectionEntry(false,category,subTypeList,subtypesAdapter);
 			typeCategory=category;
@@ -1640,7 +1640,7 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 			}
 			if (showDirTab)
 			{
-				setupCategoryList(fileCategories.mimeBuckets,dirList,false, layout.bigfile_dir_item_new);
+				setupCategoryList(fileCategories.folderBuckets,dirList,false, layout.bigfile_dir_item_new);
 				BannerAd adBanner=new BannerAd(this,"ca-app-pub-0000000000000000/0000000005",id.bbottomad, AdSize.LARGE_BANNER,(ViewGroup)dirList.getParent(),false);
 				adBanner.loadBanner();
 			}

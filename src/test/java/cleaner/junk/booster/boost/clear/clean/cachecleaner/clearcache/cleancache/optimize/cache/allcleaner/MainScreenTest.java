@@ -269,7 +269,7 @@ public class MainScreenTest {
         assertFalse(MainActivity2.purchased);
         assertEquals(View.GONE, main.findViewById(R.id.vip).getVisibility());
         assertTrue(main.nativeAdHelper.failed);
-        assertNotNull(main.nativeAd);
+        assertNotNull(main.bannerAd);
         assertEquals(0, ((ViewGroup) main.findViewById(R.id.nativeadcontainer)).getChildCount());
         assertEquals(0, ((ViewGroup) main.findViewById(R.id.nativeadcontainer2)).getChildCount());
         assertFalse(main.interstitialAd1.isLoaded());

@@ -57,8 +57,8 @@ public class AppTask extends AbstractCleanItem {
      * Given whether the app has a launcher entry: this card takes those apps, AppCleanTask the
      * others.
      */
-    public boolean acceptApp(boolean isLauncherApp) {
-        return isLauncherApp;
+    public boolean acceptApp(boolean hasLauncherEntry) {
+        return hasLauncherEntry;
     }
 
     @Override

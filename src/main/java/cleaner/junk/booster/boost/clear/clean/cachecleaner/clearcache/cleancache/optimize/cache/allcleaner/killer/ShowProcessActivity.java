@@ -255,12 +255,12 @@ public class ShowProcessActivity extends MyActivity {
 
     }
 
-    public static CacheScanTask cleanState;
+    public static CacheScanTask currentTask;
 
     public final void killSelectedProcesses() {
-        // cleanState is static and is dereferenced here, so it must be assigned before the bottom
+        // currentTask is static and is dereferenced here, so it must be assigned before the bottom
         // card is tapped.
-        cleanState.isSelected=true;
+        currentTask.isSelected=true;
         // Stores the time of this memory clean in the "uninstaller" preferences in milliseconds.
         getSharedPreferences("uninstaller", Context.MODE_PRIVATE).edit().putLong("lastcleansuccmem", System.currentTimeMillis()).apply();
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
