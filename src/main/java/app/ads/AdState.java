@@ -4,11 +4,11 @@ import cleaner.junk.booster.boost.clear.clean.cachecleaner.clearcache.cleancache
 
 public class AdState {
     static public int counter;
-    static public int errorCount;
+    static public int shownCount;
 
     public static void reset() {
         counter = 0;
-        errorCount = 0;
+        shownCount = 0;
     }
 
     /**
@@ -26,10 +26,9 @@ public class AdState {
         counter += 1;
     }
 
-    public static void recordFailure() {
-        errorCount += 1;
-        // A failure sets the counter to -3, so three increments are needed before it is back at
-        // zero.
+    public static void recordShown() {
+        shownCount += 1;
+        // A show sets the counter to -3, so three increments are needed before it is back at zero.
         counter = -3;
     }
 }

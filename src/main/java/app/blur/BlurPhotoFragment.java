@@ -357,7 +357,7 @@ public class BlurPhotoFragment extends AbstractCleanItem implements Marker {
     }
 
     /**
-     * Drops the files deleted on other screens once detection is done; setLoading then rebuilds
+     * Drops the files deleted on other screens once detection is done; refresh then rebuilds
      * the summary and the previews from the files left.
      */
     @Override
@@ -371,7 +371,7 @@ public class BlurPhotoFragment extends AbstractCleanItem implements Marker {
             }
             if(removed.size() > 0) {
                 this.files.removeAll(removed);
-                this.setLoading(false);
+                this.refresh(false);
             }
         }
     }
@@ -391,7 +391,7 @@ public class BlurPhotoFragment extends AbstractCleanItem implements Marker {
      * Rebuilds the totals from the files still present and cuts the previews down to those paths.
      */
     @Override
-    public void setLoading(boolean loading) {
+    public void refresh(boolean animate) {
         HashSet paths = new HashSet();
         long size = 0L;
         if(this.files != null) {

@@ -278,7 +278,7 @@ public class ScreenshotCard extends AbstractCleanItem implements Marker {
     }
 
     /**
-     * Drops the photos deleted on other screens from their groups once grouping is done; setLoading
+     * Drops the photos deleted on other screens from their groups once grouping is done; refresh
      * then drops the groups left with one photo and rebuilds the summary and previews.
      */
     @Override
@@ -297,7 +297,7 @@ public class ScreenshotCard extends AbstractCleanItem implements Marker {
             }
             if (removed.size() > 0) {
                 this.mediaItems.removeAll(removedFiles);
-                setLoading(false);
+                refresh(false);
             }
         }
     }
@@ -325,7 +325,7 @@ public class ScreenshotCard extends AbstractCleanItem implements Marker {
      * 100 bytes, keep 3 images and 300 bytes, and the 100-byte group is removed.
      */
     @Override
-    public void setLoading(boolean value) {
+    public void refresh(boolean animate) {
         if (this.groups != null) {
             List<PhotoGroup> remove = new ArrayList<>();
             long allSize = 0;

@@ -72,8 +72,8 @@ public class ScreenshotCardTest {
         }
         assertEquals(View.VISIBLE, screen.findViewById(R.id.empty).getVisibility());
 
-        // Back on the main screen, MainActivity2.onRestart calls setLoading on a checked card.
-        card.setLoading(true);
+        // Back on the main screen, MainActivity2.onRestart calls refresh on a checked card.
+        card.refresh(true);
         assertEquals(0, card.getSummary().getCount());
         assertEquals(View.GONE, view.findViewById(R.id.screenshotpreviewcard).getVisibility());
     }

@@ -87,7 +87,7 @@ public abstract class AbstractCleanItem {
 
     public abstract void handlePaths(List<String> tempPaths);
     public abstract void runTask(ExecutorService executor);
-    public abstract void setLoading(boolean isLoading);
+    public abstract void refresh(boolean animate);
 
     public abstract Class getActivityClass();
     public abstract int getLayoutRes();

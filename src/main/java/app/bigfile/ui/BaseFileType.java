@@ -181,7 +181,7 @@ public abstract class BaseFileType extends AbstractCleanItem {
                      // removeAll runs after the iteration ends, which avoids modifying the list
                      // while its iterator is live.
                      this.items.removeAll(removeFiles);
-                     this.setLoading(false);
+                     this.refresh(false);
                   }
                   break;
                }
@@ -201,7 +201,7 @@ public abstract class BaseFileType extends AbstractCleanItem {
     * listener and animates counters from the old summary; false just replaces the summary text.
     */
    @Override
-   public void setLoading(boolean animate) {
+   public void refresh(boolean animate) {
       long totalSize = 0L;
       List<FileInfo> fileList = this.items;
       if(fileList != null) {

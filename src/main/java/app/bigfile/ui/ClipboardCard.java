@@ -34,7 +34,7 @@ public class ClipboardCard extends AbstractCleanItem {
 	}
 
 	@Override
-	public void setLoading(boolean b) {
+	public void refresh(boolean animate) {
 		// A non-empty list shows its count with a size of 1; an empty or null list hides the size
 		// text and check icon.
 		if (items2!=null) {

@@ -54,7 +54,7 @@ public class EmptyFolderType extends PreviewFileType {
      * Intentionally empty, so handlePaths removes entries without a refresh.
      */
     @Override
-    public void setLoading(boolean loading) {
+    public void refresh(boolean animate) {
     }
 
     /**

@@ -226,7 +226,7 @@ public abstract class PreviewFileType extends AbstractCleanItem {
 
     /**
      * Drops every item whose path is in the given list, only once loading is done, and refreshes
-     * through setLoading only when something was removed.
+     * through refresh only when something was removed.
      */
     @Override
     public void handlePaths(List<String> list) {
@@ -240,7 +240,7 @@ public abstract class PreviewFileType extends AbstractCleanItem {
             }
             if (removed.size() > 0) {
                 items.removeAll(removed);
-                setLoading(false);
+                refresh(false);
             }
         }
     }

@@ -43,7 +43,7 @@ public class ThumbnailFileType extends PreviewFileType {
      * Recounts items and their sizes after a removal, so the summary and text follow handlePaths.
      */
     @Override
-    public void setLoading(boolean loading) {
+    public void refresh(boolean animate) {
         long totalSize = 0;
         for (FileInfo fileInfo : items) {
             totalSize += fileInfo.getSize();

@@ -99,7 +99,7 @@ public class CacheScanTask extends AbstractCleanItem{
      * Rebuilds the icon row from the current entries, whatever the loading flag is.
      */
     @Override
-    public void setLoading(boolean loading) {
+    public void refresh(boolean animate) {
         listView.removeAllViews();
         for(AppCacheEntry e:entries){
             addEntryView(e);

@@ -54,8 +54,8 @@ public class BigFileScanTask extends ScanTask<FileInfo> {
     }
 
     @Override
-    public void onPrepare() {
-        super.onPrepare();
+    public void cancel() {
+        super.cancel();
         try {
             shutdownExecutor();
         } catch (Exception e) {

@@ -36,7 +36,7 @@ public abstract class ScanTask<T> {
         }
     }
 
-    public void onPrepare() {
+    public void cancel() {
     }
 
     public abstract void runScan();

@@ -106,7 +106,7 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
     }
 
     @Override
-    public boolean isFullscreen() {
+    public boolean keepsSystemBars() {
         return false;
     }
 
@@ -272,31 +272,31 @@ public class CommonCleanNoNeedSelectActivity extends MyActivity {
         if (AdState.getCounter() > 0) {
 
             if (this.interstitialAd1 != null && this.interstitialAd1.isLoaded()) {
-                AdState.recordFailure();
+                AdState.recordShown();
                 FirebaseAnalytics.getInstance(this).logEvent("ad_show", null);
                 if (!MainActivity2.purchased) {
                     this.interstitialAd1.show();
                 }
-                FirebaseAnalytics.getInstance(this).logEvent("ad_show" + AdState.errorCount, null);
+                FirebaseAnalytics.getInstance(this).logEvent("ad_show" + AdState.shownCount, null);
             } else if (this.interstitialAd2 == null || !this.interstitialAd2.isLoaded()) {
                 if (this.interstitialAd3 == null || !this.interstitialAd3.isLoaded()) {
                     overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
                 } else {
-                    AdState.recordFailure();
+                    AdState.recordShown();
                     FirebaseAnalytics.getInstance(this).logEvent("ad_show", null);
                     if (!MainActivity2.purchased) {
                         this.interstitialAd3.show();
                     }
-                    FirebaseAnalytics.getInstance(this).logEvent("ad_show" + AdState.errorCount, null);
+                    FirebaseAnalytics.getInstance(this).logEvent("ad_show" + AdState.shownCount, null);
                 }
 
             } else {
-                AdState.recordFailure();
+                AdState.recordShown();
                 FirebaseAnalytics.getInstance(this).logEvent("ad_show", null);
                 if (!MainActivity2.purchased) {
                     this.interstitialAd2.show();
                 }
-                FirebaseAnalytics.getInstance(this).logEvent("ad_show" + AdState.errorCount, null);
+                FirebaseAnalytics.getInstance(this).logEvent("ad_show" + AdState.shownCount, null);
             }
         } else {
             overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);

@@ -119,7 +119,7 @@ public class MainActivity extends MyActivity_WithREADWRITE_Permission {
     }
 
     @Override
-    public boolean isFullscreen() {
+    public boolean keepsSystemBars() {
         return false;
     }
 

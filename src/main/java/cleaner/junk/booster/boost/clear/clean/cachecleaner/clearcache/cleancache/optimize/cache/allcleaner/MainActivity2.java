@@ -152,7 +152,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
 
         if (AdState.getCounter() >= -1) {
             if (ad1 != null && ad1.isLoaded()) {
-                AdState.recordFailure();
+                AdState.recordShown();
 
                 showLoading();
                 ad1.setAdListener(new AdListener() {
@@ -181,7 +181,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
                 return;
 
             } else if (ad2 != null && ad2.isLoaded()) {
-                AdState.recordFailure();
+                AdState.recordShown();
 
                 showLoading();
                 ad2.setAdListener(new AdListener() {
@@ -208,7 +208,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
                 return;
 
             } else if (this.interstitialAd3 != null && this.interstitialAd3.isLoaded()) {
-                AdState.recordFailure();
+                AdState.recordShown();
                 showLoading();
                 this.interstitialAd3.setAdListener(new AdListener() {
                     @Override
@@ -358,7 +358,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
         if (AdState.getCounter() > 0) {
             InterstitialAd ad1 = interstitialAd1;
             if (ad1 != null && ad1.isLoaded()) {
-                AdState.recordFailure();
+                AdState.recordShown();
                 FirebaseAnalytics.getInstance(this).logEvent("ad_show", null);
 
                 this.adPending = true;
@@ -366,13 +366,13 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
                 if (!purchased) {
                     this.interstitialAd1.show();
                 }
-                FirebaseAnalytics.getInstance(this).logEvent("ad_show" + AdState.errorCount, null);
+                FirebaseAnalytics.getInstance(this).logEvent("ad_show" + AdState.shownCount, null);
                 return;
             }
 
             InterstitialAd ad2 = interstitialAd2;
             if (ad2 != null && ad2.isLoaded()) {
-                AdState.recordFailure();
+                AdState.recordShown();
                 FirebaseAnalytics.getInstance(this).logEvent("ad_show", null);
 
                 this.adPending = true;
@@ -380,13 +380,13 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
                 if (!purchased) {
                     this.interstitialAd2.show();
                 }
-                FirebaseAnalytics.getInstance(this).logEvent("ad_show" + AdState.errorCount, null);
+                FirebaseAnalytics.getInstance(this).logEvent("ad_show" + AdState.shownCount, null);
                 return;
             }
 
             InterstitialAd ad3 = interstitialAd3;
             if (ad3 != null && ad3.isLoaded()) {
-                AdState.recordFailure();
+                AdState.recordShown();
                 FirebaseAnalytics.getInstance(this).logEvent("ad_show", null);
 
                 this.adPending = true;
@@ -394,7 +394,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
                 if (!purchased) {
                     this.interstitialAd3.show();
                 }
-                FirebaseAnalytics.getInstance(this).logEvent("ad_show" + AdState.errorCount, null);
+                FirebaseAnalytics.getInstance(this).logEvent("ad_show" + AdState.shownCount, null);
                 return;
             }
 
@@ -633,7 +633,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
 
                 if (abstractCleanItem.isChecked()) {
                     abstractCleanItem.setChecked(false);
-                    abstractCleanItem.setLoading(true);
+                    abstractCleanItem.refresh(true);
                 }
 
             }
@@ -1012,7 +1012,7 @@ public class MainActivity2 extends MyActivity_WithREADWRITE_Permission implement
     }
 
     @Override
-    public boolean isFullscreen() {
+    public boolean keepsSystemBars() {
         return false;
     }
 

@@ -83,7 +83,7 @@ public class ShowClipBoardActivity extends MyActivity {
         return R.layout.bigfile_showapps;
     }
     @Override
-    public boolean isFullscreen() {
+    public boolean keepsSystemBars() {
         return false;
     }
 
@@ -209,24 +209,24 @@ public class ShowClipBoardActivity extends MyActivity {
         finish();
         if (AdState.getCounter() > 0) {
             if (firstInterstitial != null && firstInterstitial.isLoaded()) {
-                AdState.recordFailure();
+                AdState.recordShown();
                 FirebaseAnalytics.getInstance(this).logEvent("ad_show", null);
                 firstInterstitial.show();
-                FirebaseAnalytics.getInstance(this).logEvent("ad_show" + (AdState.errorCount), null);
+                FirebaseAnalytics.getInstance(this).logEvent("ad_show" + (AdState.shownCount), null);
             } else if (secondInterstitial != null && secondInterstitial.isLoaded()) {
-                AdState.recordFailure();
+                AdState.recordShown();
 
                 FirebaseAnalytics.getInstance(this).logEvent("ad_show", null);
                 secondInterstitial.show();
-                FirebaseAnalytics.getInstance(this).logEvent("ad_show" + (AdState.errorCount), null);
+                FirebaseAnalytics.getInstance(this).logEvent("ad_show" + (AdState.shownCount), null);
             } else if (thirdInterstitial != null && thirdInterstitial.isLoaded()) {
-                AdState.recordFailure();
+                AdState.recordShown();
 
                 FirebaseAnalytics.getInstance(this).logEvent("ad_show", null);
                 if (!MainActivity2.purchased) {
                     thirdInterstitial.show();
                 }
-                FirebaseAnalytics.getInstance(this).logEvent("ad_show"+(AdState.errorCount), null);
+                FirebaseAnalytics.getInstance(this).logEvent("ad_show"+(AdState.shownCount), null);
             } else {
                 overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
             }

@@ -32,7 +32,7 @@ public class Vip extends MyActivity implements PurchasesUpdatedListener {
     }
 
     @Override
-    public boolean isFullscreen() {
+    public boolean keepsSystemBars() {
         return false;
     }
 

@@ -24,7 +24,7 @@ public class BigFileScanActivity extends MyActivity_WithREADWRITE_Permission imp
         // started.
         super.onBackPressed();
         if (scanner != null)
-            scanner.onPrepare();
+            scanner.cancel();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class BigFileScanActivity extends MyActivity_WithREADWRITE_Permission imp
     }
 
     @Override
-    public boolean isFullscreen() {
+    public boolean keepsSystemBars() {
         return false;
     }
 

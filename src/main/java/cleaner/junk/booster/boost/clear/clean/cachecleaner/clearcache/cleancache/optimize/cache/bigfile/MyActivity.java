@@ -31,7 +31,7 @@ public abstract class MyActivity extends AppCompatActivity {
         titleResId = id;
     }
 
-    public abstract boolean isFullscreen();
+    public abstract boolean keepsSystemBars();
 
     public boolean shouldApplyAppTheme() {
         return false;
@@ -45,9 +45,8 @@ public abstract class MyActivity extends AppCompatActivity {
         if (shouldApplyAppTheme()) {
             setTheme(R.style.AppTheme);
         }
-        // Despite the name, a false return is what turns on no-title, fullscreen and sticky
-        // immersive flags.
-        if (!isFullscreen()) {
+        // A false return turns on no-title, fullscreen and sticky immersive flags.
+        if (!keepsSystemBars()) {
             supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
             int uiVisibility = getWindow().getDecorView().getSystemUiVisibility();
             // Each flag is added only on the API level that defines it: fullscreen from 16,

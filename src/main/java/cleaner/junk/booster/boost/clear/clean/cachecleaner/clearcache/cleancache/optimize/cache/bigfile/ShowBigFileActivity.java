@@ -141,7 +141,7 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 	}
 
 	@Override
-	public boolean isFullscreen() {
+	public boolean keepsSystemBars() {
 		return false;
 	}
 	public static CharSequence highlightPath(String root,String toHighlight,String leaf)
@@ -1050,24 +1050,24 @@ public class ShowBigFileActivity  extends MyActivity_WithREADWRITE_Permission im
 		// only when none is loaded.
 		if (AdState.getCounter()>0)
 			if (interstitialAd1!=null&&interstitialAd1.isLoaded()) {
-				AdState.recordFailure();
+				AdState.recordShown();
 				FirebaseAnalytics.getInstance(this).logEvent("ad_show",null);
 				interstitialAd1.show();
-				FirebaseAnalytics.getInstance(this).logEvent("ad_show"+AdState.errorCount,null);
+				FirebaseAnalytics.getInstance(this).logEvent("ad_show"+AdState.shownCount,null);
 			}
 		    else
 			if (interstitialAd2!=null&&interstitialAd2.isLoaded()) {
-				AdState.recordFailure();
+				AdState.recordShown();
 				FirebaseAnalytics.getInstance(this).logEvent("ad_show",null);
 				interstitialAd2.show();
-				FirebaseAnalytics.getInstance(this).logEvent("ad_show"+AdState.errorCount,null);
+				FirebaseAnalytics.getInstance(this).logEvent("ad_show"+AdState.shownCount,null);
 			}
 			else {
 				if (interstitialAd3!=null&&interstitialAd3.isLoaded()) {
-					AdState.recordFailure();
+					AdState.recordShown();
 					FirebaseAnalytics.getInstance(this).logEvent("ad_show",null);
 					interstitialAd3.show();
-					FirebaseAnalytics.getInstance(this).logEvent("ad_show"+AdState.errorCount,null);
+					FirebaseAnalytics.getInstance(this).logEvent("ad_show"+AdState.shownCount,null);
 				}else
 				overridePendingTransition(anim.in_from_left,anim.out_to_right);
 			}

@@ -161,7 +161,7 @@ public class AppTask extends AbstractCleanItem {
      * Recounts the apps after ShowAppActivity2 removed the uninstalled ones.
      */
     @Override
-    public void setLoading(boolean loading) {
+    public void refresh(boolean animate) {
         long total = 0;
         for (AppCacheInfo app : apps) {
             total += app.getSize();

@@ -58,7 +58,7 @@ public class ShowAppActivity2 extends MyActivity {
     }
 
     @Override
-    public boolean isFullscreen() {
+    public boolean keepsSystemBars() {
         return false;
     }
 

@@ -145,7 +145,7 @@ public class CacheTask extends AbstractCleanItem {
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void refresh(boolean animate) {
         listView.removeAllViews();
         for (CacheIconItem e : entries) {
             addEntryView(e);

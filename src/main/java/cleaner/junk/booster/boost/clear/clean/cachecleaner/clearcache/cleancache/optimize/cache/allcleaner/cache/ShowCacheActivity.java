@@ -46,7 +46,7 @@ public class ShowCacheActivity extends MyActivity {
     }
 
     @Override
-    public boolean isFullscreen() {
+    public boolean keepsSystemBars() {
         return false;
     }
 

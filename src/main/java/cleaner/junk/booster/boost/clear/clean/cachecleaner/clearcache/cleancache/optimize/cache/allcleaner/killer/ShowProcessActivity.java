@@ -224,25 +224,25 @@ public class ShowProcessActivity extends MyActivity {
         // first loaded one wins.
         if (AdState.getCounter() > 0) {
             if (firstInterstitial != null && firstInterstitial.isLoaded()) {
-                AdState.recordFailure();
+                AdState.recordShown();
                 FirebaseAnalytics.getInstance(this).logEvent("ad_show", null);
                 if (!MainActivity2.purchased)
                     firstInterstitial.show();
-                // The second event name carries the current AdState.errorCount, read after
-                // recordFailure has run.
-                FirebaseAnalytics.getInstance(this).logEvent("ad_show" + AdState.errorCount, null);
+                // The second event name carries the current AdState.shownCount, read after
+                // recordShown has run.
+                FirebaseAnalytics.getInstance(this).logEvent("ad_show" + AdState.shownCount, null);
             } else if (secondInterstitial != null && secondInterstitial.isLoaded()) {
-                AdState.recordFailure();
+                AdState.recordShown();
                 FirebaseAnalytics.getInstance(this).logEvent("ad_show", null);
                 if (!MainActivity2.purchased)
                     secondInterstitial.show();
-                FirebaseAnalytics.getInstance(this).logEvent("ad_show" + AdState.errorCount, null);
+                FirebaseAnalytics.getInstance(this).logEvent("ad_show" + AdState.shownCount, null);
             } else if (thirdInterstitial != null && thirdInterstitial.isLoaded()) {
-                AdState.recordFailure();
+                AdState.recordShown();
                 FirebaseAnalytics.getInstance(this).logEvent("ad_show", null);
                 if (!MainActivity2.purchased)
                     thirdInterstitial.show();
-                FirebaseAnalytics.getInstance(this).logEvent("ad_show" + AdState.errorCount, null);
+                FirebaseAnalytics.getInstance(this).logEvent("ad_show" + AdState.shownCount, null);
             } else
                 overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 
@@ -366,7 +366,7 @@ public class ShowProcessActivity extends MyActivity {
     }
 
     @Override
-    public boolean isFullscreen() {
+    public boolean keepsSystemBars() {
         return false;
     }
 

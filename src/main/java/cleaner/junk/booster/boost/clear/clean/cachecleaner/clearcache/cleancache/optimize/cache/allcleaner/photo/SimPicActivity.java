@@ -121,7 +121,7 @@ public class SimPicActivity extends AppCompatActivity {
                 }
                 MainActivity2.collectDeletedNames(deleted);
                 adapter.removeBitmaps(selected);
-                // The main screen calls the card's setLoading on return, which drops groups left
+                // The main screen calls the card's refresh on return, which drops groups left
                 // with one photo and updates the totals and previews.
                 card.setChecked(true);
                 updateSelection();
