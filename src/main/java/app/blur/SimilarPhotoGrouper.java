@@ -80,8 +80,9 @@ public class SimilarPhotoGrouper {
         for (int i = 1; i < list.size(); i++) {
             BitmapBO next = list.get(i);
             long time2 = next.getTime();
-            // True when the gap is more than 90 seconds, which starts a new bucket. For example, photos at 0 s, 60 s and 200 s give one bucket
-            // holding the first two, and the third starts a new one.
+            // True when the gap is more than 90 seconds, which starts a new bucket. For example,
+            // photos at 0 s, 60 s and 200 s give one bucket holding the first two, and the third
+            // starts a new one.
             boolean startsNewBucket = Math.abs(time1 - time2) > 1000 * 90;
             if (startsNewBucket) {
                 time1 = time2;
