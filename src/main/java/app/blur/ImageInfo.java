@@ -116,8 +116,8 @@ public class ImageInfo implements Serializable {
      * swallowed and leave the earlier values.
      */
     public void loadMetadata(Context context) {
-        long fileLength4;
-        long fileLength5;
+        long imageSize;
+        long videoSize;
         ContentResolver contentResolver = context.getContentResolver();
         if (isVideo()) {
             String[] proj = {"_data", "duration", "_size", "width", "height"};
@@ -125,22 +125,22 @@ public class ImageInfo implements Serializable {
             Cursor cursor = getContentUri(context) == null ? null : contentResolver.query(getContentUri(context), proj, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 String pathName = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-                long fileLength6 = cursor.getLong(cursor.getColumnIndexOrThrow("_size"));
-                if (fileLength6 <= 0) {
+                long storedSize = cursor.getLong(cursor.getColumnIndexOrThrow("_size"));
+                if (storedSize <= 0) {
                     try {
-                        fileLength5 = new File(pathName).length();
+                        videoSize = new File(pathName).length();
                     } catch (Exception ignored) {
-                        fileLength5 = fileLength6;
+                        videoSize = storedSize;
                     }
                 } else {
-                    fileLength5 = fileLength6;
+                    videoSize = storedSize;
                 }
-                setSize(fileLength5);
+                setSize(videoSize);
                 int widthIndex = cursor.getColumnIndexOrThrow("width");
                 int heightIndex = cursor.getColumnIndexOrThrow("height");
-                int width2 = cursor.getInt(widthIndex);
-                int height2 = cursor.getInt(heightIndex);
-                if (width2 == 0 || height2 == 0) {
+                int storedWidth = cursor.getInt(widthIndex);
+                int storedHeight = cursor.getInt(heightIndex);
+                if (storedWidth == 0 || storedHeight == 0) {
                     try {
                         MediaMetadataRetriever metd = new MediaMetadataRetriever();
                         metd.setDataSource(this.filePath);
@@ -149,16 +149,16 @@ public class ImageInfo implements Serializable {
                         metd.release();
                         setWidth(Integer.parseInt(width));
                         setHeight(Integer.parseInt(height));
-                    } catch (Exception ignored2) {
+                    } catch (Exception ignored) {
                     }
                 } else {
-                    setWidth(width2);
-                    setHeight(height2);
+                    setWidth(storedWidth);
+                    setHeight(storedHeight);
                 }
             }
             try {
                 cursor.close();
-            } catch (Exception ignored3) {
+            } catch (Exception ignored) {
             }
         } else {
             String[] columns = {"_data", "_size", "width", "height"};
@@ -170,14 +170,14 @@ public class ImageInfo implements Serializable {
                 long fileSize = cursor.getLong(cursor.getColumnIndexOrThrow("_size"));
                 if (fileSize <= 0) {
                     try {
-                        fileLength4 = new File(filePath).length();
-                    } catch (Exception ignored4) {
-                        fileLength4 = fileSize;
+                        imageSize = new File(filePath).length();
+                    } catch (Exception ignored) {
+                        imageSize = fileSize;
                     }
                 } else {
-                    fileLength4 = fileSize;
+                    imageSize = fileSize;
                 }
-                setSize(fileLength4);
+                setSize(imageSize);
                 int widthIndex = cursor.getColumnIndexOrThrow("width");
                 int heightIndex = cursor.getColumnIndexOrThrow("height");
                 int width = cursor.getInt(widthIndex);
@@ -201,7 +201,7 @@ public class ImageInfo implements Serializable {
             }
             try {
                 cursor.close();
-            } catch (Exception ignored6) {
+            } catch (Exception ignored) {
             }
         }
     }
