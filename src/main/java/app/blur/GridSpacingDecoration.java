@@ -44,9 +44,9 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         // and 3, column 2 gets 6 and 0.
         int space = ((spanCount - 1) * this.spacing) / spanCount;
         int column = position % spanCount;
-        int space2 = column * this.spacing / spanCount;
+        int leftGap = column * this.spacing / spanCount;
         // Only the first row gets a top gap. Every row gets a bottom gap.
-        rect.set(space2, firstRow ? this.spacing : 0, space - space2, this.spacing);
+        rect.set(leftGap, firstRow ? this.spacing : 0, space - leftGap, this.spacing);
     }
 
     @Override
@@ -65,22 +65,22 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             int top = child.getBottom() + params.bottomMargin;
             int bottom = this.spacing + top;
             if (this.paint != null) {
-                canvas.drawRect((float) left, (float) top, (float) right, (float) bottom, this.paint);
+                canvas.drawRect(left, top, right, bottom, this.paint);
             }
             // Only children of the first row get the strip above them.
             if (isInFirstRow(parent, params.getViewLayoutPosition())) {
-                int right2 = right + this.spacing;
-                int bottom2 = this.spacing;
+                int stripRight = right + this.spacing;
+                int stripBottom = this.spacing;
                 if (this.paint != null) {
-                    canvas.drawRect((float) left, (float) 0, (float) right2, (float) bottom2, this.paint);
+                    canvas.drawRect(left, 0, stripRight, stripBottom, this.paint);
                 }
             }
-            int top3 = child.getTop();
-            int bottom3 = child.getBottom() + this.spacing;
-            int left4 = child.getRight() + params.rightMargin;
-            int right4 = this.spacing + left4;
+            int sideTop = child.getTop();
+            int sideBottom = child.getBottom() + this.spacing;
+            int sideLeft = child.getRight() + params.rightMargin;
+            int sideRight = this.spacing + sideLeft;
             if (this.paint != null) {
-                canvas.drawRect((float) left4, (float) top3, (float) right4, (float) bottom3, this.paint);
+                canvas.drawRect(sideLeft, sideTop, sideRight, sideBottom, this.paint);
             }
         }
     }
