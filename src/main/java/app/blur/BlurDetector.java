@@ -117,10 +117,10 @@ public class BlurDetector {
             } else {
                 h = Math.round(w / ratio);
             }
-            Bitmap bitmap2 = Bitmap.createScaledBitmap(
+            Bitmap scaled = Bitmap.createScaledBitmap(
                     bmp, w, h, false);
             blu = 0;
-            if (bitmap2 != null) {
+            if (scaled != null) {
                 //laplacian算子
                 int[][] laplacian = new int[][]{
                         {0, 1, 0},
@@ -131,12 +131,12 @@ public class BlurDetector {
                 for (int x = 1; x < h - 1; x++) {
                     for (int j = 1; j < w - 1; j++) {
                         int sum = 0;
-                        for (int l = -1; l <= 1; l++) {
-                            for (int l2 = -1; l2 <= 1; l2++) {
-                                int sr = colorToGray(bitmap2.getPixel(j + l2, x + l));
+                        for (int dy = -1; dy <= 1; dy++) {
+                            for (int dx = -1; dx <= 1; dx++) {
+                                int gray = colorToGray(scaled.getPixel(j + dx, x + dy));
                                 // The kernel is symmetric, so swapping its indexes gives the same
                                 // result.
-                                sum += sr * laplacian[l2 + 1][l + 1];
+                                sum += gray * laplacian[dx + 1][dy + 1];
                             }
                         }
                         // Only strong responses, with a magnitude over 100, count as edges.
@@ -145,8 +145,8 @@ public class BlurDetector {
                         }
                     }
                 }
-                if (bitmap2 != null) {
-                    bitmap2.recycle();
+                if (scaled != null) {
+                    scaled.recycle();
                 }
             }
 
