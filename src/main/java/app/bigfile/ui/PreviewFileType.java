@@ -61,7 +61,7 @@ public abstract class PreviewFileType extends AbstractCleanItem {
      * returns before touching visibility when items is null.
      */
     public void updatePreviewCards() {
-        ArrayList previews = new ArrayList();
+        List<View> previews = new ArrayList<>();
         View pic1 = container.findViewById(R.id.screenshotpic1);
         View pic2 = container.findViewById(R.id.screenshotpic2);
         View pic3 = container.findViewById(R.id.screenshotpic3);
@@ -90,13 +90,13 @@ public abstract class PreviewFileType extends AbstractCleanItem {
         for (int i = 0; i < 6; i++) {
             if (i < shown.size()) {
                 shownSize += items.get(i).getSize();
-                bindFileItem((View) previews.get(i), items.get(i), (TextView) (i < 5 ? ((View) previews.get(i)).findViewById(R.id.size) : ((ViewGroup) ((View) previews.get(i)).getParent()).findViewById(R.id.othersize)), i < 5, items.get(i).getSize());
+                bindFileItem(previews.get(i), items.get(i), (TextView) (i < 5 ? previews.get(i).findViewById(R.id.size) : ((ViewGroup) previews.get(i).getParent()).findViewById(R.id.othersize)), i < 5, items.get(i).getSize());
                 if (i == 5) {
                     // the last card carries the size of all files not shown before it
-                    bindFileItem((View) previews.get(i), items.get(i), (TextView) (i < 5 ? ((View) previews.get(i)).findViewById(R.id.size) : ((ViewGroup) ((View) previews.get(i)).getParent()).findViewById(R.id.othersize)), false, getSummary().getTotalSize() - shownSize + items.get(i).getSize());
+                    bindFileItem(previews.get(i), items.get(i), (TextView) (i < 5 ? previews.get(i).findViewById(R.id.size) : ((ViewGroup) previews.get(i).getParent()).findViewById(R.id.othersize)), false, getSummary().getTotalSize() - shownSize + items.get(i).getSize());
                 }
             } else {
-                ((View) previews.get(i)).setVisibility(View.INVISIBLE);
+                previews.get(i).setVisibility(View.INVISIBLE);
             }
         }
         // The counter appears only from seven items on and reads items minus five, so seven items
