@@ -28,7 +28,7 @@ import java.util.concurrent.ExecutorService;
 public class ClipboardCard extends AbstractCleanItem {
 
 
-	public List<CharSequence> items2=new ArrayList<>();
+	public List<CharSequence> clipTexts=new ArrayList<>();
 	public ClipboardCard(Context context,int icon, int name) {
 		super(context,icon, name);
 	}
@@ -37,10 +37,10 @@ public class ClipboardCard extends AbstractCleanItem {
 	public void refresh(boolean animate) {
 		// A non-empty list shows its count with a size of 1; an empty or null list hides the size
 		// text and check icon.
-		if (items2!=null) {
-			if (items2.size() > 0) {
-				setSummary(new FileInfo.FileSizeStat(items2.size(), 1L));
-				getSizeText().setText("" + items2.size());
+		if (clipTexts!=null) {
+			if (clipTexts.size() > 0) {
+				setSummary(new FileInfo.FileSizeStat(clipTexts.size(), 1L));
+				getSizeText().setText("" + clipTexts.size());
 
 			} else {
 				setSummary(new FileInfo.FileSizeStat(0, 0L));
@@ -73,7 +73,7 @@ public class ClipboardCard extends AbstractCleanItem {
 	public void prepareLaunch() {
 		// The list is handed over by static reference, not copied, so later reads see changes to
 		// it.
-		ShowClipBoardActivity.clipTexts =items2;
+		ShowClipBoardActivity.clipTexts =clipTexts;
 
 		ShowClipBoardActivity.currentTask =this;
 	}
@@ -115,17 +115,17 @@ public class ClipboardCard extends AbstractCleanItem {
 	public void runTask(ExecutorService executorService) {
 		((Activity)context).runOnUiThread(new Runnable() {
 			public void run() {
-				// If reading fails, items2 keeps its previous list and the display reflects that.
+				// If reading fails, clipTexts keeps its previous list and the display reflects that.
 				try {
-					items2 = getClipboardItems();
+					clipTexts = getClipboardItems();
 				}
 				catch(Exception e) {
 
 				}
-				if (items2!=null) {
-					if (items2.size() > 0) {
-						setSummary(new FileInfo.FileSizeStat(items2.size(), 1L));
-						getSizeText().setText("" + items2.size());
+				if (clipTexts!=null) {
+					if (clipTexts.size() > 0) {
+						setSummary(new FileInfo.FileSizeStat(clipTexts.size(), 1L));
+						getSizeText().setText("" + clipTexts.size());
 						getSizeText().setVisibility(View.VISIBLE);
 						getDoneIcon().setVisibility(View.INVISIBLE);
 					} else {
